@@ -1,0 +1,5 @@
+package com.honeywell.aero.library.cabincontrol.Util;
+
+public class AppConfig {
+	public static final boolean DEBUG = false;
+}
