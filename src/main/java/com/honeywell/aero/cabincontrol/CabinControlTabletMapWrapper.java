@@ -3,6 +3,7 @@ package com.honeywell.aero.cabincontrol;
 import android.widget.RelativeLayout;
 
 import com.honeywell.aero.library.cabincontrol.Controller.OSBinaryDecoderOperationThread;
+import com.honeywell.aero.library.cabincontrol.Controller.OSController;
 import com.honeywell.aero.library.cabincontrol.IO.FlightData;
 import com.honeywell.aero.library.cabincontrol.IO.FlightPlan;
 import com.honeywell.aero.library.cabincontrol.OvationActivity;
@@ -52,6 +53,7 @@ public class CabinControlTabletMapWrapper extends TabletMapWrapper {
     }
 
     public void setObj() {
+        OSController.getInstance().tabletMapObj = this;
     }
     public boolean requireMiu() {
         return false;

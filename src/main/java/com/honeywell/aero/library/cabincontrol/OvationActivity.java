@@ -1001,7 +1001,7 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
         }
     }
 
-    private static class MainHandler extends Handler {
+    static class MainHandler extends Handler {
         private final WeakReference<OvationActivity> mOvationActivity;
 
         public MainHandler(OvationActivity activity) {
@@ -1158,17 +1158,7 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
                     OSController.getInstance().tabletMapObj.startMapActivity(theActivity);
                     final ProgressDialog ringProgressDialog = ProgressDialog.show(theActivity, "Please wait ...", "Loading Map  ...", true);
                     ringProgressDialog.setCancelable(false);
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                Thread.sleep(OSSystemConstants.TIMER_TIMEOUT);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            ringProgressDialog.dismiss();
-                        }
-                    }).start();
+                    new Thread(new OvationActivityMainHandlerClosure(this, ringProgressDialog)).start();
                     break;
                 case DOWNLOAD_STARTED:
                     theActivity.mRenderer.purge();
@@ -1230,6 +1220,7 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
                 return true;
             } else {
                 closeApplication();
+                return true;
             }
         }
 

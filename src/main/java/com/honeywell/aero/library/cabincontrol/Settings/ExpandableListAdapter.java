@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import com.honeywell.aero.library.cabincontrol.Controller.OSController;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
+import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration.onConfigurationVersionChangeListener;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration.onDeviceIdChangeListener;
 import com.honeywell.aero.library.cabincontrol.R;
 
@@ -107,6 +108,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		initVersions();
 		restorePersistedValues();
 		OSSystemConfiguration.getInstance().addDeviceIdChangeObserver(mDeviceIdChangeListener);
+		OSSystemConfiguration.getInstance().addConfigurationVersionChangeObserver(mConfigurationVersionChangeListener);
 	}
 	
 	private void initVersions()
@@ -265,13 +267,20 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		else if (groupPosition == 2)	
 		{
 			convertView = infalInflater.inflate(R.layout.dummy, null);
-			
-			Intent i = new Intent();
-			i.setClass(context, OSEulaActivity.class);
-			context.startActivity(i);
 		}		
 		
 		return convertView;
+	}
+
+	@Override
+	public void onGroupExpanded(int groupPosition) {
+		super.onGroupExpanded(groupPosition);
+		if (groupPosition == 2)
+		{
+			Intent i = new Intent();
+			i.setClass(context, OSEulaActivity.class);
+			context.startActivity(i);
+		}
 	}
 
 	@Override
@@ -717,6 +726,20 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 						}
 					}
 
+				}
+			});
+		}
+	};
+	private onConfigurationVersionChangeListener mConfigurationVersionChangeListener = new onConfigurationVersionChangeListener() {
+		
+		@Override
+		public void onConfigurationVersionChanged() {
+			
+			((Activity) context).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					initConfigurationVersions();
+					notifyDataSetChanged();
 				}
 			});
 		}

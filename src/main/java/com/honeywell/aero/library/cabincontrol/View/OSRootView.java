@@ -138,7 +138,8 @@ public class OSRootView extends OSContainerLayout {
         }
         else
         {
-            setRendererViewSize(w, h);
+            // resize after this layout pass, a request made inside it is dropped
+            post(() -> setRendererViewSize(w, h));
         }
     }
 
