@@ -42,6 +42,17 @@ public class CabinSystem {
     private volatile Socket tcp;            // TCP push channel to the app, when up
     private volatile int tcpPort = -1;      // port offered to the app (pending or up)
     private volatile int tcpMask;           // message-type mask from the app's 0x1120 request
+    private final List<Device> devices = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** A device stand-in beside the cabin system: it sees each frame first, and the frames it takes get no generic answer. */
+    public interface Device {
+        boolean handle(CabinSystem cabin, byte[] frame) throws IOException;
+
+        /** A line of the line protocol meant for this device; false when it is not. */
+        default boolean command(CabinSystem cabin, String[] words) throws IOException { return false; }
+    }
+
+    public void add(Device device) { devices.add(device); }
 
     // ------------------------------------------------------------------ life cycle
 
@@ -87,7 +98,10 @@ public class CabinSystem {
             tabletFromHeartbeat |= heartbeat;
         }
         try {
-            if (type == 0 && fn == FN_TCP && f[24] == 1 && isUnitOrAll(dHw, dId)) onTcpRequest(f);
+            boolean taken = false;
+            for (Device d : devices) taken |= d.handle(this, f);
+            if (taken) { }
+            else if (type == 0 && fn == FN_TCP && f[24] == 1 && isUnitOrAll(dHw, dId)) onTcpRequest(f);
             else if (type == 0 && fn == FN_STATUS) onStatusRequest(f);
             else if (type == 0 && !PROTOCOL.contains(fn) && dHw != 0xFFFF && dId != 0xFFFF
                     && !(dHw == tabletHw && dId == tabletId)) onCommand(f);
@@ -334,7 +348,10 @@ public class CabinSystem {
                     }
                     break;
                 case "quit": case "exit": stop(); return false;
-                default: log(HELP);
+                default:
+                    boolean known = false;
+                    for (Device d : devices) known |= d.command(this, w);
+                    if (!known) log(HELP);
             }
         } catch (Exception e) { log("'%s' failed: %s", line.trim(), e); }
         return true;
@@ -364,7 +381,7 @@ public class CabinSystem {
         return f;
     }
 
-    private static byte[] frame(int sHw, int sId, int dHw, int dId, int fn, int type) {
+    public static byte[] frame(int sHw, int sId, int dHw, int dId, int fn, int type) {
         byte[] f = new byte[64];
         header(f, sHw, sId, dHw, dId, fn, type);
         return f;
@@ -390,9 +407,9 @@ public class CabinSystem {
     private int tabletIdOrAll() { return tabletHw < 0 ? 0xFFFF : tabletId; }
     private static boolean isUnitOrAll(int hw, int id) { return (hw == UNIT_HW && id == UNIT_ID) || (hw == 0xFFFF && id == 0xFFFF); }
     private static long key(int hw, int id, int fn) { return ((long) hw << 32) | ((long) id << 16) | fn; }
-    private static int hw(byte[] f, int o) { return (f[o] & 0xFF) | (f[o + 1] & 0xFF) << 8; }
-    private static int u16(byte[] f, int o) { return (f[o] & 0xFF) << 8 | (f[o + 1] & 0xFF); }
-    private static void put(byte[] f, int o, long v, int n) { for (int i = 0; i < n; i++) f[o + i] = (byte) (v >> (8 * (n - 1 - i))); }
+    public static int hw(byte[] f, int o) { return (f[o] & 0xFF) | (f[o + 1] & 0xFF) << 8; }
+    public static int u16(byte[] f, int o) { return (f[o] & 0xFF) << 8 | (f[o + 1] & 0xFF); }
+    public static void put(byte[] f, int o, long v, int n) { for (int i = 0; i < n; i++) f[o + i] = (byte) (v >> (8 * (n - 1 - i))); }
     private static String dotted(byte[] b, int o) { return (b[o] & 0xFF) + "." + (b[o + 1] & 0xFF) + "." + (b[o + 2] & 0xFF) + "." + (b[o + 3] & 0xFF); }
 
     private static int typeBit(int type) {

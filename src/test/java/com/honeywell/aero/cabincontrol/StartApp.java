@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.CabinSystem;
+
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -26,8 +28,10 @@ import java.util.Deque;
 /**
  * The README's start command: runs the launcher activity under Robolectric as a 10-inch landscape
  * tablet on the loopback Wi-Fi, for the seconds given, and prints what the screen shows.
- * Arguments: seconds, then commands run in turn: agree, licence, accept, decline, ok, no, yes, back,
- * press:ID (a control's state control id), wait:SECONDS. Lines on standard input are commands too.
+ * The stand-in cabin system runs beside it, in the same process.
+ * Arguments: seconds, then commands separated by commas, run in turn: agree, licence, accept, decline,
+ * ok, no, yes, back, press ID (a control's state control id), wait SECONDS; any other command goes to
+ * the stand-in (page start 1, inhibit set 01, push 8 FILE, tcp, ...). Lines on standard input are commands too.
  * Not a test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +46,13 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        String[] sArgs = (System.getProperty("start.args", "") + " ").trim().split("\\s+");
+        String[] sArgs = (System.getProperty("start.args", "") + " ").trim().split("\\s*,\\s*");
         if (sArgs[0].isEmpty()) {
             sArgs[0] = "30";
         }
         Deque<String> commands = new ArrayDeque<>(Arrays.asList(sArgs).subList(1, sArgs.length));
+        CabinSystem cabin = new CabinSystem();
+        cabin.start();
         Thread stdin = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
                 for (String line; (line = in.readLine()) != null; ) {
@@ -77,7 +83,7 @@ public class StartApp {
             }
             if (command != null && !command.isEmpty()) {
                 System.out.println(">> " + command);
-                resume = run(activity, command);
+                resume = run(activity, cabin, command);
             }
         }
         Bitmap shot = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
@@ -86,11 +92,12 @@ public class StartApp {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/screen.png");
+        cabin.stop();
     }
 
     /** Carries out one command; returns when the next one may run. */
-    private static long run(Activity activity, String command) {
-        String[] words = command.split(":", 2);
+    private static long run(Activity activity, CabinSystem cabin, String command) {
+        String[] words = command.split("\\s+", 2);
         Dialog dialog = ShadowDialog.getLatestDialog();
         switch (words[0]) {
             case "agree": click(activity, R.id.agree_and_continue); break;
@@ -108,7 +115,7 @@ public class StartApp {
                 break;
             case "press": AppHarness.press(activity, AppHarness.control(activity, Integer.parseInt(words[1])), 150); break;
             case "wait": return System.currentTimeMillis() + Long.parseLong(words[1]) * 1000;
-            default: System.out.println("unknown command: " + command);
+            default: cabin.command(command);
         }
         return 0;
     }
