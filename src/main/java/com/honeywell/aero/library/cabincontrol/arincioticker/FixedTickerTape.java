@@ -29,7 +29,7 @@ public class FixedTickerTape extends RelativeLayout {
 		tickerEdgeImageView.setId(1);
 
 		String fixedItem = fixedTickerItem.itemName;
-		Spanned spannedText = Html.fromHtml("<b>" + fixedItem+"</b>  "+fixedTickerItem.itemValue);
+		Spanned spannedText = Html.fromHtml("<b>" + fixedItem+"</b>  "+fixedTickerItem.itemValue + fixedTickerItem.itemUnit);
 
 		fixedTxtView = new TextView(mapContext);
 		fixedTxtView.setText(spannedText);

@@ -68,7 +68,7 @@ public class ScrollableTickerTape extends HorizontalScrollView {
 			
 		for (int i = 0; i < tickerItems.size(); i++) {
 			String name = tickerItems.get(i).itemName;
-			String value = tickerItems.get(i).itemValue;
+			String value = tickerItems.get(i).itemValue + tickerItems.get(i).itemUnit;
 			Spanned spannedText = Html.fromHtml("<b>" + name+"</b>  "+value);
 
 
@@ -110,7 +110,7 @@ public class ScrollableTickerTape extends HorizontalScrollView {
 
 		for (int i = 0; i < tickerItems.size(); i++) {
 			String name = tickerItems.get(i).itemName;
-			String value = tickerItems.get(i).itemValue;
+			String value = tickerItems.get(i).itemValue + tickerItems.get(i).itemUnit;
 			
 			Spanned spannedText = Html.fromHtml("<b>" + name+"</b>  "+value);
 
