@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -20,6 +21,7 @@ import com.honeywell.aero.library.cabincontrol.View.OSTextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetAddress;
@@ -51,8 +53,13 @@ public final class AppHarness {
     }
 
     public static CabinControlActivity start() throws Exception {
+        return start(null).get();
+    }
+
+    /** Starts the launcher activity with this launching intent (null: the launcher's own). */
+    public static ActivityController<CabinControlActivity> start(Intent intent) throws Exception {
         setUpWifi();
-        return Robolectric.buildActivity(CabinControlActivity.class).setup().get();
+        return Robolectric.buildActivity(CabinControlActivity.class, intent).setup();
     }
 
     /** Runs the main looper for about ms milliseconds of real time, so that the app's threads get on too. */

@@ -2,7 +2,9 @@ package com.honeywell.aero.cabincontrol;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.CabinSystem;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
@@ -32,6 +36,7 @@ import java.util.Deque;
  * Arguments: seconds, then commands separated by commas, run in turn: agree, licence, accept, decline,
  * ok, no, yes, back, press ID (a control's state control id), wait SECONDS; any other command goes to
  * the stand-in (page start 1, inhibit set 01, push 8 FILE, tcp, ...). Lines on standard input are commands too.
+ * open FILE hands FILE to the app as an e-mail attachment.
  * Not a test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +71,8 @@ public class StartApp {
         stdin.setDaemon(true);
         stdin.start();
 
-        Activity activity = AppHarness.start();
+        ActivityController<CabinControlActivity> controller = AppHarness.start(null);
+        Activity activity = controller.get();
         long end = System.currentTimeMillis() + Long.parseLong(sArgs[0]) * 1000;
         long resume = 0;
         String shown = "";
@@ -83,7 +89,7 @@ public class StartApp {
             }
             if (command != null && !command.isEmpty()) {
                 System.out.println(">> " + command);
-                resume = run(activity, cabin, command);
+                resume = run(controller, cabin, command);
             }
         }
         Bitmap shot = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
@@ -96,7 +102,8 @@ public class StartApp {
     }
 
     /** Carries out one command; returns when the next one may run. */
-    private static long run(Activity activity, CabinSystem cabin, String command) {
+    private static long run(ActivityController<CabinControlActivity> controller, CabinSystem cabin, String command) {
+        Activity activity = controller.get();
         String[] words = command.split("\\s+", 2);
         Dialog dialog = ShadowDialog.getLatestDialog();
         switch (words[0]) {
@@ -114,6 +121,7 @@ public class StartApp {
                 activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 break;
             case "press": AppHarness.press(activity, AppHarness.control(activity, Integer.parseInt(words[1])), 150); break;
+            case "open": controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(words[1])))); break;
             case "wait": return System.currentTimeMillis() + Long.parseLong(words[1]) * 1000;
             default: cabin.command(command);
         }

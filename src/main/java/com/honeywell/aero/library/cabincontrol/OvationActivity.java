@@ -594,6 +594,7 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         checkIntent(intent);
     }
 
