@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.IConsumerIrService;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -23,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,6 +63,21 @@ public final class AppHarness {
     public static ActivityController<CabinControlActivity> start(Intent intent) throws Exception {
         setUpWifi();
         return Robolectric.buildActivity(CabinControlActivity.class, intent).setup();
+    }
+
+    /** Gives the tablet an IR emitter (before the app's first IR command) that hands each carrier frequency and pattern sent to ir. */
+    public static void irEmitter(BiConsumer<Integer, int[]> ir) {
+        ShadowServiceManager.addBinderService(Context.CONSUMER_IR_SERVICE, IConsumerIrService.class, new IConsumerIrService.Default() {
+            @Override
+            public boolean hasIrEmitter() {
+                return true;
+            }
+
+            @Override
+            public void transmit(String packageName, int carrierFrequency, int[] pattern) {
+                ir.accept(carrierFrequency, pattern.clone());
+            }
+        });
     }
 
     /** Runs the main looper for about ms milliseconds of real time, so that the app's threads get on too. */

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayInputStream;
@@ -31,7 +32,7 @@ import java.nio.file.Files;
 
 /**
  * Issue 6, job 1: a .bin e-mail attachment (file scheme at start, content scheme while running) switches the app
- * to the C-series and shows its page.
+ * to the C-series and shows its page; then job 2 on a tablet without IR emitter (the emitter is fixed per JVM).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CSeriesAttachmentTest {
@@ -110,5 +111,9 @@ public class CSeriesAttachmentTest {
         AppHarness.waitFor("the second page again", 20000,
                 () -> OSSystemConfiguration.getInstance().getPlaneID() == 5678 && AppHarness.controls(activity).size() == 6);
 
+        // job 2's other half: this tablet has no IR emitter, so a press says so
+        AppHarness.press(activity, AppHarness.controls(activity).get(2), 150);
+        AppHarness.waitFor("the alert", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("No IR Emitter", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 }

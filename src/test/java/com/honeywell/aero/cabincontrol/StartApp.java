@@ -36,7 +36,8 @@ import java.util.Deque;
  * Arguments: seconds, then commands separated by commas, run in turn: agree, licence, accept, decline,
  * ok, no, yes, back, press ID (a control's state control id), wait SECONDS; any other command goes to
  * the stand-in (page start 1, inhibit set 01, push 8 FILE, tcp, ...). Lines on standard input are commands too.
- * open FILE hands FILE to the app as an e-mail attachment.
+ * open FILE hands FILE to the app as an e-mail attachment; ir gives the tablet an IR emitter that
+ * prints what it sends.
  * Not a test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +123,7 @@ public class StartApp {
                 break;
             case "press": AppHarness.press(activity, AppHarness.control(activity, Integer.parseInt(words[1])), 150); break;
             case "open": controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(words[1])))); break;
+            case "ir": AppHarness.irEmitter((hz, pattern) -> System.out.println("IR sent: " + hz + " Hz " + Arrays.toString(pattern))); break;
             case "wait": return System.currentTimeMillis() + Long.parseLong(words[1]) * 1000;
             default: cabin.command(command);
         }
