@@ -7,6 +7,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -50,6 +51,8 @@ public final class ConfigBuilder {
     /** Graphics.bin images, in graphics-list order (image index k = T13 record k). */
     public final List<String> imageNames = new ArrayList<>();
     public final List<byte[]> images = new ArrayList<>();
+    /** Seat locations: device ID to name ("SEAT 1" for deviceId); the master package lists them, Config.bin has an ID control record for each. */
+    public final Map<Integer, String> seats = new LinkedHashMap<>();
 
     /** The tool's defaults: C-series (unit type 58), plane ID 1234, device ID 1. */
     public ConfigBuilder() {
@@ -63,6 +66,7 @@ public final class ConfigBuilder {
         this.unitType = cSeries ? 58 : 48;
         this.planeId = planeId;
         this.deviceId = deviceId;
+        seats.put(deviceId, "SEAT 1");
         switchCfg(1, FN_INC, 1);                       // SW_TOGGLE: increment + wrap
         switchCfg(0, 0, 0);                            // SW_MOMENTARY
         switchCfg(1, 0, 0);                            // SW_SLIDER: state set by the slider logic
@@ -223,13 +227,14 @@ public final class ConfigBuilder {
             list.writeBytes(be16(e.getKey(), t2.size() - 1));
         }
         recs.computeIfAbsent(1, t -> new ArrayList<>()).add(list.toByteArray());
-        byte[] idControl = le16(deviceId, recs.get(1).size() - 1, NONE);
+        ByteArrayOutputStream idControl = new ByteArrayOutputStream();
+        for (int id : seats.keySet()) idControl.writeBytes(le16(id, recs.get(1).size() - 1, NONE));
 
         int[] table = new int[256 * 4];
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         table[2] = 4096;                               // T0 data: read directly, not indexed
-        table[3] = idControl.length;
-        body.writeBytes(idControl);
+        table[3] = idControl.size();
+        body.writeBytes(idControl.toByteArray());
         for (Map.Entry<Integer, List<byte[]>> e : recs.entrySet()) {
             ByteArrayOutputStream idx = new ByteArrayOutputStream(), data = new ByteArrayOutputStream();
             for (byte[] r : e.getValue()) {
@@ -259,19 +264,19 @@ public final class ConfigBuilder {
         return cat(hdr, dir.toByteArray(), blobs.toByteArray());
     }
 
-    /** MasterPackage.bin (little-endian): device types 48, 49, 57, 58, one device ID ("SEAT 1"), config + graphics with CRC-32. */
+    /** MasterPackage.bin (little-endian): device types 48, 49, 57, 58, the {@link #seats}, config + graphics with CRC-32. */
     public byte[] masterPackage() {
         byte[] cfg = config(), gfx = graphics();
         int[] types = {48, 49, 57, 58};
         String[] names = {"OVATION SELECT TABLET", "OVATION SELECT PHONE", "OVATION C PHONE", "OVATION C TABLET"};
-        int idsOff = 16 + 48 * types.length, entOff = idsOff + 32, dataOff = entOff + 2 * 20;
+        int idsOff = 16 + 48 * types.length, entOff = idsOff + 32 * seats.size(), dataOff = entOff + 2 * 20;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.writeBytes(pad(cat(new byte[] {1, 0}, le16(types.length)), 16));
         for (int i = 0; i < types.length; i++) {
-            out.writeBytes(pad(cat(le16(types[i]), new byte[] {2}, le32(entOff), le16(1), le32(idsOff), new byte[2],
+            out.writeBytes(pad(cat(le16(types[i]), new byte[] {2}, le32(entOff), le16(seats.size()), le32(idsOff), new byte[2],
                     pad(ascii(names[i]), 32)), 48));
         }
-        out.writeBytes(pad(cat(le16(deviceId), pad(ascii("SEAT 1"), 20)), 32));
+        seats.forEach((id, name) -> out.writeBytes(pad(cat(le16(id), pad(ascii(name), 20)), 32)));
         out.writeBytes(entry(8, dataOff, cfg));
         out.writeBytes(entry(15, dataOff + cfg.length, gfx));
         out.writeBytes(cfg);

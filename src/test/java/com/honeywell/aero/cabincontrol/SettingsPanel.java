@@ -1,10 +1,18 @@
 package com.honeywell.aero.cabincontrol;
 
-import android.app.Activity;
-import android.view.View;
-import android.widget.ExpandableListView;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Drives the settings panel of the started app: its tab and its groups. */
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Drives the settings panel of the started app: its tab, its groups and the seat-location dialogs. */
 final class SettingsPanel {
 
     private SettingsPanel() {
@@ -30,5 +38,34 @@ final class SettingsPanel {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
         list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, group);
         AppHarness.idle(300);
+    }
+
+    /** Taps a button and returns the dialog it shows. */
+    static Dialog dialogFrom(View button) {
+        button.performClick();
+        AppHarness.idle(200);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a button and returns the title of the alert it shows, closing the alert with its OK. */
+    static String alertFrom(View button) {
+        AlertDialog alert = (AlertDialog) dialogFrom(button);
+        String title = shadowOf(alert).getTitle().toString();
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return title;
+    }
+
+    static void type(Dialog dialog, int field, String text) {
+        ((EditText) dialog.findViewById(field)).setText(text);
+        AppHarness.idle(200);
+    }
+
+    static String text(Dialog dialog, int field) {
+        return ((EditText) dialog.findViewById(field)).getText().toString();
+    }
+
+    /** The drawable resource an image view of the dialog shows (R.drawable.password_correct or _wrong). */
+    static int mark(Dialog dialog, int image) {
+        return shadowOf(((ImageView) dialog.findViewById(image)).getDrawable()).getCreatedFromResId();
     }
 }
