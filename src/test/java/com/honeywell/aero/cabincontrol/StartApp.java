@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.AvodServer;
 import standin.CabinSystem;
 
 import java.io.BufferedReader;
@@ -30,8 +31,9 @@ import java.util.Deque;
  * tablet on the loopback Wi-Fi, for the seconds given, and prints what the screen shows.
  * The stand-in cabin system runs beside it, in the same process.
  * Arguments: seconds, then commands separated by commas, run in turn: agree, licence, accept, decline,
- * ok, no, yes, back, press ID (a control's state control id), wait SECONDS; any other command goes to
- * the stand-in (page start 1, inhibit set 01, push 8 FILE, tcp, ...). Lines on standard input are commands too.
+ * ok, no, yes, back, press ID (a control's state control id), wait SECONDS, avod LIST (plugs in the AVOD
+ * server stand-in with that video list); any other command goes to the stand-in (page start 1,
+ * inhibit set 01, push 8 FILE, tcp, ...). Lines on standard input are commands too.
  * Not a test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +117,9 @@ public class StartApp {
                 break;
             case "press": AppHarness.press(activity, AppHarness.control(activity, Integer.parseInt(words[1])), 150); break;
             case "wait": return System.currentTimeMillis() + Long.parseLong(words[1]) * 1000;
+            case "avod":
+                try { new AvodServer(cabin, java.nio.file.Path.of(words[1]), "media"); } catch (java.io.IOException e) { System.out.println(e); }
+                break;
             default: cabin.command(command);
         }
         return 0;
