@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.AvodServer;
 import standin.CabinSystem;
 
 import java.io.BufferedReader;
@@ -34,8 +35,9 @@ import java.util.Deque;
  * tablet on the loopback Wi-Fi, for the seconds given, and prints what the screen shows.
  * The stand-in cabin system runs beside it, in the same process.
  * Arguments: seconds, then commands separated by commas, run in turn: agree, licence, accept, decline,
- * ok, no, yes, back, press ID (a control's state control id), wait SECONDS; any other command goes to
- * the stand-in (page start 1, inhibit set 01, push 8 FILE, tcp, ...). Lines on standard input are commands too.
+ * ok, no, yes, back, press ID (a control's state control id), wait SECONDS, avod LIST (plugs in the AVOD
+ * server stand-in with that video list); any other command goes to the stand-in (page start 1,
+ * inhibit set 01, push 8 FILE, tcp, ...). Lines on standard input are commands too.
  * open FILE hands FILE to the app as an e-mail attachment; ir gives the tablet an IR emitter that
  * prints what it sends.
  * Not a test: it asserts nothing.
@@ -125,6 +127,9 @@ public class StartApp {
             case "open": controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(words[1])))); break;
             case "ir": AppHarness.irEmitter((hz, pattern) -> System.out.println("IR sent: " + hz + " Hz " + Arrays.toString(pattern))); break;
             case "wait": return System.currentTimeMillis() + Long.parseLong(words[1]) * 1000;
+            case "avod":
+                try { new AvodServer(cabin, java.nio.file.Path.of(words[1]), "media"); } catch (java.io.IOException e) { System.out.println(e); }
+                break;
             default: cabin.command(command);
         }
         return 0;
