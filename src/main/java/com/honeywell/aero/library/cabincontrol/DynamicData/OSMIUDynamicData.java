@@ -404,6 +404,11 @@ public class OSMIUDynamicData
 				dynamicData.fillDisplayTableTextWithDynamicData(dynamicSliderMenu, dynamicSlider);
 			}
 		}    
+		else
+		{
+			dynamicData.fillNoItemDisplayTableText();
+			OSController.getInstance().sendDisplayRefreshMessage();
+		}
 	}
 	
 	///////////////////////////////////////////////////////////////////////////
@@ -724,7 +729,7 @@ public class OSMIUDynamicData
 						dynamicData.setLevel(0);
 				}
 				
-				if( message.getByteValue(24) != (int)((byte)0x08) && dynamicData.isAtPlaylistLevel() == true)
+				else if( message.getByteValue(24) != (int)((byte)0x08) && dynamicData.isAtPlaylistLevel() == true)
 				{
 					trackID = 65535;
 					// User just got into the playlist screen
