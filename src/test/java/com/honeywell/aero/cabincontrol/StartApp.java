@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.AvodServer;
 import standin.CabinSystem;
 import standin.XmTuner;
+import standin.Miu;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -62,6 +63,7 @@ public class StartApp {
         Deque<String> commands = new ArrayDeque<>(Arrays.asList(sArgs).subList(1, sArgs.length));
         CabinSystem cabin = new CabinSystem();
         cabin.add(new XmTuner());
+        cabin.add(new Miu(MiuPage.MIU_ID));
         cabin.start();
         Thread stdin = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
