@@ -199,7 +199,7 @@ public class OSKeypad {
 									OSSurface.OSTextItem textItemTemp = keypadTextBoxTextItems.get(j);
 									if ((textItemTemp != null) && (textItemTemp.label != null)) {
 										if (textItemTemp.label.length() <= tempCommandLength) {											
-											ethernetMessage.setByteArray(textItemTemp.label, 24 + tempStartOffset, tempCommandLength);
+											ethernetMessage.setByteArray(textItemTemp.label, 24 + tempStartOffset, textItemTemp.label.length());
 											OSCommandUtilities.loadEthernetHeaderDestination(ethernetMessage, activeDynamicDevice.getHardwareType(), activeDynamicDevice.getDeviceID());
 											if (activeDynamicDevice.getDeviceType() == 2)
 												ethernetMessage.setByteValue(24, activeDynamicDevice.getXmChannel());
