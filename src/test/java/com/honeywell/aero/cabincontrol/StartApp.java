@@ -17,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.CabinSystem;
+import standin.MediaDock;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -52,6 +53,7 @@ public class StartApp {
         }
         Deque<String> commands = new ArrayDeque<>(Arrays.asList(sArgs).subList(1, sArgs.length));
         CabinSystem cabin = new CabinSystem();
+        cabin.add(new MediaDock(1));
         cabin.start();
         Thread stdin = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
