@@ -1120,7 +1120,7 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
                 }
 
                 case DISMISS_PROGRESS_DIALOG: {
-                    Bundle bundle = msg.getData();
+                    Bundle bundle = msg.peekData();
                     if(bundle != null) {
                         theActivity.dismissRingProgressDialog();
                     } else {
