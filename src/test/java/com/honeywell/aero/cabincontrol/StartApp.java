@@ -23,6 +23,7 @@ import standin.AvodServer;
 import standin.CabinSystem;
 import standin.XmTuner;
 import standin.Miu;
+import standin.MediaDock;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -64,6 +65,7 @@ public class StartApp {
         CabinSystem cabin = new CabinSystem();
         cabin.add(new XmTuner());
         cabin.add(new Miu(MiuPage.MIU_ID));
+        cabin.add(new MediaDock(1));
         cabin.start();
         Thread stdin = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
