@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.CabinSystem;
+import standin.MediaTarget;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,7 +38,8 @@ import java.util.Deque;
  * ok, no, yes, back, press ID (a control's state control id), wait SECONDS; any other command goes to
  * the stand-in (page start 1, inhibit set 01, push 8 FILE, tcp, ...). Lines on standard input are commands too.
  * open FILE hands FILE to the app as an e-mail attachment; ir gives the tablet an IR emitter that
- * prints what it sends.
+ * prints what it sends; playlist NAME FILE... adds a playlist of these files to the tablet's music library.
+ * A media target (MIU 26, device ID 1) plugs into the stand-in (loadmedia list, send, delete, ...).
  * Not a test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,7 @@ public class StartApp {
         Deque<String> commands = new ArrayDeque<>(Arrays.asList(sArgs).subList(1, sArgs.length));
         CabinSystem cabin = new CabinSystem();
         cabin.start();
+        cabin.add(new MediaTarget(26, 1));
         Thread stdin = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
                 for (String line; (line = in.readLine()) != null; ) {
@@ -123,6 +126,10 @@ public class StartApp {
                 break;
             case "press": AppHarness.press(activity, AppHarness.control(activity, Integer.parseInt(words[1])), 150); break;
             case "open": controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(words[1])))); break;
+            case "playlist":
+                String[] files = words[1].split("\\s+");
+                LoadMediaListTest.Library.add(files[0], Arrays.stream(files, 1, files.length).map(File::new).toArray(File[]::new));
+                break;
             case "ir": AppHarness.irEmitter((hz, pattern) -> System.out.println("IR sent: " + hz + " Hz " + Arrays.toString(pattern))); break;
             case "wait": return System.currentTimeMillis() + Long.parseLong(words[1]) * 1000;
             default: cabin.command(command);
