@@ -92,7 +92,7 @@ public class CabinSystem {
         int fn = u16(f, 12), type = u16(f, 14), sHw = hw(f, 0), sId = u16(f, 3), dHw = hw(f, 5), dId = u16(f, 8);
         log("RX %s", describe(f));
         boolean heartbeat = fn == FN_HEARTBEAT && type == 4;
-        if (heartbeat || (!tabletFromHeartbeat && (sHw == 48 || sHw == 49 || sHw == 57 || sHw == 58))) {
+        if (heartbeat || (!tabletFromHeartbeat && PROTOCOL.contains(fn) && (sHw == 48 || sHw == 49 || sHw == 57 || sHw == 58))) {
             if (sHw != tabletHw || sId != tabletId) log("tablet is hw %d id 0x%04X", sHw, sId);
             tabletHw = sHw; tabletId = sId;
             tabletFromHeartbeat |= heartbeat;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.honeywell.aero.library.cabincontrol.View.OSPagingDisplay;
 import com.honeywell.aero.library.cabincontrol.View.OSSurfaceView;
 import com.honeywell.aero.library.cabincontrol.View.OSTextView;
 
@@ -55,6 +57,12 @@ public final class AppHarness {
         return Robolectric.buildActivity(CabinControlActivity.class).setup().get();
     }
 
+    /** The system's broadcast that the Wi-Fi supplicant lost (false) or regained (true) its connection. */
+    public static void wifi(Activity activity, boolean connected) {
+        activity.sendBroadcast(new Intent(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION)
+                .putExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, connected));
+    }
+
     /** Runs the main looper for about ms milliseconds of real time, so that the app's threads get on too. */
     public static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
@@ -90,6 +98,17 @@ public final class AppHarness {
 
     public static String status(Activity activity) {
         return ((TextView) activity.findViewById(R.id.status_message_textview)).getText().toString();
+    }
+
+    /** Whether the "Paging In Progress" screen covers the page. */
+    public static boolean pagingShown(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof OSPagingDisplay && content.getChildAt(i).isShown()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Presses a view at its centre through the window, holding it for holdMs. */
