@@ -30,7 +30,7 @@ import java.util.Deque;
  * tablet on the loopback Wi-Fi, for the seconds given, and prints what the screen shows.
  * The stand-in cabin system runs beside it, in the same process.
  * Arguments: seconds, then commands separated by commas, run in turn: agree, licence, accept, decline,
- * ok, no, yes, back, press ID (a control's state control id), wait SECONDS; any other command goes to
+ * ok, no, yes, back, press ID (a control's state control id), wifi off|on, wait SECONDS; any other command goes to
  * the stand-in (page start 1, inhibit set 01, push 8 FILE, tcp, ...). Lines on standard input are commands too.
  * Not a test: it asserts nothing.
  */
@@ -114,6 +114,7 @@ public class StartApp {
                 activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 break;
             case "press": AppHarness.press(activity, AppHarness.control(activity, Integer.parseInt(words[1])), 150); break;
+            case "wifi": AppHarness.wifi(activity, words[1].equals("on")); break;
             case "wait": return System.currentTimeMillis() + Long.parseLong(words[1]) * 1000;
             default: cabin.command(command);
         }
@@ -146,6 +147,9 @@ public class StartApp {
                 screen.append(" - ").append(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) dialog).getMessage());
             }
             screen.append('\n');
+        }
+        if (AppHarness.pagingShown(activity)) {
+            screen.append("paging display: Paging In Progress\n");
         }
         for (OSSurfaceView control : AppHarness.controls(activity)) {
             screen.append(String.format("control %d \"%s\" state %d at %.0f,%.0f %dx%d%n", control.getStateControlId(),
