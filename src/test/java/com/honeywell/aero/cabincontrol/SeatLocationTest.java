@@ -57,7 +57,7 @@ public class SeatLocationTest {
         AppHarness.waitFor("the configuration reloaded", 10000,
                 () -> OSModelManager.getInstance().getConfiguration() != null && OSModelManager.getInstance().getConfiguration() != before);
         assertEquals(2, OSSystemConfiguration.getInstance().getDeviceID());
-        assertEquals("SEAT 2", seat(activity));
+        AppHarness.waitFor("the seat shown", 5000, () -> "SEAT 2".equals(seat(activity)));
         assertEquals("Configuration decoding done", AppHarness.status(activity));
         assertEquals(5, AppHarness.controls(activity).size());
 

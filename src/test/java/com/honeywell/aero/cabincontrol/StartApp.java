@@ -39,7 +39,7 @@ import java.util.Deque;
  * tablet on the loopback Wi-Fi, for the seconds given, and prints what the screen shows.
  * The stand-in cabin system runs beside it, in the same process.
  * Arguments: seconds, then commands separated by commas, run in turn: agree, licence, accept, decline,
- * ok, no, yes, back, press ID (a control's state control id), wait SECONDS, avod LIST (plugs in the AVOD
+ * ok, no, yes, back, press ID (a control's state control id), wifi off|on, wait SECONDS, avod LIST (plugs in the AVOD
  * server stand-in with that video list); any other command goes to the stand-in (page start 1,
  * inhibit set 01, push 8 FILE, tcp, ...). Lines on standard input are commands too.
  * open FILE hands FILE to the app as an e-mail attachment; ir gives the tablet an IR emitter that
@@ -139,6 +139,7 @@ public class StartApp {
                 LoadMediaListTest.Library.add(files[0], Arrays.stream(files, 1, files.length).map(File::new).toArray(File[]::new));
                 break;
             case "ir": AppHarness.irEmitter((hz, pattern) -> System.out.println("IR sent: " + hz + " Hz " + Arrays.toString(pattern))); break;
+            case "wifi": AppHarness.wifi(activity, words[1].equals("on")); break;
             case "wait": return System.currentTimeMillis() + Long.parseLong(words[1]) * 1000;
             case "avod":
                 try { new AvodServer(cabin, java.nio.file.Path.of(words[1]), "media"); } catch (java.io.IOException e) { System.out.println(e); }
@@ -174,6 +175,9 @@ public class StartApp {
                 screen.append(" - ").append(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) dialog).getMessage());
             }
             screen.append('\n');
+        }
+        if (AppHarness.pagingShown(activity)) {
+            screen.append("paging display: Paging In Progress\n");
         }
         for (OSSurfaceView control : AppHarness.controls(activity)) {
             screen.append(String.format("control %d \"%s\" state %d at %.0f,%.0f %dx%d%n", control.getStateControlId(),
