@@ -20,16 +20,13 @@ import java.util.List;
 
 /**
  * The XM page the XM tests run on: the default page (Select series) plus a button "XM" (switch to the
- * tuner's stream, XM play action 2), a dynamic list (slider 1), four now-playing texts and a channel keypad;
- * and the tuner's line-up. Its main writes Config.bin, Graphics.bin and MasterPackage.bin into the folder given.
- *
- * <p>The app puts a chosen list item's number into no XM command, so each list item carries fixed commands
- * of its own, made for the line-up below: item 1 opens category Pop, item 2 category Jazz (XM play, action 8),
- * item 3 tunes channel 42 (Cool, the third channel of Jazz).
+ * tuner's stream, XM play action 2), a dynamic list (slider 1) whose items all carry the same XM play "open"
+ * (action 8: the app opens the chosen category or tunes the chosen channel), four now-playing texts and a channel
+ * keypad; and the tuner's line-up. Its main writes Config.bin, Graphics.bin and MasterPackage.bin into the folder given.
  */
 public final class XmPage {
-    static final int INSTANCE = 1, COOL = 42;
-    private static final int STREAM = 5, POP = 3, JAZZ = 5;
+    static final int INSTANCE = 1;
+    private static final int STREAM = 5;
     /** Switch functions of the now-playing texts: song, artist, channel, category (record 1559 selectors 4, 8, 2, 1). */
     static final int SONG = 0xAA, ARTIST = 0xAB, CHANNEL = 0xAC, CATEGORY = 0xAD;
     private static final String[] LINEUP = {"xm category 3 Pop", "xm category 5 Jazz",
@@ -50,11 +47,10 @@ public final class XmPage {
         b.addSetup(1539, list);
 
         int stream = command(b, 0x0100, CabinSystem.UNIT_HW, CabinSystem.UNIT_ID, 0, 2, 0, STREAM);
-        int xm = b.button(ConfigBuilder.SW_MOMENTARY, 700, 300, "XM", NONE, b.commandList(stream, play(b, 2, 0)), NONE);
-        b.addToMenu(ConfigBuilder.MAIN_MENU, xm,
-                b.sliderItem(1, "-", b.commandList(play(b, 8, POP)), false),
-                b.sliderItem(1, "-", b.commandList(play(b, 8, JAZZ)), false),
-                b.sliderItem(1, "-", b.commandList(command(b, XmTuner.FN_TRANSPORT, XmTuner.HW, XmTuner.ID, INSTANCE, 1, COOL)), false));
+        int xm = b.button(ConfigBuilder.SW_MOMENTARY, 700, 300, "XM", NONE, b.commandList(stream, play(b, 2)), NONE);
+        int open = b.commandList(play(b, 8));
+        b.addToMenu(ConfigBuilder.MAIN_MENU, xm, b.sliderItem(1, "-", open, false), b.sliderItem(1, "-", open, false),
+                b.sliderItem(1, "-", open, false));
         for (int fn = SONG; fn <= CATEGORY; fn++) {
             int shown = b.add(4, surface(700, 20 + 40 * (fn - SONG), 300, 36, NONE), text(0, 0, 300, 36, 0, 0, 2, " "));
             b.addToMenu(ConfigBuilder.MAIN_MENU, b.stateControl(b.switchCfg(5, fn, 0), 0, 0, b.add(7, state(NONE, shown, NONE, NONE, NONE))));
@@ -78,8 +74,8 @@ public final class XmPage {
     }
 
     /** An XM play command to the tuner (from this tablet, so that the app loops it back to itself). */
-    private static int play(ConfigBuilder b, int action, int category) {
-        return command(b, XmTuner.FN_PLAY, XmTuner.HW, XmTuner.ID, INSTANCE, 0, action, 0, 0, category);
+    private static int play(ConfigBuilder b, int action) {
+        return command(b, XmTuner.FN_PLAY, XmTuner.HW, XmTuner.ID, INSTANCE, 0, action);
     }
 
     /** A command from this tablet. */

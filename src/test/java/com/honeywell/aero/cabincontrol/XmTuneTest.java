@@ -23,7 +23,7 @@ public class XmTuneTest {
         page.press("Cool");
         byte[] tune = page.cabin.await(XmTuner.FN_TRANSPORT, 0, 10000);
         assertNotNull("tune command", tune);
-        assertEquals(XmPage.COOL, tune[26]);
+        assertEquals(42, tune[26]);
         AppHarness.waitFor("now playing", 20000, () -> page.nowPlaying(XmPage.SONG).equals("So What"));
         assertEquals("C Quintet", page.nowPlaying(XmPage.ARTIST));
         assertEquals("Cool", page.nowPlaying(XmPage.CHANNEL));

@@ -255,6 +255,23 @@ public class OSXmProcess {
 			return;
 		}
 
+		/* The play of a list item (action 8) takes the chosen item, as the iPod
+		 * play does: at the play level (channel list) it tunes the chosen channel,
+		 * at the category list it asks for the channels of the chosen category */
+		if (OSCommandUtilities.isLoopBackMessage(pXmMsg) && (pXmMsg.getAction() == 8))
+		{
+			OSDynamicData pOsDynamicData = OSDynamicData.getInstance();
+			int uniqueId = pOsDynamicData.getActiveDynamicDataUniqueId();
+			if (pOsDynamicData.isAtPlay())
+			{
+				XmReceiver pXmReceiver = findXmReceiverHwPlay(pXmMsg);
+				if (pXmReceiver != null)
+					sendTuneRequest(pXmReceiver, uniqueId);
+				return;
+			}
+			pXmMsg.setCategoryNumber(uniqueId);
+		}
+
 		OSXmDynamicData.getInstance().loadDynamicData(pXmMsg);
 	}
 
@@ -436,14 +453,35 @@ public class OSXmProcess {
 	{
 		OSCommandUtilities.XMPlayMessage pXmMsg = new OSCommandUtilities.XMPlayMessage();
 
-		OSCommandUtilities.loadEthernetHeaderLocalSource(pXmMsg);
-		OSCommandUtilities.loadEthernetHeaderDestination(pXmMsg, pXmReceiver.mHwType, pXmReceiver.mDevId);
-		OSCommandUtilities.loadEthernetMessageHeader(pXmMsg, 1648);
 		pXmMsg.setXmInstance(pXmReceiver.mXmInstance);
 		pXmMsg.setAction(action);
 		pXmMsg.setByteValue(OSCommandUtilities.XMPlayMessage.ETH_MSG_XM_PLAY_SEQUENCE_NUMBER_OFFSET, seqNum);
 
-		OSIOManager.getInstance().sendEthernetMessage(pXmMsg.messageBuffer);
+		sendXmMessage(pXmReceiver, pXmMsg, 1648);
+	}
+
+	/* Tunes the receiver to the channel as the keypad's XM command does (select
+	 * channel 1, the channel at byte 26) and updates the model with it */
+	private void sendTuneRequest(XmReceiver pXmReceiver, int channel)
+	{
+		OSCommandUtilities.XMTransportMessage pXmMsg = new OSCommandUtilities.XMTransportMessage();
+
+		pXmMsg.setXmReceiver(pXmReceiver.mXmInstance);
+		pXmMsg.setSelectChannel(1);
+		pXmMsg.setChannelNumber(channel);
+
+		sendXmMessage(pXmReceiver, pXmMsg, 848);
+		OSXmDynamicData.getInstance().updateXmData(pXmMsg);
+	}
+
+	/* Sends the message from this tablet to the receiver */
+	private void sendXmMessage(XmReceiver pXmReceiver, OSCommandUtilities.EthernetMessage pMsg, int function)
+	{
+		OSCommandUtilities.loadEthernetHeaderLocalSource(pMsg);
+		OSCommandUtilities.loadEthernetHeaderDestination(pMsg, pXmReceiver.mHwType, pXmReceiver.mDevId);
+		OSCommandUtilities.loadEthernetMessageHeader(pMsg, function);
+
+		OSIOManager.getInstance().sendEthernetMessage(pMsg.messageBuffer);
 	}
 
 	/* Receiver with this hardware type and device ID whose instance bits overlap xmInstance */
