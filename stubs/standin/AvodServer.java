@@ -17,7 +17,6 @@
 package standin;
 
 import java.io.*;
-import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
@@ -96,25 +95,7 @@ public class AvodServer implements CabinSystem.Device {
 
     /** Offers one file as a general download (0x1110) to the tablet, served once on a port of 127.0.0.1. */
     private void offer(CabinSystem cabin, int type) throws IOException {
-        byte[] file = files.get(type);
-        ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByAddress(SMB_SERVER));
-        ss.setSoTimeout(60_000);
-        Thread t = new Thread(() -> {
-            try (ss; Socket s = ss.accept()) {
-                s.getOutputStream().write(file);
-                log("served file type %d (%d bytes)", type, file.length);
-            } catch (IOException e) { log("file type %d not fetched: %s", type, e); }
-        }, "avod-file-" + type);
-        t.setDaemon(true);
-        t.start();
-        byte[] f = CabinSystem.frame(HW, ID, cabin.tabletHw(), cabin.tabletId(), CabinSystem.FN_GENERAL_DOWNLOAD, 0);
-        f[24] = (byte) type;
-        System.arraycopy(SMB_SERVER, 0, f, 27, 4);
-        CabinSystem.put(f, 31, ss.getLocalPort(), 2);
-        CabinSystem.put(f, 33, CabinSystem.crc32(file), 4);
-        CabinSystem.put(f, 37, file.length, 4);
-        f[48] = 1;                                              // CRC required
-        cabin.send(f);
+        cabin.offerGeneralDownload(HW, ID, cabin.tabletHw(), cabin.tabletId(), type, files.get(type));
     }
 
     private void heartbeats(CabinSystem cabin) {

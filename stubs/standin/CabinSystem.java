@@ -236,11 +236,7 @@ public class CabinSystem {
     /** As push(fileType, file), announcing the given CRC-32 (a wrong one for the refused-CRC test). */
     public int push(int fileType, byte[] file, long crc) throws IOException {
         if (tabletHw < 0) log("warning: tablet not known yet, download sent to FFFF/FFFF (the app ignores it)");
-        ServerSocket ss = new ServerSocket(0, 1, APP);
-        servers.add(ss);
-        ss.setSoTimeout(60_000);
-        int port = ss.getLocalPort();
-        daemon("cabin-download-" + port, () -> serve(ss, fileType, file));
+        int port = serveOnce(fileType, file);
         byte[] f = frame(UNIT_HW, UNIT_ID, tabletHwOrAll(), tabletIdOrAll(), FN_DOWNLOAD, 0);
         f[26] = 1;                                  // processor type
         f[27] = (byte) fileType;
@@ -251,6 +247,30 @@ public class CabinSystem {
         put(f, 42, file.length, 4);
         send(f);
         return port;
+    }
+
+    /**
+     * A device's general download (0x1110, type 0) from srcHw/srcId to the tablet dstHw/dstId: file type,
+     * 127.0.0.1 and the port serving the file once, CRC-32, size, CRC check required.
+     */
+    public void offerGeneralDownload(int srcHw, int srcId, int dstHw, int dstId, int fileType, byte[] file) throws IOException {
+        byte[] f = frame(srcHw, srcId, dstHw, dstId, FN_GENERAL_DOWNLOAD, 0);
+        f[24] = (byte) fileType;
+        System.arraycopy(APP.getAddress(), 0, f, 27, 4);
+        put(f, 31, serveOnce(fileType, file), 2);
+        put(f, 33, crc32(file), 4);
+        put(f, 37, file.length, 4);
+        f[48] = 1;
+        send(f);
+    }
+
+    /** Serves the file once on a port of 127.0.0.1 (closed by stop()); returns the port. */
+    private int serveOnce(int fileType, byte[] file) throws IOException {
+        ServerSocket ss = new ServerSocket(0, 1, APP);
+        servers.add(ss);
+        ss.setSoTimeout(60_000);
+        daemon("cabin-download-" + ss.getLocalPort(), () -> serve(ss, fileType, file));
+        return ss.getLocalPort();
     }
 
     private void serve(ServerSocket ss, int fileType, byte[] file) {

@@ -16,7 +16,6 @@
 package standin;
 
 import java.io.*;
-import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
@@ -45,8 +44,8 @@ public class Miu implements CabinSystem.Device {
         int tabletHw = CabinSystem.hw(f, 0), tabletId = CabinSystem.u16(f, 3);
         if (fn == FN_REQUEST && type == 0 && f[25] == 0x02) {
             Library l = library;
-            offer(cabin, tabletHw, tabletId, 4, l.playlistFile());
-            offer(cabin, tabletHw, tabletId, 1, l.inventoryFile());
+            cabin.offerGeneralDownload(HW, id, tabletHw, tabletId, 4, l.playlistFile());
+            cabin.offerGeneralDownload(HW, id, tabletHw, tabletId, 1, l.inventoryFile());
         } else if (fn == FN_PLAY && type == 0) {
             int playlist = (int) be(f, 55, 4), track = (int) be(f, 59, 2);
             boolean play = (f[44] & 1) != 0 && library.playlists.getOrDefault(playlist, List.of()).contains(track);
@@ -83,28 +82,6 @@ public class Miu implements CabinSystem.Device {
         CabinSystem.put(r, 55, playlist, 4);
         CabinSystem.put(r, 59, track, 2);
         cabin.send(r);
-    }
-
-    /** 0x1110 to the tablet: file type, 127.0.0.1 and the port serving the file, CRC-32, size. */
-    private void offer(CabinSystem cabin, int tabletHw, int tabletId, int fileType, byte[] file) throws IOException {
-        ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByAddress(new byte[] {127, 0, 0, 1}));
-        ss.setSoTimeout(30_000);
-        Thread t = new Thread(() -> {
-            try (ss; Socket s = ss.accept()) {
-                s.getOutputStream().write(file);
-                log("served file type %d, %d bytes", fileType, file.length);
-            } catch (IOException e) { log("file type %d not fetched: %s", fileType, e); }
-        }, "miu-file-" + fileType);
-        t.setDaemon(true);
-        t.start();
-        byte[] f = CabinSystem.frame(HW, id, tabletHw, tabletId, CabinSystem.FN_GENERAL_DOWNLOAD, 0);
-        f[24] = (byte) fileType;
-        System.arraycopy(ss.getInetAddress().getAddress(), 0, f, 27, 4);
-        CabinSystem.put(f, 31, ss.getLocalPort(), 2);
-        CabinSystem.put(f, 33, CabinSystem.crc32(file), 4);
-        CabinSystem.put(f, 37, file.length, 4);
-        f[48] = 1;                                          // CRC check required
-        cabin.send(f);
     }
 
     /** The music list numbered: tracks (one per title, artist and album) and playlists in order of appearance. */
