@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
@@ -146,6 +149,17 @@ public final class AppHarness {
         decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         idle(holdMs);
         decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Idles until the app's user-event thread has handled the presses queued so far (it runs beside the main looper). */
+    public static void userEventsHandled() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            CountDownLatch done = new CountDownLatch(1);
+            if (thread.getName().equals("User Event Thread")
+                    && new Handler(((HandlerThread) thread).getLooper()).post(done::countDown)) {
+                waitFor("the presses handled", 20000, () -> done.getCount() == 0);
+            }
+        }
     }
 
     /** The page's controls, in drawing order. */

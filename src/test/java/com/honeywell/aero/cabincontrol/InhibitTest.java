@@ -26,6 +26,7 @@ public class InhibitTest {
         AppHarness.press(activity, AppHarness.control(activity, CabinJobs.LIGHTS), 150);
         AppHarness.press(activity, AppHarness.control(activity, CabinJobs.SHADE), 150);
 
+        AppHarness.userEventsHandled();
         jobs.cabin.inhibit(false, (byte) 1);
         AppHarness.waitFor("the inhibit cleared", 20000, () -> OSModelManager.getInstance().getSystemInhibitData()[0] == 0);
         AppHarness.press(activity, AppHarness.control(activity, CabinJobs.LIGHTS), 150);

@@ -24,6 +24,7 @@ public class PagingTest {
         AppHarness.press(activity, AppHarness.control(activity, CabinJobs.LIGHTS), 150);
         AppHarness.press(activity, AppHarness.control(activity, CabinJobs.SHADE), 150);
 
+        AppHarness.userEventsHandled();
         jobs.cabin.pageEnd();
         AppHarness.waitFor("the page end", 20000, () -> !AppHarness.pagingShown(activity));
         AppHarness.press(activity, AppHarness.control(activity, CabinJobs.LIGHTS), 150);
