@@ -7,6 +7,8 @@ import android.content.Intent;
 
 import com.honeywell.aero.library.cabincontrol.smbstreamer.VideoPlayer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +21,26 @@ import java.util.Arrays;
 
 /**
  * Job 3: a title played on this tablet starts VideoPlayer on its stream, and Streamer serves the file's
- * bytes from Samba (needs smbd running: stubs/samba/smbd.sh start).
+ * bytes from the real Samba, which the test starts (stubs/samba/smbd.sh, as root) and stops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AvodPlayTest {
+
+    @BeforeClass
+    public static void startSamba() throws Exception {
+        smbd("start");
+    }
+
+    @AfterClass
+    public static void stopSamba() throws Exception {
+        smbd("stop");
+    }
+
+    private static void smbd(String command) throws Exception {
+        Process smbd = new ProcessBuilder("bash", "stubs/samba/smbd.sh", command).redirectErrorStream(true).start();
+        String out = new String(smbd.getInputStream().readAllBytes());
+        assertEquals(out, 0, smbd.waitFor());
+    }
 
     @Test
     public void playingATitleStreamsItFromSamba() throws Exception {
