@@ -78,6 +78,7 @@ public class ScrollableTickerTape extends HorizontalScrollView {
 			paramTxtView.setTextSize(25);
 
 			paramTxtView.setPadding(40, 0, 0, 0);
+			paramTxtView.setId(tickerItems.get(i).itemType);
 			paramTxtView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			
 			if(tickerItems.get(i).isFixedItem) {

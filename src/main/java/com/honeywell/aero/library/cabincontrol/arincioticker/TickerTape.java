@@ -51,8 +51,11 @@ public class TickerTape {
 
 	public void startTickerTape() {
 		scrollableTicker.startScrollingTicker();
-		tickerTapeLayout.addView(fixedTicker);
-		tickerTapeLayout.addView(scrollableTicker);
+		if(fixedTicker.getParent() == null) {
+			tickerTapeLayout.addView(fixedTicker);
+			tickerTapeLayout.addView(scrollableTicker);
+		}
+		tickerTapeLayout.setVisibility(View.VISIBLE);
 	}
 
 

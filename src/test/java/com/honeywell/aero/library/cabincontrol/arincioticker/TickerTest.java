@@ -150,4 +150,25 @@ public class TickerTest {
         idle(100);
         assertEquals("Altitude 35000 ft | Temperature -40°F | ", shown());
     }
+
+    @Test
+    public void reorderedTickerTakesNewValues() {
+        start(flight(455.4, -40, 35000));
+        ticker.reorderTickerTapeModel(3, 2);
+        ticker.reorderTicker();
+        ticker.updateTickerItemsData(flight(470, -45, 37000), null, null);
+        assertEquals("Ground Speed 470 knots | Altitude 37000 ft | Temperature -45°F | ", shown());
+    }
+
+    @Test
+    public void stoppedTickerStartsAgain() {
+        start(flight(455.4, -40, 35000));
+        RelativeLayout other = new RelativeLayout(layout.getContext());
+        TickerTape tape = new TickerTape(layout.getContext(), other, ticker.getFixedItem(), TickerTapeModel.getInstance().tickerItems);
+        tape.startTickerTape();
+        tape.stopTickerTape();
+        tape.startTickerTape();
+        assertEquals(View.VISIBLE, other.getVisibility());
+        assertEquals(2, other.getChildCount());
+    }
 }
