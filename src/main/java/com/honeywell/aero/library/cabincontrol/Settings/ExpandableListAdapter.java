@@ -379,6 +379,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			mLocationListView.setVisibility(View.GONE);
 			mListHeader.setVisibility(View.GONE);
 			passwordImage.setImageResource(R.drawable.password_wrong);
+			mRememberMeSwitch.setEnabled(false);
 		}
 		
 		mRememberMeSwitch.setChecked(rememberPasswordState);
@@ -435,7 +436,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				{
 					mPasswordEditText.setEnabled(true);
 					Editor editor = OSSettingsFragment.sharedPreferences.edit();
-					editor.putString(OSSettingsFragment.kOSPasswordString,null);
+					editor.putString(OSSettingsFragment.kOSPasswordString,mPasswordText);
 					editor.putBoolean(OSSettingsFragment.kOSRememberPassword, isChecked);
 					editor.commit();
 				}
