@@ -3,6 +3,7 @@ package com.honeywell.aero.cabincontrol;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -104,8 +105,10 @@ public class CSeriesAttachmentTest {
         assertEquals(5678, OSSystemConfiguration.getInstance().getPlaneID());
         assertEquals("Reading Light", AppHarness.label(AppHarness.controls(activity).get(2)));
 
-        // the user leaves and comes back: the package opened last stays
+        // the user leaves and comes back: the package opened last stays, and is not taken in again
+        assertTrue(saved.setLastModified(1000));
         controller.pause().stop().restart().resume();
+        assertEquals(1000, saved.lastModified());
         assertArrayEquals(second.masterPackage(), Files.readAllBytes(saved.toPath()));
         AppHarness.idle(3000);
         AppHarness.waitFor("the second page again", 20000,

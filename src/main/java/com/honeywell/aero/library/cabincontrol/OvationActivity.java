@@ -602,6 +602,8 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
         if (intent != null) {
             String action = intent.getAction();
             if (Intent.ACTION_VIEW.equals(action)) {
+                // handled once: a restart must not take the same attachment again
+                intent.setAction(null);
                 // Check for email attachment
                 String masterPackagePath = saveEmailAttachment(intent);
                 if (masterPackagePath != null) {
