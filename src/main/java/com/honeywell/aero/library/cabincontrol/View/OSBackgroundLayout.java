@@ -231,7 +231,7 @@ public class OSBackgroundLayout
                     OSSurfaceView surfaceView  = surfaceViewList.get(index);
                     if (surfaceView != null) {
                         Bitmap bmp = ((BitmapDrawable) surfaceView.mGraphicsView.getDrawable()).getBitmap();
-                        if(bmp == null)return;
+                        if(bmp == null)continue;
 
                         // cases for right side filling case
                         int viewWidth = surfaceView.getLayoutParams().width;

@@ -120,7 +120,7 @@ public class OSCarouselHorizontal extends OSCarousel{
                 }
             }
 
-            mCamera.rotateX(rotationAngle);
+            mCamera.rotateY(rotationAngle);
         }
 
         mCamera.getMatrix(imageMatrix);

@@ -64,7 +64,7 @@ public final class OSHorizontalSliderView extends OSSliderView{
 			int leftEdge=(int)firstChildView.getX();//Left edge on screen
 			int centerOfSliderItems=(rightEdge+leftEdge)/2;//center position of all slider items
 			int sliderWidth=getLayoutParams().width;
-			mStartOffset=(sliderWidth/2)-centerOfSliderItems;
+			mStartOffset+=(sliderWidth/2)-centerOfSliderItems;
 			if(mStartOffset>0)
 				positionSliderItems();
 		}
@@ -153,8 +153,8 @@ public final class OSHorizontalSliderView extends OSSliderView{
 		}
 		
 		View lastChildView=getChildAt(getChildCount()-1);
-		int childWidth=lastChildView.getLayoutParams().width;
-		int rightEdge=(int)lastChildView.getX()+childWidth;
+		int childWidth=(lastChildView!=null)?lastChildView.getLayoutParams().width:0;
+		int rightEdge=(lastChildView!=null)?(int)lastChildView.getX()+childWidth:0;
 		int sliderWidth=getLayoutParams().width;
 		if(rightEdge<sliderWidth){
 			mRightIndicatorView.setVisibility(View.INVISIBLE);

@@ -112,7 +112,7 @@ public class OSVerticalSliderView extends OSSliderView {
 			int topEdge=(int)firstChildView.getY();
 			int centerOfSliderItems=(bottomEdge+topEdge)/2;
 			int sliderHeight=getLayoutParams().height;
-			mStartOffset=(sliderHeight/2)-centerOfSliderItems;
+			mStartOffset+=(sliderHeight/2)-centerOfSliderItems;
 			if(mStartOffset>0)
 				positionSliderItems();
 		}
@@ -137,8 +137,8 @@ public class OSVerticalSliderView extends OSSliderView {
 		}
 		
 		View lastChildView=getChildAt(getChildCount()-1);
-		int childHeight=lastChildView.getLayoutParams().height;
-		int bottomEdge=(int)lastChildView.getY()+childHeight;
+		int childHeight=(lastChildView!=null)?lastChildView.getLayoutParams().height:0;
+		int bottomEdge=(lastChildView!=null)?(int)lastChildView.getY()+childHeight:0;
 		int sliderHeight=getLayoutParams().height;
 		if(bottomEdge<sliderHeight){
 			mRightIndicatorView.setVisibility(View.INVISIBLE);
