@@ -93,6 +93,7 @@ public class PlaybackManager implements Runnable {
             mStopped = true;
             mStarted = false;
         }
+        onResume();
     }
 
     /**
@@ -106,6 +107,7 @@ public class PlaybackManager implements Runnable {
     @Override
     public void run() {
         mStarted = true;
+        mStopped = false;
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         ArincIOQueueHandler rcvr = ArincIOQueueHandler.getInstance();
         BufferedReader br = null;
