@@ -52,7 +52,7 @@ public class OSHeartbeat {
 			String[] lsfOSString = Build.VERSION.RELEASE.split("\\.");
 			
 			if (lsfOSString.length > 1) {
-				String modLsfOSString = String.format("%-3s", lsfOSString[1]).replace(' ', '0');
+				String modLsfOSString = String.format("%3s", lsfOSString[1]).replace(' ', '0');
 				lsfOSString[1] = modLsfOSString;                                                            //Pad the minor version to three digits
 				byte[] lsfOSVersionBytes = new byte[2]; //Reading only first two number values			
 				for (int i = 0; i < lsfOSVersionBytes.length; i++) {
@@ -175,7 +175,7 @@ public class OSHeartbeat {
 		String appString = systemConfig.getAppVersion();
 		String[] appStringParts = appString.split("\\.");
 		if (appStringParts.length == 2) {
-			String modAppStringParts1 = String.format("%-3s", appStringParts[1]).replace(' ', '0');
+			String modAppStringParts1 = String.format("%3s", appStringParts[1]).replace(' ', '0');
 			appStringParts[1] = modAppStringParts1;                   //Pad the minor version to three digits
 			byte[] appVersionBytes = new byte[2]; //Reading only first two number values			
 			for (int i = 0; i < appVersionBytes.length; i++) {
