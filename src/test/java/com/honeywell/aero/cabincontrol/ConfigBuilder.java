@@ -109,10 +109,10 @@ public final class ConfigBuilder {
     /**
      * Appends a 1549 match-table entry: u16 BE function, i8 functionCall (0 = update the model),
      * i8 localProcess, then one match type per command payload byte 24.. (0 any, 1 equal, 2 bits set);
-     * the rest is 0. Index 39 must stay 0: the decoder compares only 39 payload bytes.
+     * the rest is 0.
      */
     public void match(int function, int functionCall, int localProcess, int... matchTypes) {
-        if (matchTypes.length > 39) throw new IllegalArgumentException("at most 39 match types");
+        if (matchTypes.length > 40) throw new IllegalArgumentException("at most 40 match types");
         byte[] m = new byte[40];
         for (int i = 0; i < matchTypes.length; i++) m[i] = (byte) matchTypes[i];
         addSetup(1549, be16(function), new byte[] {(byte) functionCall, (byte) localProcess}, m);

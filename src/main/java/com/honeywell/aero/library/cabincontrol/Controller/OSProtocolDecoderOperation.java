@@ -495,7 +495,7 @@ public class OSProtocolDecoderOperation implements Runnable
             }
 
             // Extract the command data from the comand index
-            byte[] commandData = Arrays.copyOfRange(command, 24, 63);
+            byte[] commandData = Arrays.copyOfRange(command, 24, 64);
             OSCommandUtilities.EthernetMessage commandMessage = new OSCommandUtilities.EthernetMessage(command);
 
             // Determine if the destination and source hardware/device id match
@@ -1136,12 +1136,12 @@ public class OSProtocolDecoderOperation implements Runnable
                 if (stateControl.statusStateConfigID == 65535) {
                     stateControl.currentState = commandIndex.currentState;
                 }
-                // Update Status Active
-                else {
+                // Update Status Active (switches of type 9 do not take their status state from here)
+                else if (switchType != 9) {
                     stateControl.currentStatusState = commandIndex.currentState;
 
                     if ((switchConfiguration != null) &&
-                            (switchConfiguration.switchType == 70)) {
+                            (switchConfiguration.switchFunction == 70)) {
                         stateControl.currentState = commandIndex.currentState;
                     }
                 }
@@ -1190,9 +1190,9 @@ public class OSProtocolDecoderOperation implements Runnable
             // the one coming as a response and activate the one that is
             for (int loopIndex = 0; loopIndex < menuGroupList.size(); loopIndex++)
             {
-                // Loop through the state control items
-                ArrayList<OSStateControl> groupItems = menuGroupList.get(loopIndex);
-                if (groupItems == null)
+                // Loop through the state control items of the control's group
+                ArrayList<OSStateControl> groupItems = menuGroupList.valueAt(loopIndex);
+                if ((groupItems == null) || (menuGroupList.keyAt(loopIndex) != stateConfig.groupID))
                 {
                     continue;
                 }
@@ -1232,17 +1232,17 @@ public class OSProtocolDecoderOperation implements Runnable
                         if (groupItem.statusStateConfigID == 65535)
                         {
                             int prevState = groupItem.currentState;
-                            prevStateConfig = stateControl.stateConfigurationList.get(prevState);
+                            prevStateConfig = groupItem.stateConfigurationList.get(prevState);
                             groupItem.currentState = 0;
-                            currentStateConfig = stateControl.stateConfigurationList.get(groupItem.currentState);
+                            currentStateConfig = groupItem.stateConfigurationList.get(groupItem.currentState);
                         }
                         // Update Status Active
                         else
                         {
                             int prevState = groupItem.currentStatusState;
-                            prevStateConfig = stateControl.stateConfigurationList.get(prevState);
+                            prevStateConfig = groupItem.stateConfigurationList.get(prevState);
                             groupItem.currentStatusState = 0;
-                            currentStateConfig = stateControl.stateConfigurationList.get(groupItem.currentStatusState);
+                            currentStateConfig = groupItem.stateConfigurationList.get(groupItem.currentStatusState);
                         }
                     }
 
