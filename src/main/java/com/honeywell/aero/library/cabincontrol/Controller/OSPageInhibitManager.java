@@ -262,6 +262,7 @@ public class OSPageInhibitManager {
                                         if (stateControl.currentState == 1) {
 
                                             // Yes, so take it to OFF.
+                                            stateControl.currentState = 0;
                                             newSliderStateControl = this.getStateControl(commandIndex, commandItem.inhibitState);
                                             protocolOperationInstance.checkForDisplayUpdate(commandIndex, false);
 
