@@ -926,7 +926,7 @@ public class OSUserEventOperation implements Runnable {
                     int controlIndex1 = controlIndex - 1;
                     if (activeMenuList.size()>0 && activeMenuList.size()-1 > controlIndex)
                     {
-                        for (int looper = activeMenuList.size()-1 - controlIndex; looper >= controlIndex; looper--)
+                        for (int looper = activeMenuList.size()-2; looper >= controlIndex; looper--)
                             activeMenuList.remove(looper);
                     }
 
