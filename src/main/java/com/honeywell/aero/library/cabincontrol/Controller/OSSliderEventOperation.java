@@ -66,8 +66,11 @@ public class OSSliderEventOperation implements Runnable {
     @Override
     public void run() {
         OSModelManager.getInstance().lockModel();
-        processSliderEvent(mEvent);
-        OSModelManager.getInstance().unlockModel();
+        try {
+            processSliderEvent(mEvent);
+        } finally {
+            OSModelManager.getInstance().unlockModel();
+        }
     }
 
     public static class OSUserSliderEvent {
