@@ -35,12 +35,12 @@ import java.util.Map;
  */
 public class OSPopUpManager {
 	public static class PopUpControl {
-		public int controlMenuRecordId;
-		public int mainMenuRecordId;
-		public int controlMenuParentRecordId;
-		public int mainMenuParentRecordId;
-		public int activeControlMenuSliderItemOffset;
-		public int activeMainMenuSliderItemOffset;
+		public int controlMenuRecordId = 65535;
+		public int mainMenuRecordId = 65535;
+		public int controlMenuParentRecordId = 65535;
+		public int mainMenuParentRecordId = 65535;
+		public int activeControlMenuSliderItemOffset = -1;
+		public int activeMainMenuSliderItemOffset = -1;
 		public boolean bControlMenuItemReferencesMenuList;
 		public boolean bMainMenuItemReferencesMenuList;
 		public boolean bUpdateHistory;
@@ -426,7 +426,7 @@ public class OSPopUpManager {
 					ArrayList<OSStateConfiguration> stateConfigurationList = stateControl.stateConfigurationList;
 
 					if (stateConfigurationList != null) {
-						if (stateConfigurationList.size() >= commandIndex.currentState) {
+						if (stateConfigurationList.size() > commandIndex.currentState) {
 							OSStateConfiguration stateConfiguration = stateConfigurationList.get(commandIndex.currentState);
 							PopUpControl popUpControl = getPopUpControl(stateControl.stateControlID, commandIndex.currentState);
 
