@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 4: a page with full lockout covers the page and blocks every switch until the page ends. */
+/** Job 4: a page with full lockout covers the page and blocks every switch until the page ends (or its heartbeat flag clears). */
 @RunWith(RobolectricTestRunner.class)
 public class PagingTest {
     @Rule
@@ -31,5 +31,11 @@ public class PagingTest {
         AppHarness.waitFor("a command", 20000, () -> !jobs.commands().isEmpty());
         assertEquals(List.of(1), jobs.commands());
         assertEquals(1, CabinJobs.state(activity, CabinJobs.LIGHTS));
+
+        // a page the cabin's heartbeat flags ends some seconds after a heartbeat without the flag
+        jobs.cabin.heartbeat(0x08);
+        AppHarness.waitFor("Paging In Progress from the heartbeat", 20000, () -> AppHarness.pagingShown(activity));
+        jobs.cabin.heartbeat(0);
+        AppHarness.waitFor("the heartbeat's page end", 20000, () -> !AppHarness.pagingShown(activity));
     }
 }

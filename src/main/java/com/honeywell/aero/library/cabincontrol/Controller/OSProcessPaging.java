@@ -43,17 +43,16 @@ public class OSProcessPaging implements Runnable {
 					}
 				}
 				else if(OSIOManager.mRxTCPConnectionStatus == 0 && 
-						OSModelManager.getInstance().isConfigurationLoaded()){
-					if(OSUtilities.bitTest(mHeartBeatMessage.getFlagInfo(PAGING_BYTE_IN_FLAGS_INFO), 
-							AVAIL_WIRELESS_CONNECTION_BIT)){						
-						// Start a timer that keeps track of the connection request
-						OSIOManager ioManager= OSIOManager.getInstance();
-						ioManager.setTCPTransmitterClientDeviceID(mHeartBeatMessage.getSourceDeviceID());
-						ioManager.setTCPTransmitterClientHardwareType(mHeartBeatMessage.getSourceHardwareType());
-						ioManager.startTCPConnectionRequestTimer();	
-						OSIOManager.mRxTCPConnectionStatus = 1;
-						Log.d("TCP Conn", "Detected Connection Bit in heartbeat");		
-					}
+						OSModelManager.getInstance().isConfigurationLoaded() &&
+						OSUtilities.bitTest(mHeartBeatMessage.getFlagInfo(PAGING_BYTE_IN_FLAGS_INFO), 
+							AVAIL_WIRELESS_CONNECTION_BIT)){
+					// Start a timer that keeps track of the connection request
+					OSIOManager ioManager= OSIOManager.getInstance();
+					ioManager.setTCPTransmitterClientDeviceID(mHeartBeatMessage.getSourceDeviceID());
+					ioManager.setTCPTransmitterClientHardwareType(mHeartBeatMessage.getSourceHardwareType());
+					ioManager.startTCPConnectionRequestTimer();	
+					OSIOManager.mRxTCPConnectionStatus = 1;
+					Log.d("TCP Conn", "Detected Connection Bit in heartbeat");		
 				}
 				else if(pageInhibitManager.isPagingDisplayActive()){
 					// start timer
