@@ -284,8 +284,8 @@ public class OSMediaServer {
             long crcValue = OSUtilities.getCRC32Checksum(songFile);
             downloadMessage.setFileCRC(crcValue);
             downloadMessage.setStorageType((byte) 0x01);
-            downloadMessage.setPlayListNameLength((byte) playlistName.length());
-            downloadMessage.setFileNameLength((byte) songItem.getSongName().length());
+            downloadMessage.setPlayListNameLength((byte) playlistName.getBytes().length);
+            downloadMessage.setFileNameLength((byte) songItem.getSongName().getBytes().length);
             downloadMessage.setAlbumArtHeight(0);
             downloadMessage.setAlbumArtWidth(0);
             downloadMessage.setCRCCalcRequired(1);
@@ -398,7 +398,7 @@ public class OSMediaServer {
 
         private MusicPlaylistItem mMusicPlaylistItem = null;
 
-        private boolean bCancelled = false;
+        private volatile boolean bCancelled = false;
 
         public ServerThread(MusicPlaylistItem musicPlaylistItem) {
             mMusicPlaylistItem = musicPlaylistItem;
