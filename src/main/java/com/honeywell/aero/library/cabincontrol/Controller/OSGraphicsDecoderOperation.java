@@ -87,17 +87,22 @@ public class OSGraphicsDecoderOperation implements Runnable
 
 				InputStream graphicsInputStream = asset.open(inputFileName);
 
-				File file = new File(context.getFilesDir(),"Graphics.bin");
+				// Copy into a part file first, so that a failed copy leaves no Graphics.bin behind
+				File file = new File(context.getFilesDir(),"Graphics.bin.part");
 				OutputStream graphicsOutputStream = new FileOutputStream(file);
 
 				ReadableByteChannel srcChannel = Channels.newChannel(graphicsInputStream);
 				WritableByteChannel destChannel = Channels.newChannel(graphicsOutputStream);
-				ChannelTools.fastChannelCopy(srcChannel, destChannel);
-				srcChannel.close();
-				destChannel.close();
+				try {
+					ChannelTools.fastChannelCopy(srcChannel, destChannel);
+				} finally {
+					srcChannel.close();
+					destChannel.close();
 
-				graphicsInputStream.close();
-				graphicsOutputStream.close();
+					graphicsInputStream.close();
+					graphicsOutputStream.close();
+				}
+				file.renameTo(graphicsFile);
 
 				long endTime = System.currentTimeMillis();
 				System.out.println("Copy took " + (endTime- startTime) + " milliseconds");
