@@ -440,6 +440,7 @@ public class OSController {
 	public void setLastSwitch(OSUserEventOperation.OSUserEvent userEvent){
 		this.lastSwitch = userEvent;
 		if(lastSwitch != null){
+			repeatSwitchTimer.cancel();
 			repeatSwitchTimer = new Timer();
 			TimerTask repeatTask =
 	        	new TimerTask(){
@@ -630,7 +631,7 @@ public class OSController {
 				for (int sloop = 0; sloop < statusList.size(); sloop++){
 					OSStatusItem sitem = statusList.get(sloop);
 					if ((sitem != null) && ((sitem.deviceID != sysConfig.getDeviceID())
-							&& (sitem.hardwareType != sysConfig.getHardwareType()))){
+							|| (sitem.hardwareType != sysConfig.getHardwareType()))){
 						OSCommandUtilities.loadEthernetHeaderLocalSource(localMessage);
 						OSCommandUtilities.loadEthernetHeaderDestination(localMessage, sitem.hardwareType, sitem.deviceID);
 						OSCommandUtilities.loadEthernetMessageHeader(localMessage, 16640);

@@ -57,8 +57,7 @@ public class OSMasterPackageDecoderOperation implements Runnable {
         OSController sharedControllerInstance = OSController.getInstance();
         OSSystemConfiguration sharedSystemConfiguration = OSSystemConfiguration.getInstance();
         Context context = sharedControllerInstance.getApplicationContext();
-        try {
-            FileChannel fileChannel = new FileInputStream(mFile).getChannel();
+        try (FileChannel fileChannel = new FileInputStream(mFile).getChannel()) {
             sharedSystemConfiguration.setMasterPackageAvailable(false);
             fileChannel.position(0);
             ByteBuffer headerBuf = ByteBuffer.allocate(MP_DATA_HEADER_SIZE);

@@ -290,7 +290,7 @@ public class OSXmProcess {
 			return;
 
 		int channel = pXmMsg.getActiveChannelNumber();
-		pXmReceiver.mPlayChannel = channel;
+		synchronized (pXmReceiver) { pXmReceiver.mPlayChannel = channel; }
 
 		/* Play level text only for the receiver on display */
 		if ((pXmReceiver == getXmCur()) &&
