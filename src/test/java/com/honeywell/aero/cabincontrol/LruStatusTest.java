@@ -31,7 +31,7 @@ public class LruStatusTest {
 
         Predicate<byte[]> status = f -> CabinSystem.u16(f, 12) == CabinSystem.FN_STATUS && CabinSystem.hw(f, 0) == 48;
         AppHarness.waitFor("the status request", 40000, () -> jobs.cabin.received().stream().anyMatch(status));
-        byte[] request = jobs.cabin.await(status, 0);
+        byte[] request = jobs.cabin.await(status.and(f -> CabinSystem.u16(f, 8) == 0xFFFF), 5000);   // the one to all units
         assertEquals(0xFFFF, CabinSystem.hw(request, 5));
         assertEquals(2, request[25]);
         AppHarness.waitFor("the lights' status", 20000, () -> CabinJobs.state(activity, CabinJobs.LIGHTS) == 1);
