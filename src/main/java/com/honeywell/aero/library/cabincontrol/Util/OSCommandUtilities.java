@@ -121,7 +121,7 @@ public class OSCommandUtilities {
             	case 0:
                 
                 	if (ethMessage.getDestinationDeviceID() != deviceId
-                			&& ethMessage.getDestinationHardwareType() != hardwareType) {
+                			|| ethMessage.getDestinationHardwareType() != hardwareType) {
                         bMatchItemFound = false;
                     }
                     break;
@@ -239,14 +239,14 @@ public class OSCommandUtilities {
 	public static void sendGeneralDownloadMessage(GeneralDownloadMessage message,int messageType) {
         
     	if (message != null) {
-            DownloadMessage downloadStatusMessage = new DownloadMessage(new byte[64]);
+            GeneralDownloadMessage downloadStatusMessage = new GeneralDownloadMessage(new byte[64]);
             downloadStatusMessage.init();
             System.arraycopy(message.messageBuffer, 0, downloadStatusMessage.messageBuffer, 0, 64);
             
             swapEthernetHeaderSourceToDestination(downloadStatusMessage);
 
             downloadStatusMessage.setType(2);
-            downloadStatusMessage.setStatus(messageType);
+            downloadStatusMessage.setStatus((byte) messageType);
             
             OSIOManager.getInstance().sendEthernetMessage(downloadStatusMessage.messageBuffer);
         }
@@ -1677,10 +1677,10 @@ public class OSCommandUtilities {
 			int playlistID = 0x00000000;
 			if (messageBuffer != null
 					&& messageBuffer.length == 64) {
-				playlistID = ((messageBuffer[offset] & 0xFF000000) >> 24)
-						| ((messageBuffer[offset + 1] & 0x00FF0000) >> 8)
-						| ((messageBuffer[offset + 2] & 0x0000FF00) << 8)
-						| ((messageBuffer[offset + 3] & 0x000000FF) << 24);
+				playlistID = ((messageBuffer[offset] & 0xFF) << 24)
+						| ((messageBuffer[offset + 1] & 0xFF) << 16)
+						| ((messageBuffer[offset + 2] & 0xFF) << 8)
+						| (messageBuffer[offset + 3] & 0xFF);
 			}
 			return playlistID;
 		}
@@ -1710,8 +1710,8 @@ public class OSCommandUtilities {
 			int trackID = 0x00000000;
 			if (messageBuffer != null
 					&& messageBuffer.length == 64) {
-				trackID = ((messageBuffer[offset] & 0xFF00) >> 8)
-						| ((messageBuffer[offset + 1] & 0x00FF) << 8);
+				trackID = ((messageBuffer[offset] & 0xFF) << 8)
+						| (messageBuffer[offset + 1] & 0xFF);
 			}
 			return trackID;
 		}
@@ -1956,9 +1956,9 @@ public class OSCommandUtilities {
     		if (messageBuffer != null
     				&& messageBuffer.length == 64) {
     			playlistID = (messageBuffer[offset] << 24)
-    					| (messageBuffer[offset + 1] << 16)
-    					| (messageBuffer[offset + 2] << 8)
-    					| (messageBuffer[offset + 3]);
+    					| ((messageBuffer[offset + 1] & 0xFF) << 16)
+    					| ((messageBuffer[offset + 2] & 0xFF) << 8)
+    					| (messageBuffer[offset + 3] & 0xFF);
     		}
     		return playlistID;
     	}
@@ -1973,8 +1973,8 @@ public class OSCommandUtilities {
     		int trackID = 0;
     		if (messageBuffer != null
     				&& messageBuffer.length == 64) {
-    			trackID = (messageBuffer[offset] << 8)
-    					| (messageBuffer[offset + 1]);
+    			trackID = ((messageBuffer[offset] & 0xFF) << 8)
+    					| (messageBuffer[offset + 1] & 0xFF);
     		}
     		return trackID;
     	}
@@ -2597,7 +2597,7 @@ public class OSCommandUtilities {
         	if (messageBuffer != null &&
             		messageBuffer.length == 64)
             {
-                protocolVersion = ((messageBuffer[offset + 1] & 0xFF) << 8) + (messageBuffer[offset] & 0xFF);
+                protocolVersion = ((messageBuffer[offset] & 0xFF) << 8) + (messageBuffer[offset + 1] & 0xFF);
             }
         	
             return protocolVersion;
