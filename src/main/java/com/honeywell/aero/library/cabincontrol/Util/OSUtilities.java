@@ -278,7 +278,7 @@ public final class OSUtilities {
 			}
 		}
 
-		int stringLength = i - 1;
+		int stringLength = EOSReached ? i - 1 : i;
 		// form the string
 		return new String(ipBuffer, startIndex, stringLength);
 	}
@@ -357,8 +357,8 @@ public final class OSUtilities {
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						// The address is taken from the hash code of the first non-loopback address
-						String ip = intToIpFromBigEndian(inetAddress.hashCode());
+						// The address is that of the first non-loopback address
+						String ip = inetAddress.getHostAddress();
 						Log.i(TAG, "***** IP = " + ip);
 						return ip;
 					}
