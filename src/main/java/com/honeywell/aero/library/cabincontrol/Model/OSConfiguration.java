@@ -678,6 +678,9 @@ public class OSConfiguration {
                         font.name = fontString2;
                         fonts.add(font);
                         break;
+                    default:
+                        idx++;
+                        break;
                 }
             }
         } catch (IndexOutOfBoundsException e) {
@@ -844,7 +847,7 @@ public class OSConfiguration {
             // Identify the root menus
             if (menu.type == 0x50) {
                 this.rootControlMenuRecordId = menu.recordNumber;
-            } else if (menu.type == 0x50) {
+            } else if (menu.type == 0x80) {
                 this.rootMainMenuRecordId = menu.recordNumber;
             }
         }
@@ -881,7 +884,7 @@ public class OSConfiguration {
             // Identify the root menus
             if (menu.type == 0x50) {
                 this.rootControlMenuRecordId = menu.recordNumber;
-            } else if (menu.type == 0x50) {
+            } else if (menu.type == 0x80) {
                 this.rootMainMenuRecordId = menu.recordNumber;
             }
         }
@@ -954,6 +957,7 @@ public class OSConfiguration {
                     OSStatusItem newStatusItem = new OSStatusItem();
                     newStatusItem.deviceID = message.getDestinationDeviceID();
                     newStatusItem.hardwareType = message.getDestinationHardwareType();
+                    newStatusItem.stateControlList.add(stateControl);
                     this.currentStatusItems.add(newStatusItem);
                 }
             }

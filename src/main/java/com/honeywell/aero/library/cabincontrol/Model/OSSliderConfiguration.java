@@ -135,8 +135,8 @@ public class OSSliderConfiguration {
             wrapping = false;
         }
 
-        iconDeltaX = (iconActiveX - iconInactiveX) / 2;
-        iconDeltaY = (iconActiveY - iconInactiveY) / 2;
+        iconDeltaX = (iconActiveX - iconInactiveX) / 2f;
+        iconDeltaY = (iconActiveY - iconInactiveY) / 2f;
 
     }
 }

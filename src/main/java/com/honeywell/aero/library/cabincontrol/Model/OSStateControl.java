@@ -181,6 +181,7 @@ public class OSStateControl {
 
 			if ((stateConfigurationListNotForCommandIndex != null))
 			{
+				stateIndex = 0;
 
 				for (OSStateConfiguration stateConfiguration : stateConfigurationListNotForCommandIndex)
 				{
@@ -213,8 +214,8 @@ public class OSStateControl {
 							offset += stateOffset;
 						}
 						stateConfiguration.commandList = commandArray;
-						stateIndex++;
 					}
+					stateIndex++;
 				}
 			}
 		}

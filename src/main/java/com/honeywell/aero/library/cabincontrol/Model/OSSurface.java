@@ -84,8 +84,10 @@ public class OSSurface {
 							frame.size.height = graphicSize.height;
 						}
 						
-						tempFrame.size.width = graphicSize.width;
-						tempFrame.size.height  = graphicSize.height;
+						if (graphicSize != null){
+							tempFrame.size.width = graphicSize.width;
+							tempFrame.size.height  = graphicSize.height;
+						}
 
 					}
 					
@@ -213,7 +215,7 @@ public class OSSurface {
 			fontJustification = other.fontJustification;
 			fontSize = other.fontSize;
 			fontWeight = other.fontWeight;
-			fontColor = other.fontColor;
+			label = other.label;
 		}
 	}
 	
