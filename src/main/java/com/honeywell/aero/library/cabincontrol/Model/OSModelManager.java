@@ -142,6 +142,9 @@ public class OSModelManager {
 
     public void setActiveMenuDirty(OSMenu menu) {
         ArrayList<OSActiveMenuItem> activeMenuList = getActiveMenuList();
+        if (activeMenuList == null) {
+            return;
+        }
         for (OSActiveMenuItem menuItem : activeMenuList) {
             if (menu.recordNumber == menuItem.menuID) {
                 menuItem.dirty = true;
@@ -1021,6 +1024,10 @@ public class OSModelManager {
         boolean isSliderActive = false;
 
         ArrayList<OSActiveMenuItem> activeMenuItemList = getActiveMenuList();
+        if(activeMenuItemList == null)
+        {
+            return isSliderActive;
+        }
         for (OSActiveMenuItem activeMenuItem : activeMenuItemList)
         {
             if(activeMenuItem.menuActive == true && activeMenuItem.type == 144)
@@ -1038,6 +1045,10 @@ public class OSModelManager {
         boolean isFrameMenuActive = false;
 
         ArrayList<OSActiveMenuItem> activeMenuItemList = getActiveMenuList();
+        if(activeMenuItemList == null)
+        {
+            return isFrameMenuActive;
+        }
         for (OSActiveMenuItem activeMenuItem : activeMenuItemList)
         {
             if(activeMenuItem.menuActive == true && activeMenuItem.type == 180)
