@@ -76,7 +76,9 @@ public class OSConfigurationDecoderOperation implements Runnable {
 
                 osSystemConfiguration.setDefaultConfigLoaded(true);
                 InputStream ais = assetManager.open(defaultFileName);
-                OutputStream outputStream = new FileOutputStream(new File(context.getFilesDir(), "Config.bin"));
+                // Copy into a part file first, so that a failed copy leaves no Config.bin behind
+                File partFile = new File(context.getFilesDir(), "Config.bin.part");
+                OutputStream outputStream = new FileOutputStream(partFile);
                 ReadableByteChannel ichannel = Channels.newChannel(ais);
                 WritableByteChannel ochannel = Channels.newChannel(outputStream);
 
@@ -86,6 +88,7 @@ public class OSConfigurationDecoderOperation implements Runnable {
                 ais.close();
                 ochannel.close();
                 outputStream.close();
+                partFile.renameTo(currentConfigFile);
                 inputStream = new FileInputStream(currentConfigFile);
 
                 //read config into a byte array
