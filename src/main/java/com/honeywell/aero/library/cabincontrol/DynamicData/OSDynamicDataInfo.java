@@ -71,7 +71,7 @@ public class OSDynamicDataInfo
 			numBytes = (int)data[offset++];
 			
 			//need to limit for max invalid title length
-			if (numBytes >= VALID_TITLE_LENGTH )
+			if (numBytes > VALID_TITLE_LENGTH )
 			{
 				return;
 			}
@@ -162,7 +162,7 @@ public class OSDynamicDataInfo
 			textField = new Integer(data[offset++]); 
 			numBytes = (int)data[offset++];
 			
-			if (numBytes >= VALID_TITLE_LENGTH)
+			if (numBytes > VALID_TITLE_LENGTH)
 			{
 				return;
 			}
@@ -389,7 +389,7 @@ public class OSDynamicDataInfo
 					textField = new Integer(data[pos++]); 
 					numBytes = (int)data[pos++];
 					
-					if (numBytes >= VALID_TITLE_LENGTH)
+					if (numBytes > VALID_TITLE_LENGTH)
 					{
 						return;
 					}
