@@ -178,7 +178,7 @@ public class OSMIUDynamicData
 			offset += NAME_MAX_LENGTH;
 			
 			buffer[NAME_MAX_LENGTH] = 0;
-			playlistItem.name = new String(buffer);
+			playlistItem.name = new String(buffer).split("\0", 2)[0];
 			
 			if( playlistItem.name.isEmpty()) {
 				playlistItem.name = new String("No Title");
@@ -245,7 +245,7 @@ public class OSMIUDynamicData
 			offset += NAME_MAX_LENGTH;			
 			
 			buffer[NAME_MAX_LENGTH] = 0;
-			String trackName = new String(buffer);			
+			String trackName = new String(buffer).split("\0", 2)[0];			
 			if( trackName.isEmpty()) {
 				trackName = new String("No Title");
 			}
@@ -258,7 +258,7 @@ public class OSMIUDynamicData
 			offset += NAME_MAX_LENGTH;			
 			
 			buffer[NAME_MAX_LENGTH] = 0;
-			String artistName = new String(buffer);			
+			String artistName = new String(buffer).split("\0", 2)[0];			
 			if( artistName.isEmpty()) {
 				artistName = new String("No Title");
 			}
@@ -271,7 +271,7 @@ public class OSMIUDynamicData
 			offset += NAME_MAX_LENGTH;			
 			
 			buffer[NAME_MAX_LENGTH] = 0;
-			String albumName = new String(buffer);
+			String albumName = new String(buffer).split("\0", 2)[0];
 			
 			if( albumName.isEmpty()) {
 				albumName = new String("No Title");
@@ -285,7 +285,7 @@ public class OSMIUDynamicData
 			offset += NAME_MAX_LENGTH;			
 			
 			buffer[NAME_MAX_LENGTH] = 0;
-			String genreName = new String(buffer);
+			String genreName = new String(buffer).split("\0", 2)[0];
 			
 			if( genreName.isEmpty()) {
 				genreName = new String("No Title");
@@ -608,7 +608,7 @@ public class OSMIUDynamicData
 	{
 		String trackName = miuMediaInventory.getTrackNameForID(ID);
 		
-		if (trackName.equals(""))
+		if (trackName == null || trackName.equals(""))
 		{
 			trackName = "N/A";
 		}
@@ -712,7 +712,7 @@ public class OSMIUDynamicData
 		OSDynamicData dynamicData = OSDynamicData.getInstance();
 		
 		// Get the current slider sequence number
-		sequenceNumber = OSDynamicData.getTopDynamicSlider().activeSliderItemSequence;
+		sequenceNumber = dynamicData.getActiveDynamicDataSequenceNumber();
 		try
 		{
 			if( message.getFunction() == 0x8000 )
@@ -852,10 +852,13 @@ public class OSMIUDynamicData
 		dynamicData.setTrackName(miuDynamicData.miuMediaInventory.getTrackNameForID(trackID));
 		
 		OSMIUPlaylistItem playlistItem = miuDynamicData.getPlaylistItem(playlistID);
-		dynamicData.setPlaylistName(playlistItem.name);
-	
-		// Also set the current screen display to track info
-		dynamicData.setCategoryName(playlistItem.name);
+		if (playlistItem != null)
+		{
+			dynamicData.setPlaylistName(playlistItem.name);
+		
+			// Also set the current screen display to track info
+			dynamicData.setCategoryName(playlistItem.name);
+		}
 		dynamicData.setTrackID(trackID);
 		dynamicData.setPlaylistID(playlistID);
 		
