@@ -492,7 +492,7 @@ public class OSDynamicData
 
                 //Create new surface from last ON surface
                 newONSurface = new OSSurface(lastONSurface);
-                for(OSTextItem textItem : lastOFFSurface.textItems )
+                for(OSTextItem textItem : lastONSurface.textItems )
                 {
                     OSTextItem newTextItem = new OSTextItem(textItem);
                     newONSurface.textItems.add(newTextItem);
@@ -1099,7 +1099,7 @@ public class OSDynamicData
         int activeDynamicDeviceType = dynamicDataActiveDeviceInfo.getDeviceType();
         if((dynamicDataSliderType == 2)  && (activeDynamicDeviceType != 2) ||
                 (dynamicDataSliderType == 1) && (activeDynamicDeviceType != 1) ||
-                (dynamicDataSliderType == 3) && (activeDynamicDeviceType != 4))
+                (dynamicDataSliderType == 3) && (activeDynamicDeviceType != 3))
         {
             return;
         }
