@@ -362,7 +362,7 @@ public class OSAVODDynamicData {
     private ArrayList<String> AlbumArtNames = new ArrayList<String>();
     private HashMap<Integer, Bitmap> AVODAlbumArts = new HashMap<Integer, Bitmap>();
 
-    public int buildAVODPlaylist(byte[] buffer, Boolean isInitialPlaylistObtained) {
+    public int buildAVODPlaylist(byte[] buffer, boolean... isInitialPlaylistObtained) {
         int i = 0;
         byte playlistVersion[] = new byte[8];
 
@@ -394,7 +394,7 @@ public class OSAVODDynamicData {
             if (playlist != null) {
                 playlist.buildAVODPlaylist(buffer);
 
-                isInitialPlaylistObtained = new Boolean(true);
+                isInitialPlaylistObtained[0] = true;
                 this.setCurrentLevelPlaylist(playlist.playlistElements);
             }
         }
@@ -657,6 +657,8 @@ public class OSAVODDynamicData {
                     /* Locate the language record corresponding to the languageID.
                     */
         OSAVODDynamicData.AVODMediaInventoryItem media = inventory.inventoryItems.get(dynamicDataItem.getUniqueID());
+        if (media == null)
+            return;
         OSAVODDynamicData.AVODMediaInventoryItem.LanguageRecordType languageRecord = null;
         for (OSAVODDynamicData.AVODMediaInventoryItem.LanguageRecordType language : media.languages) {
             if (language.ID == dynamicDataItem.getLanguageID()) {
@@ -727,7 +729,7 @@ public class OSAVODDynamicData {
             } else {
                 if (dynamicData.getActiveDynamicDataSequenceNumber() != 0xFFFF) {
                     int pId = dynamicData.getActiveDynamicDataSequenceNumber();
-                    if (pId > currentLevelPlaylist.size()) {
+                    if (pId >= currentLevelPlaylist.size()) {
                         // Invalid playlist ID
                     } else {
                         this.setPlaylistID(pId);
@@ -737,9 +739,9 @@ public class OSAVODDynamicData {
 
                         selectedPlaylists.push(currentLevelPlaylist);
                         currentLevelPlaylist = currentLevelPlaylist.get(this.getPlaylistID()).childrenPlaylist;
-                    }
 
-                    dynamicData.setLevel(dynamicData.getLevel() + 1);
+                        dynamicData.setLevel(dynamicData.getLevel() + 1);
+                    }
                 }
                 this.loadAVODDynamicData(false);
             }
@@ -749,6 +751,8 @@ public class OSAVODDynamicData {
     private void checkAndSetPlaylistLevel()
     {
         OSDynamicData dynamicData = OSDynamicData.getInstance();
+        if (currentLevelPlaylist.isEmpty())
+            return;
         AVODPlaylistElementType playlistElement = currentLevelPlaylist.get(0);
 
         if (playlistElement.isNode == true)

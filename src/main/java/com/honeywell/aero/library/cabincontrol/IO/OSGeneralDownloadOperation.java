@@ -156,10 +156,10 @@ public class OSGeneralDownloadOperation implements Runnable {
 
                     if (mDownloadMessage.getFileType() == 26) {
                         String playlistFileName;
-                        Boolean isWirelessPlaylist = false;
+                        boolean[] isWirelessPlaylist = {false};
                         int smbServerType = avodDynamicData.buildAVODPlaylist(rxBuffer, isWirelessPlaylist);
                         avodDynamicData.setAVODPlaylistDatabaseBuilt(true);
-                        if (isWirelessPlaylist == true) {
+                        if (isWirelessPlaylist[0] == true) {
                             if (smbServerType == 0) {
                                 playlistFileName = "AVOD_WIRED_PLAYLIST.bin";
                             } else {
