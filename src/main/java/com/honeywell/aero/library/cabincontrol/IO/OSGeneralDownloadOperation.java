@@ -119,10 +119,8 @@ public class OSGeneralDownloadOperation implements Runnable {
                         e.printStackTrace();
                     }
 
-                    if (connected) {
-                        if (totalBytesReceived == fileSize) {
-                            processDownloadedData(rxBuffer);
-                        }
+                    if (connected && totalBytesReceived == fileSize) {
+                        processDownloadedData(rxBuffer);
                     } else if (!connected || !bFileTransferStatus) {
                         if (mDownloadMessage.getSourceHardwareType() == 11) {
                             OSiPodDynamicData.getInstance().startiPodArtWorkRequestTimer();
