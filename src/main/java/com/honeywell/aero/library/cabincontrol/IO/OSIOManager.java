@@ -727,7 +727,7 @@ public class OSIOManager {
 				{
 					try {
 
-						ServerSocket servSock = new ServerSocket(OSIOManager.getInstance().getTCPClientPortNumber());
+						ServerSocket servSock = new ServerSocket(OSIOManager.getInstance().getTCPClientPortNumber() & 0xFFFF);
 
 						OSIOManager.getInstance().setTCPServerSocket(servSock);
 
@@ -788,6 +788,7 @@ public class OSIOManager {
 							{
 								OSUtilities.writeToLogFile("TCP Thread: Invalid data length", OSUtilities.getLogFile("TCPLog.txt"));
 								Log.i("TCP Conn", "Invalid data length "+ rxlength);
+								closeTCPRXConnection();
 							}
 						}
 					
@@ -796,6 +797,8 @@ public class OSIOManager {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Log.e("TCP Conn", "Exception while reading TCP Stream");
+						if (e instanceof IOException)
+							closeTCPRXConnection();
 					}
 				}
 				break;
