@@ -404,6 +404,7 @@ public class IDResolution {
             wifiMcLock.release();
             Log.e(TAG, "UDP packet receive exception");
             e.printStackTrace();
+            err = -1;
         }
         return err;
     }
