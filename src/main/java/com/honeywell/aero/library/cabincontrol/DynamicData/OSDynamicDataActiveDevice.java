@@ -80,7 +80,7 @@ public class OSDynamicDataActiveDevice
 	 */
 	public synchronized int getDeviceID()
 	{
-		return this.deviceID;
+		return this.deviceID & 0xFFFF;
 	}
 	
 	private byte  xmChannel;	

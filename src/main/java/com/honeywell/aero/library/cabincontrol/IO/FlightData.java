@@ -92,7 +92,7 @@ public class FlightData {
 
         mFlDataDepartureCityLatitude = flData.mFlDataDepartureCityLatitude;
         mFlDataDepartureCityLongitude = flData.mFlDataDepartureCityLongitude;
-        mFlDataFlightPlan = flData.mFlDataFlightPlan;
+        mFlDataFlightPlan.copy(flData.mFlDataFlightPlan);
     }
 
 }

@@ -574,6 +574,7 @@ public class OSDownloadHandler {
 				// If download is not completed, send the download error
 				if (!downloadStatus && fileLength != fileSize) {
 					sendDownloadErrorMessage(0x49);
+					closeStreams();
 
 				} else {
 					if (!downloadStatus && fileLength == fileSize) {
