@@ -119,10 +119,8 @@ public class OSGeneralDownloadOperation implements Runnable {
                         e.printStackTrace();
                     }
 
-                    if (connected) {
-                        if (totalBytesReceived == fileSize) {
-                            processDownloadedData(rxBuffer);
-                        }
+                    if (connected && totalBytesReceived == fileSize) {
+                        processDownloadedData(rxBuffer);
                     } else if (!connected || !bFileTransferStatus) {
                         if (mDownloadMessage.getSourceHardwareType() == 11) {
                             OSiPodDynamicData.getInstance().startiPodArtWorkRequestTimer();
@@ -156,10 +154,10 @@ public class OSGeneralDownloadOperation implements Runnable {
 
                     if (mDownloadMessage.getFileType() == 26) {
                         String playlistFileName;
-                        Boolean isWirelessPlaylist = false;
+                        boolean[] isWirelessPlaylist = {false};
                         int smbServerType = avodDynamicData.buildAVODPlaylist(rxBuffer, isWirelessPlaylist);
                         avodDynamicData.setAVODPlaylistDatabaseBuilt(true);
-                        if (isWirelessPlaylist == true) {
+                        if (isWirelessPlaylist[0] == true) {
                             if (smbServerType == 0) {
                                 playlistFileName = "AVOD_WIRED_PLAYLIST.bin";
                             } else {
