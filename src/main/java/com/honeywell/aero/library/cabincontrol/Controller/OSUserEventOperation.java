@@ -574,7 +574,7 @@ public class OSUserEventOperation implements Runnable {
                             avodPlaylistFileInputStream.read(playlistBuffer, 0, (int) playlistFile.length());
 
                             //Build the playlist database
-                            avodDynamicData.buildAVODPlaylist(playlistBuffer, false);
+                            avodDynamicData.buildAVODPlaylist(playlistBuffer, new boolean[1]);
                             avodDynamicData.setAVODPlaylistDatabaseBuilt(true);
 
                             OSAVODDynamicData.clearAVODTextItems();

@@ -362,7 +362,7 @@ public class OSAVODDynamicData {
     private ArrayList<String> AlbumArtNames = new ArrayList<String>();
     private HashMap<Integer, Bitmap> AVODAlbumArts = new HashMap<Integer, Bitmap>();
 
-    public int buildAVODPlaylist(byte[] buffer, boolean... isInitialPlaylistObtained) {
+    public int buildAVODPlaylist(byte[] buffer, boolean[] isInitialPlaylistObtained) {
         int i = 0;
         byte playlistVersion[] = new byte[8];
 

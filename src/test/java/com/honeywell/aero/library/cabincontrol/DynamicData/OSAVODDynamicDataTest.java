@@ -16,7 +16,7 @@ public class OSAVODDynamicDataTest {
         avod.setRequestingAVODWiredBlade(true);
         byte[] playlist = new byte[12];
         playlist[0] = 1;                        // version 1, wired blade, no elements
-        avod.buildAVODPlaylist(playlist, false);
+        avod.buildAVODPlaylist(playlist, new boolean[1]);
         avod.loadAVODDynamicData(false);
         assertTrue(OSDynamicData.getInstance().getDynamicDataItems().isEmpty());
     }
