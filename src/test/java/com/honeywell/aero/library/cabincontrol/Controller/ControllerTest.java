@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.honeywell.aero.cabincontrol.ConfigBuilder;
 import com.honeywell.aero.library.cabincontrol.Model.OSCommandIndex;
-import com.honeywell.aero.library.cabincontrol.Model.OSConfiguration;
+import com.honeywell.aero.library.cabincontrol.Model.ConfigurationTest;
 import com.honeywell.aero.library.cabincontrol.Model.OSMenu;
 import com.honeywell.aero.library.cabincontrol.Model.OSModelManager;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateConfiguration;
@@ -136,13 +136,7 @@ public class ControllerTest {
 
     /** Decodes the page into the model, as the configuration decoder does. */
     private void load(ConfigBuilder b) {
-        byte[] data = b.config();
-        OSConfiguration configuration = new OSConfiguration();
-        configuration.loadMasterConfigurationRecords(data);
-        configuration.loadConfigurationControlRecord(data);
-        configuration.loadIDControlRecord(data);
-        configuration.loadUnitSetupData(data);
-        model.setConfiguration(configuration);
+        model.setConfiguration(ConfigurationTest.decode(b));
     }
 
     private static void decode(byte[] frame) {

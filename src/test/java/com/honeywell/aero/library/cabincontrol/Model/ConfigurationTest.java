@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationTest {
 
-    private static OSConfiguration decode(ConfigBuilder config) {
+    /** Decodes Config.bin as the configuration decoder does. */
+    public static OSConfiguration decode(ConfigBuilder config) {
         byte[] data = config.config();
         OSConfiguration configuration = new OSConfiguration();
         configuration.loadMasterConfigurationRecords(data);
