@@ -212,7 +212,7 @@ public final class OSSystemConfiguration {
     /**
      * Add the class type {@code onConfigurationVersionChangeListener} object to the observer list.
      */
-    public void addConfigurationVersionChangeObserver(onConfigurationVersionChangeListener observer) {
+    public synchronized void addConfigurationVersionChangeObserver(onConfigurationVersionChangeListener observer) {
         if (mConfigurationVersionChangeListeners != null) {
             mConfigurationVersionChangeListeners.add(observer);
         }
@@ -232,7 +232,7 @@ public final class OSSystemConfiguration {
     /**
      * Remove the class type {@code onConfigurationVersionChangeListener} object from the observers list .
      */
-    public void removeConfigurationVersionChangeObserver(onConfigurationVersionChangeListener observer) {
+    public synchronized void removeConfigurationVersionChangeObserver(onConfigurationVersionChangeListener observer) {
         if (mConfigurationVersionChangeListeners != null) {
             int index = mConfigurationVersionChangeListeners.indexOf(observer);
             if (index >= 0)
@@ -243,7 +243,7 @@ public final class OSSystemConfiguration {
     /**
      * Add the class type {@code onDeviceIdChangeListener} object to the observer list.
      */
-    public void addDeviceIdChangeObserver(onDeviceIdChangeListener observer) {
+    public synchronized void addDeviceIdChangeObserver(onDeviceIdChangeListener observer) {
         if (mDeviceIdChangeListeners != null) {
             mDeviceIdChangeListeners.add(observer);
         }
@@ -263,7 +263,7 @@ public final class OSSystemConfiguration {
     /**
      * Remove the class type {@code onDeviceIdChangeListener} object from the observers list .
      */
-    public void removeDeviceIdChangeObserver(onDeviceIdChangeListener observer) {
+    public synchronized void removeDeviceIdChangeObserver(onDeviceIdChangeListener observer) {
         if (mDeviceIdChangeListeners != null) {
             int index = mDeviceIdChangeListeners.indexOf(observer);
             if (index >= 0)

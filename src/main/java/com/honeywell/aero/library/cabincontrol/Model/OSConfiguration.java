@@ -101,6 +101,7 @@ public class OSConfiguration {
             } catch (Exception e) {
                 Log.i(TAG, "Master Configuration Loading Error");
                 healthOK = false;
+                retVal = false;
                 break;
             }
         }

@@ -103,7 +103,7 @@ public class OSConfigurationDecoderOperation implements Runnable {
             }
 
             //decode configuration data
-            configLoaded = mConfiguration.loadMasterConfigurationRecords(configurationData);
+            boolean masterRecordsLoaded = mConfiguration.loadMasterConfigurationRecords(configurationData);
             configLoaded = mConfiguration.loadConfigurationControlRecord(configurationData);
 
             if (configLoaded) {
@@ -119,7 +119,7 @@ public class OSConfigurationDecoderOperation implements Runnable {
                     return;
                 }
             }
-            configLoaded = mConfiguration.loadIDControlRecord(configurationData);
+            configLoaded = masterRecordsLoaded && mConfiguration.loadIDControlRecord(configurationData);
 
             if (configLoaded == false) {
                 controller.sendStatusMessage("Configuration matching the device ID not found. Please wait while master loader loads the right configuration.");
