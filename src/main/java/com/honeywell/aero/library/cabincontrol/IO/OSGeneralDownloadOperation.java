@@ -35,8 +35,8 @@ public class OSGeneralDownloadOperation implements Runnable {
 
     @Override
     public void run() {
-        Socket mSocket = null;
-        InputStream mInStream = null;
+        Socket socket = null;
+        InputStream inStream = null;
         boolean connected = false;
         boolean bFileTransferStatus = false;
         boolean didGetDownloadError;
@@ -65,17 +65,17 @@ public class OSGeneralDownloadOperation implements Runnable {
                 try {
                     InetAddress serverAddr = InetAddress.getByName(downloadServerIPAddressString);
 
-                    mSocket = new Socket();
+                    socket = new Socket();
                     Log.d(TAG, "Client: Connecting...");
-                    mSocket.bind(null);
+                    socket.bind(null);
                     int timeoutms = 20000;
-                    mSocket.connect((new InetSocketAddress(serverAddr, downloadServerPortNumber)), timeoutms);
+                    socket.connect((new InetSocketAddress(serverAddr, downloadServerPortNumber)), timeoutms);
                     Log.d(TAG, "Client: Connected...");
                     connected = true;
-                    Log.d(TAG, "TCP socket rx buffer size " + mSocket.getReceiveBufferSize());
+                    Log.d(TAG, "TCP socket rx buffer size " + socket.getReceiveBufferSize());
                     fileSize = mDownloadMessage.getFileSize();
                     rxBuffer = new byte[(int) fileSize];
-                    mInStream = mSocket.getInputStream();
+                    inStream = socket.getInputStream();
                     Log.i("Client Download", "download started");
 
                     didGetDownloadError = false;
@@ -84,7 +84,7 @@ public class OSGeneralDownloadOperation implements Runnable {
 
                         byte[] tempBuffer = new byte[1600];
 
-                        int currentPacketSize = mInStream.read(tempBuffer);
+                        int currentPacketSize = inStream.read(tempBuffer);
 
                         if (currentPacketSize > 0) {
                             System.arraycopy(tempBuffer, 0, rxBuffer, totalBytesReceived, currentPacketSize);
@@ -108,12 +108,12 @@ public class OSGeneralDownloadOperation implements Runnable {
                 } finally {
 
                     try {
-                        if (mInStream != null) {
-                            mInStream.close();
+                        if (inStream != null) {
+                            inStream.close();
                         }
 
-                        if (mSocket != null) {
-                            mSocket.close();
+                        if (socket != null) {
+                            socket.close();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -154,10 +154,10 @@ public class OSGeneralDownloadOperation implements Runnable {
 
                     if (mDownloadMessage.getFileType() == 26) {
                         String playlistFileName;
-                        boolean[] isWirelessPlaylist = {false};
-                        int smbServerType = avodDynamicData.buildAVODPlaylist(rxBuffer, isWirelessPlaylist);
+                        boolean[] isInitialPlaylistObtained = {false};
+                        int smbServerType = avodDynamicData.buildAVODPlaylist(rxBuffer, isInitialPlaylistObtained);
                         avodDynamicData.setAVODPlaylistDatabaseBuilt(true);
-                        if (isWirelessPlaylist[0] == true) {
+                        if (isInitialPlaylistObtained[0] == true) {
                             if (smbServerType == 0) {
                                 playlistFileName = "AVOD_WIRED_PLAYLIST.bin";
                             } else {
