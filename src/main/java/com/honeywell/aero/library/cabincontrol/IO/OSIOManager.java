@@ -433,15 +433,15 @@ public class OSIOManager {
 						mSocket.receive(packet);
 						
 						byte[] rawData = packet.getData();
-						OSCommandUtilities.MiuEthernetMessage msg = new OSCommandUtilities.MiuEthernetMessage(rawData);
+						OSCommandUtilities.MiuEthernetMessage miuMessage = new OSCommandUtilities.MiuEthernetMessage(rawData);
 						//ARINC input packets from the MIU go to the ARINC queue
-						if( msg.getFunction() == 24688 
-								&& msg.getFunction()!= 0
+						if( miuMessage.getFunction() == 24688 
+								&& miuMessage.getFunction()!= 0
 								&& !OSSystemConfiguration.getInstance().isDefaultConfigLoaded()) 
 						{
 							Log.d(TAG, "MIU UDP packet received.");
 							
-							miuData = msg.messageBuffer;
+							miuData = miuMessage.messageBuffer;
 							ArincIOQueueHandler osArincIoQueueHandler = ArincIOQueueHandler.getInstance();
 							osArincIoQueueHandler.receiveOvationPackets(miuData);
 						} else {
@@ -453,62 +453,62 @@ public class OSIOManager {
 						for(int packetIndex = 0; packetIndex < length / 64; packetIndex++)
 						{
 							System.arraycopy(packet.getData(), packetIndex * 64, cmddata, 0, cmddata.length);
-							OSCommandUtilities.EthernetMessage msg1 = new OSCommandUtilities.EthernetMessage(cmddata);
+							OSCommandUtilities.EthernetMessage ethernetMessage = new OSCommandUtilities.EthernetMessage(cmddata);
 							// don't accept message from local machine or with invalid destination 
-							if(OSCommandUtilities.checkForValidSourceAndDestination(msg1))
+							if(OSCommandUtilities.checkForValidSourceAndDestination(ethernetMessage))
 							{
-								if(msg1.getFunction() != 5376 && msg1.getFunction()!= 0  )
+								if(ethernetMessage.getFunction() != 5376 && ethernetMessage.getFunction()!= 0  )
 								{	
 									rxCount++;
 									Log.d(TAG, "UDP packet received count = "+ rxCount);
 									Log.d(TAG,"Length of received data "+ length);
-									OSUtilities.writeToLogFile(OSUtilities.printBytesToString("UDPRxThread", "UDP Packet: ", msg1.messageBuffer), OSUtilities.getLogFile("UDPRxLog.txt"));
+									OSUtilities.writeToLogFile(OSUtilities.printBytesToString("UDPRxThread", "UDP Packet: ", ethernetMessage.messageBuffer), OSUtilities.getLogFile("UDPRxLog.txt"));
 								
 									//Do not send the broadcasted messages to decoding thread if TCP connection is on one LRU is having issue 
 									if(mRxTCPConnectionStatus != 3 )
 									{
-										OSController.getInstance().addProtocolDecoderOperation(new OSProtocolDecoderOperation(msg1));
+										OSController.getInstance().addProtocolDecoderOperation(new OSProtocolDecoderOperation(ethernetMessage));
 									}else
 									{
-										if( ((msg1.getType() == 0) && ((mRxTCPMessageTypeMask & 0x01) == 0x01)) || 
-											((msg1.getType() == 1) && ((mRxTCPMessageTypeMask & 0x02) == 0x02)) ||
-											((msg1.getType() == 2) && ((mRxTCPMessageTypeMask & 0x04) == 0x04)) ||
-											((msg1.getType() == 3)  && ((mRxTCPMessageTypeMask & 0x08) == 0x08)) || 
-											((msg1.getType() == 7) && ((mRxTCPMessageTypeMask & 0x20) == 0x20)) ||
-											((msg1.getType() == 8) && ((mRxTCPMessageTypeMask & 0x40) == 0x40))  )
+										if( ((ethernetMessage.getType() == 0) && ((mRxTCPMessageTypeMask & 0x01) == 0x01)) || 
+											((ethernetMessage.getType() == 1) && ((mRxTCPMessageTypeMask & 0x02) == 0x02)) ||
+											((ethernetMessage.getType() == 2) && ((mRxTCPMessageTypeMask & 0x04) == 0x04)) ||
+											((ethernetMessage.getType() == 3)  && ((mRxTCPMessageTypeMask & 0x08) == 0x08)) || 
+											((ethernetMessage.getType() == 7) && ((mRxTCPMessageTypeMask & 0x20) == 0x20)) ||
+											((ethernetMessage.getType() == 8) && ((mRxTCPMessageTypeMask & 0x40) == 0x40))  )
 										{
 											//Do nothing
 										}else
 										{
 										Log.d("UDP Packet", "sending upd for decoding");
-										OSController.getInstance().addProtocolDecoderOperation(new OSProtocolDecoderOperation(msg1));
+										OSController.getInstance().addProtocolDecoderOperation(new OSProtocolDecoderOperation(ethernetMessage));
 										}
 									}
 								}
-								else if ( !OSCommandUtilities.isLoopBackMessage(msg1) && msg1.getFunction() != 0  )
+								else if ( !OSCommandUtilities.isLoopBackMessage(ethernetMessage) && ethernetMessage.getFunction() != 0  )
 								{
 									if(mRxTCPConnectionStatus != 3 )
 									{
-										OSController.getInstance().addProcessPagingOperation(new OSProcessPaging(msg1));
+										OSController.getInstance().addProcessPagingOperation(new OSProcessPaging(ethernetMessage));
 									}else
 									{
-										if((msg1.getType() == 4) && ((mRxTCPMessageTypeMask & 0x10) == 0x10))
+										if((ethernetMessage.getType() == 4) && ((mRxTCPMessageTypeMask & 0x10) == 0x10))
 										{
 											//Do Nothing
 										}else
 										{	
 											
-											if(msg1.getSourceHardwareType() == 54)
+											if(ethernetMessage.getSourceHardwareType() == 54)
 											{
 												int offset = 60;
-												String smbServerIPAddress = String.valueOf(msg1.messageBuffer[offset++] & 0xFF) + "." + String.valueOf(msg1.messageBuffer[offset++] & 0xFF) 
-														+ "." + String.valueOf(msg1.messageBuffer[offset++] & 0xFF) + "." + String.valueOf(msg1.messageBuffer[offset++] & 0xFF);
+												String smbServerIPAddress = String.valueOf(ethernetMessage.messageBuffer[offset++] & 0xFF) + "." + String.valueOf(ethernetMessage.messageBuffer[offset++] & 0xFF) 
+														+ "." + String.valueOf(ethernetMessage.messageBuffer[offset++] & 0xFF) + "." + String.valueOf(ethernetMessage.messageBuffer[offset++] & 0xFF);
 
 												Log.d("NetworkRxThread", "NetworkRxThread smbIPAddress="+smbServerIPAddress);
 												OSAVODDynamicData.getInstance().setSmbServerIPAddress(smbServerIPAddress);
 											}
 											
-										OSController.getInstance().addProcessPagingOperation(new OSProcessPaging(msg1));
+										OSController.getInstance().addProcessPagingOperation(new OSProcessPaging(ethernetMessage));
 										}
 									}
 								}
