@@ -59,7 +59,7 @@ public class OSDynamicDataInfo
 		xmCategoryData = this.new OSDynamicDataCategory();
 		int ii = 0;
 		int offset = 0;
-		Integer subCategoryID;
+		Integer textField;
 		byte[] value = new byte[VALID_TITLE_LENGTH];
 		int numBytes;
 		String rawValue = null;			// Raw title from XM
@@ -67,7 +67,7 @@ public class OSDynamicDataInfo
 		for (ii = 0; ii < MAXTITLES; ii++)
 		{
 			// Extract the title properties: [tf_type (1), len (1), title (0 - 32)]
-			subCategoryID = new Integer(data[offset++]); 
+			textField = new Integer(data[offset++]); 
 			numBytes = (int)data[offset++];
 			
 			//need to limit for max invalid title length
@@ -91,7 +91,7 @@ public class OSDynamicDataInfo
 			
 			// Set the title.
 			offset += numBytes;
-			xmCategoryData.textFields.add(subCategoryID);
+			xmCategoryData.textFields.add(textField);
 			xmCategoryData.titleFields.add(rawValue);			
 		}// end for loop
 		
@@ -282,8 +282,8 @@ public class OSDynamicDataInfo
 				}// end of for loop
 
 				// The remaining bytes should be exactly the 64-byte play command.
-				int Ival= data.length - offset;
-				if (Ival!=64)
+				int remainingBytes= data.length - offset;
+				if (remainingBytes!=64)
 				{
 					Log.e("loadiPodCategoryData", "Error in reading");
 				}
@@ -310,7 +310,7 @@ public class OSDynamicDataInfo
 	public String getiPodTitle(int category, int switchFunction)
 	{
 		String title = null;
-		int values = (switchFunction - 176);
+		int titleIndex = (switchFunction - 176);
 		if (iPodCategoryData != null)
 		{
 			if (iPodCategoryData.size() != 0)
@@ -320,9 +320,9 @@ public class OSDynamicDataInfo
 					OSDynamicDataCategory tempCategory = iPodCategoryData.get(i);
 					if (tempCategory != null && 
 						tempCategory.category == category &&
-						values < tempCategory.titleFields.size())
+						titleIndex < tempCategory.titleFields.size())
 					{
-						title = tempCategory.titleFields.get(values);
+						title = tempCategory.titleFields.get(titleIndex);
 						break;
 					}
 				}// end for loop
@@ -343,7 +343,7 @@ public class OSDynamicDataInfo
 	{
 		int textFieldValue = 0;
 		{
-			int values = (switchFunction - 170);
+			int textFieldIndex = (switchFunction - 170);
 			if(iPodCategoryData != null)
 			{
 				if (iPodCategoryData.size() != 0)
@@ -352,9 +352,9 @@ public class OSDynamicDataInfo
 					{
 						if (tempCategory != null && 
 							tempCategory.category == category && 
-							values < tempCategory.textFields.size())
+							textFieldIndex < tempCategory.textFields.size())
 						{
-							textFieldValue = tempCategory.textFields.get(values);
+							textFieldValue = tempCategory.textFields.get(textFieldIndex);
 							break;
 						}
 					}//for loop
