@@ -1244,7 +1244,7 @@ public class OSDynamicData
         if(dynamicSlider == null)                                                                           //detect for invalid case where list data was not fully loaded at time of action
             return 0xFFFF;
 
-        return (int)dynamicSlider.activeSliderItemSequence;
+        return dynamicSlider.activeSliderItemSequence;
     }
 
     public int getActiveDynamicDataUniqueId()

@@ -68,7 +68,7 @@ public class OSDynamicDataInfo
 		{
 			// Extract the title properties: [tf_type (1), len (1), title (0 - 32)]
 			textField = new Integer(data[offset++]); 
-			numBytes = (int)data[offset++];
+			numBytes = data[offset++];
 			
 			//need to limit for max invalid title length
 			if (numBytes > VALID_TITLE_LENGTH )
@@ -160,7 +160,7 @@ public class OSDynamicDataInfo
 		{
 			// Extract the title properties: [tf_type (1), len (1), title (0 - 32)]
 			textField = new Integer(data[offset++]); 
-			numBytes = (int)data[offset++];
+			numBytes = data[offset++];
 			
 			if (numBytes > VALID_TITLE_LENGTH)
 			{
@@ -266,7 +266,7 @@ public class OSDynamicDataInfo
 					for (int jj = 0; jj < OSDynamicDataInfo.MAXTITLES; jj++)
 					{
 						tempCategory.textFields.add(Integer.valueOf(data[offset++]));
-						int numBytes = (int)data[offset++];
+						int numBytes = data[offset++];
 						if (numBytes > VALID_TITLE_LENGTH)
 						{
 							return;
@@ -387,7 +387,7 @@ public class OSDynamicDataInfo
 				{
 					// Extract the title properties: [tf_type (1), len (1), title (0 - 32)]
 					textField = new Integer(data[pos++]); 
-					numBytes = (int)data[pos++];
+					numBytes = data[pos++];
 					
 					if (numBytes > VALID_TITLE_LENGTH)
 					{

@@ -426,7 +426,7 @@ public class OSMIUDynamicData
 		revertMessage.setDestinationHardwareType(OSMIUDynamicData.getInstance().getActiveMIUHardwareType());		
 		
 		revertMessage.setType(0);
-		revertMessage.setMessageId((int)(0x0650));
+		revertMessage.setMessageId(0x0650);
 		revertMessage.setMsgLength(40);
 		revertMessage.setCategory(0x20);
 		OSIOManager.getInstance().sendEthernetMessage(revertMessage.messageBuffer);		
@@ -443,7 +443,7 @@ public class OSMIUDynamicData
 		revertMessage.setDestinationHardwareType(OSSystemConfiguration.getInstance().getHardwareType());		
 		
 		revertMessage.setType(0);
-		revertMessage.setMessageId((int)(0x8000));
+		revertMessage.setMessageId(0x8000);
 		revertMessage.setMsgLength(40);
 		revertMessage.setCategory(0x02);
 		revertMessage.setPlayFlags((byte)(0x08));
@@ -464,7 +464,7 @@ public class OSMIUDynamicData
 		revertMessage.setDestinationHardwareType(OSMIUDynamicData.getInstance().getActiveMIUHardwareType());		
 		
 		revertMessage.setType(0);
-		revertMessage.setMessageId((int)(0x0650));
+		revertMessage.setMessageId(0x0650);
 		revertMessage.setCategory(0x02);
 		
 		OSIOManager.getInstance().sendEthernetMessage(revertMessage.messageBuffer);
@@ -486,7 +486,7 @@ public class OSMIUDynamicData
 		revertMessage.setDestinationHardwareType(OSMIUDynamicData.getInstance().getActiveMIUHardwareType());		
 		
 		revertMessage.setType(0);
-		revertMessage.setMessageId((int)(0x0340));
+		revertMessage.setMessageId(0x0340);
 		revertMessage.setMsgLength(40);
 		revertMessage.setPlaylistFlags(1);
 		revertMessage.setPlaylistID(playListID);
@@ -675,7 +675,7 @@ public class OSMIUDynamicData
 	{		
 		String text = null;
 		
-		byte textField = OSModelManager.getInstance().getDynamicData().miuTextFieldForSwitchFunction((int)switchFunction);
+		byte textField = OSModelManager.getInstance().getDynamicData().miuTextFieldForSwitchFunction(switchFunction);
 		OSDynamicData dynamicData = OSDynamicData.getInstance();
 			
 		switch (textField)
@@ -717,7 +717,7 @@ public class OSMIUDynamicData
 		{
 			if( message.getFunction() == 0x8000 )
 			{
-				if( message.getByteValue(24) == (int)((byte)0x08) && message.getByteValue(25) == (int)((byte)0x02) )
+				if( message.getByteValue(24) == 0x08 && message.getByteValue(25) == 0x02 )
 				{					
 						// Back button has been pressed
 						trackID = 65535;
@@ -729,7 +729,7 @@ public class OSMIUDynamicData
 						dynamicData.setLevel(0);
 				}
 				
-				else if( message.getByteValue(24) != (int)((byte)0x08) && dynamicData.isAtPlaylistLevel() == true)
+				else if( message.getByteValue(24) != 0x08 && dynamicData.isAtPlaylistLevel() == true)
 				{
 					trackID = 65535;
 					// User just got into the playlist screen
@@ -766,7 +766,7 @@ public class OSMIUDynamicData
 								if (dynamicItems.size() != 0 && dynamicItems.size() >= sequenceNumber)
 								{
 									OSDynamicDataItem dynamicDataItem = dynamicItems.get(sequenceNumber);
-									trackID = (int)dynamicDataItem.getUniqueID();
+									trackID = dynamicDataItem.getUniqueID();
 								}
 							}
 							
@@ -788,7 +788,7 @@ public class OSMIUDynamicData
 
 				
 			}
-			else if( message.getFunction() == (int)((short)0x0341) )
+			else if( message.getFunction() == 0x0341 )
 			{
 				MIUFeedbackMessage feedbackMessage = new MIUFeedbackMessage(message.messageBuffer);
 				
