@@ -418,18 +418,18 @@ public class OSMIUDynamicData
 	public static void sendGetArtworkMessage()
 	{				
 		byte [] ethernetMessageBuffer = new byte[64];
-		MIUPlayMessage revertMessage = new MIUPlayMessage(ethernetMessageBuffer);
-		revertMessage.initializeHeader();
+		MIUPlayMessage artworkRequest = new MIUPlayMessage(ethernetMessageBuffer);
+		artworkRequest.initializeHeader();
 		
-		OSCommandUtilities.loadEthernetHeaderLocalSource(revertMessage);
-		revertMessage.setDestinationDeviceID(OSMIUDynamicData.getInstance().getActiveMIUDeviceID());
-		revertMessage.setDestinationHardwareType(OSMIUDynamicData.getInstance().getActiveMIUHardwareType());		
+		OSCommandUtilities.loadEthernetHeaderLocalSource(artworkRequest);
+		artworkRequest.setDestinationDeviceID(OSMIUDynamicData.getInstance().getActiveMIUDeviceID());
+		artworkRequest.setDestinationHardwareType(OSMIUDynamicData.getInstance().getActiveMIUHardwareType());		
 		
-		revertMessage.setType(0);
-		revertMessage.setMessageId(0x0650);
-		revertMessage.setMsgLength(40);
-		revertMessage.setCategory(0x20);
-		OSIOManager.getInstance().sendEthernetMessage(revertMessage.messageBuffer);		
+		artworkRequest.setType(0);
+		artworkRequest.setMessageId(0x0650);
+		artworkRequest.setMsgLength(40);
+		artworkRequest.setCategory(0x20);
+		OSIOManager.getInstance().sendEthernetMessage(artworkRequest.messageBuffer);		
 	}
 	
 	public static void sendPrevPlayLevelCommand()
@@ -456,18 +456,18 @@ public class OSMIUDynamicData
 	public static void sendMIUPlaylistInventoryRequest()
 	{		
 		byte [] ethernetMessageBuffer = new byte[40];
-		MIUPlayMessage revertMessage = new MIUPlayMessage(ethernetMessageBuffer);
-		revertMessage.initializeHeader();
+		MIUPlayMessage playlistRequest = new MIUPlayMessage(ethernetMessageBuffer);
+		playlistRequest.initializeHeader();
 				
-		OSCommandUtilities.loadEthernetHeaderLocalSource(revertMessage);
-		revertMessage.setDestinationDeviceID(OSMIUDynamicData.getInstance().getActiveMIUDeviceID());		
-		revertMessage.setDestinationHardwareType(OSMIUDynamicData.getInstance().getActiveMIUHardwareType());		
+		OSCommandUtilities.loadEthernetHeaderLocalSource(playlistRequest);
+		playlistRequest.setDestinationDeviceID(OSMIUDynamicData.getInstance().getActiveMIUDeviceID());		
+		playlistRequest.setDestinationHardwareType(OSMIUDynamicData.getInstance().getActiveMIUHardwareType());		
 		
-		revertMessage.setType(0);
-		revertMessage.setMessageId(0x0650);
-		revertMessage.setCategory(0x02);
+		playlistRequest.setType(0);
+		playlistRequest.setMessageId(0x0650);
+		playlistRequest.setCategory(0x02);
 		
-		OSIOManager.getInstance().sendEthernetMessage(revertMessage.messageBuffer);
+		OSIOManager.getInstance().sendEthernetMessage(playlistRequest.messageBuffer);
 		
 		// Clear the artwork image and request a new one
 		OSDynamicData.showNoArtWorkGraphic();
@@ -477,22 +477,22 @@ public class OSMIUDynamicData
 	public void sendPlaySelectedTrackMessage(int playListID, int trackID)
 	{
 		byte [] ethernetMessageBuffer = new byte[40];
-		MIUTransportMessage revertMessage = new MIUTransportMessage(ethernetMessageBuffer);
+		MIUTransportMessage playMessage = new MIUTransportMessage(ethernetMessageBuffer);
 		
-		revertMessage.initializeHeader();
+		playMessage.initializeHeader();
 		
-		OSCommandUtilities.loadEthernetHeaderLocalSource(revertMessage);
-		revertMessage.setDestinationDeviceID(OSMIUDynamicData.getInstance().getActiveMIUDeviceID());
-		revertMessage.setDestinationHardwareType(OSMIUDynamicData.getInstance().getActiveMIUHardwareType());		
+		OSCommandUtilities.loadEthernetHeaderLocalSource(playMessage);
+		playMessage.setDestinationDeviceID(OSMIUDynamicData.getInstance().getActiveMIUDeviceID());
+		playMessage.setDestinationHardwareType(OSMIUDynamicData.getInstance().getActiveMIUHardwareType());		
 		
-		revertMessage.setType(0);
-		revertMessage.setMessageId(0x0340);
-		revertMessage.setMsgLength(40);
-		revertMessage.setPlaylistFlags(1);
-		revertMessage.setPlaylistID(playListID);
-		revertMessage.setTrackID(trackID);
+		playMessage.setType(0);
+		playMessage.setMessageId(0x0340);
+		playMessage.setMsgLength(40);
+		playMessage.setPlaylistFlags(1);
+		playMessage.setPlaylistID(playListID);
+		playMessage.setTrackID(trackID);
 		
-		OSIOManager.getInstance().sendEthernetMessage(revertMessage.messageBuffer);
+		OSIOManager.getInstance().sendEthernetMessage(playMessage.messageBuffer);
 		
 		// Clear the artwork image when selecting another track
 		OSDynamicData.showNoArtWorkGraphic();
