@@ -310,7 +310,7 @@ public class OSDynamicData
                     continue;
 
                 OSSwitchConfiguration swicthConfiguration = stateControl.switchConfiguration;
-                String ServiceName = null;
+                String playLevelText = null;
 
                 if(swicthConfiguration == null)
                     continue;//Have state control but don't have a switch configuration
@@ -329,22 +329,22 @@ public class OSDynamicData
                         {
                             case 1:
                             {
-                                ServiceName = ipodDynamicDataInstance.getTextForSwitchFunction(swicthConfiguration.switchFunction);
+                                playLevelText = ipodDynamicDataInstance.getTextForSwitchFunction(swicthConfiguration.switchFunction);
                                 break;
                             }
                             case 2:
                             {
-                                ServiceName = OSXmDynamicData.getInstance().getDynaDataXmTextItem(swicthConfiguration.switchFunction);
+                                playLevelText = OSXmDynamicData.getInstance().getDynaDataXmTextItem(swicthConfiguration.switchFunction);
                                 break;
                             }
                             case 3:
                             {
-                                ServiceName = OSMIUDynamicData.getTextForSwitchFunction(swicthConfiguration.switchFunction);
+                                playLevelText = OSMIUDynamicData.getTextForSwitchFunction(swicthConfiguration.switchFunction);
                                 break;
                             }
                             case 5:
                             {
-                                ServiceName = OSAVODDynamicData.getTextForSwitchFunction(swicthConfiguration.switchFunction);
+                                playLevelText = OSAVODDynamicData.getTextForSwitchFunction(swicthConfiguration.switchFunction);
                                 break;
                             }
                         }
@@ -362,22 +362,22 @@ public class OSDynamicData
                         {
                             case 1:
                             {
-                                ServiceName = ipodDynamicDataInstance.getTitleForSwitchFunction(swicthConfiguration.switchFunction);
+                                playLevelText = ipodDynamicDataInstance.getTitleForSwitchFunction(swicthConfiguration.switchFunction);
                                 break;
                             }
                             case 2:
                             {
-                                ServiceName = OSXmDynamicData.getInstance().getDynDataXmTitleItem(swicthConfiguration.switchFunction);
+                                playLevelText = OSXmDynamicData.getInstance().getDynDataXmTitleItem(swicthConfiguration.switchFunction);
                                 break;
                             }
                             case 3:
                             {
-                                ServiceName = OSMIUDynamicData.getTitleForSwitchFunction(swicthConfiguration.switchFunction);
+                                playLevelText = OSMIUDynamicData.getTitleForSwitchFunction(swicthConfiguration.switchFunction);
                                 break;
                             }
                             case 5:
                             {
-                                ServiceName = OSAVODDynamicData.getTitleForSwitchFunction(swicthConfiguration.switchFunction);
+                                playLevelText = OSAVODDynamicData.getTitleForSwitchFunction(swicthConfiguration.switchFunction);
                                 break;
                             }
                         }
@@ -389,7 +389,7 @@ public class OSDynamicData
 
                 //If no text received from Dynamic Data Source then do not update text
                 boolean wasTextFound = false;
-                if ((ServiceName != null) && (ServiceName.length() != 0))
+                if ((playLevelText != null) && (playLevelText.length() != 0))
                 {
                     wasTextFound = true;
                 }
@@ -418,7 +418,7 @@ public class OSDynamicData
                             continue;
 
                         OSTextItem textItem = surface.textItems.get(0);
-                        textItem.label = ServiceName;
+                        textItem.label = playLevelText;
                     }
                 }
             }
