@@ -488,7 +488,6 @@ public class OSiPodDynamicData {
 	public static void sendiPodPlaylistRequestFor(int index)
 	{
 		OSDynamicDataActiveDevice deviceInfo =  OSDynamicDataActiveDevice.getInstance();
-		int rowIndex = index;
 		IPODPlayMessage commandMessage = new IPODPlayMessage();
     		
 		OSCommandUtilities.loadEthernetHeaderLocalSource(commandMessage);
@@ -501,7 +500,7 @@ public class OSiPodDynamicData {
 		commandMessage.setMessagePriority(0x02);   //Message_Priority
 		commandMessage.setMsgLength(40);
 		commandMessage.setRequest(IPOD_REQUEST_ONE_ITEM);
-		commandMessage.setSequnceNumber(rowIndex);                   
+		commandMessage.setSequnceNumber(index);                   
 		OSIOManager.getInstance().sendEthernetMessage(commandMessage.messageBuffer);
     		
 		}
