@@ -10,6 +10,7 @@ import com.honeywell.aero.library.cabincontrol.IO.OSIOManager;
 import com.honeywell.aero.library.cabincontrol.Model.OSMenu;
 import com.honeywell.aero.library.cabincontrol.Model.OSModelManager;
 import com.honeywell.aero.library.cabincontrol.Model.OSSlider;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
@@ -920,19 +921,19 @@ public class OSAVODDynamicData {
         OSDynamicData dynamicData = OSDynamicData.getInstance();
 
         switch(textField){
-            case 1:
+            case OSConstants.AVOD_TEXT_TITLE:
                 title = dynamicData.getTrackName();
                 break;
-            case 2:
+            case OSConstants.AVOD_TEXT_LANGUAGE:
                 title = dynamicData.getPlaylistName();
                 break;
-            case 4:
+            case OSConstants.AVOD_TEXT_DURATION:
                 title = dynamicData.getAlbumName();
                 break;
-            case 8:
+            case OSConstants.AVOD_TEXT_DESCRIPTION:
                 title = dynamicData.getArtistName();
                 break;
-            case 16:
+            case OSConstants.AVOD_TEXT_RATING:
                 title = dynamicData.getGenreName();
                 break;
             default:

@@ -15,6 +15,7 @@ import com.honeywell.aero.library.cabincontrol.Model.OSSlider;
 import com.honeywell.aero.library.cabincontrol.Model.OSSliderConfiguration;
 import com.honeywell.aero.library.cabincontrol.Model.OSSliderItem;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities.EthernetMessage;
@@ -680,19 +681,19 @@ public class OSMIUDynamicData
 			
 		switch (textField)
 		{
-			case 1:
+			case OSConstants.MIU_TEXT_SONG:
 				text = dynamicData.getTrackName();
 				break;
-			case 8:
+			case OSConstants.MIU_TEXT_ARTIST:
 				text = dynamicData.getArtistName();
 				break;
-			case 4:
+			case OSConstants.MIU_TEXT_ALBUM:
 				text = dynamicData.getAlbumName();
 				break;
-			case 16:
+			case OSConstants.MIU_TEXT_GENRE:
 				text = dynamicData.getGenreName();
 				break;
-			case 2:
+			case OSConstants.MIU_TEXT_PLAYLIST:
 				text = dynamicData.getPlaylistName();
 				break;
 			default:
