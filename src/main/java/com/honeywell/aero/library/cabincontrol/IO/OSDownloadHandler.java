@@ -3,6 +3,7 @@ package com.honeywell.aero.library.cabincontrol.IO;
 import android.content.Context;
 import android.util.Log;
 
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities.DownloadMessage;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
@@ -127,7 +128,7 @@ public class OSDownloadHandler {
 			if (downloadServerIPAddressString != null) {
 
 				// Send a Download started message to the PD
-				OSCommandUtilities.sendDownloadMessage(message, 0x49);
+				OSCommandUtilities.sendDownloadMessage(message, OSConstants.ETH_MSG_TYPE_STATUS_DOWNLOAD_IN_PROGRESS);
 
 				// Create a Client socket to initiate download
 				connect(downloadServerIPAddressString, downloadServerPortNumber);
@@ -158,13 +159,13 @@ public class OSDownloadHandler {
 
 			// Switch for file type
 			switch (fileType) {
-			case 0x08: // Config File
+			case OSConstants.DOWNLOAD_FILE_TYPE_CONFIGURATION: // Config File
 				filePath = fileDirPath + File.separator + "Config.bin";
 				break;
-			case 0x0F: // Graphics File
+			case OSConstants.DOWNLOAD_FILE_TYPE_GRAPHICS_LIBRARY: // Graphics File
 				filePath = fileDirPath + File.separator + "Graphics.bin";
 				break;
-			case 0x10: // Master Package File
+			case OSConstants.DOWNLOAD_FILE_TYPE_MASTER_PACKAGE: // Master Package File
 				filePath = fileDirPath + File.separator + "MasterPackage.bin";
 				break;
 			}
@@ -268,26 +269,26 @@ public class OSDownloadHandler {
 		if (downloadedfile != null) {
 
 			// Send a Download Completed message to the PD
-			OSCommandUtilities.sendDownloadMessage(mDownloadMessage, 0x4A);
+			OSCommandUtilities.sendDownloadMessage(mDownloadMessage, OSConstants.ETH_MSG_TYPE_STATUS_DOWNLOAD_COMPLETED);
 
 			long presentDownloadFileCrc= mDownloadMessage.getFileCRC();
 			long calculatedDownloadCrc= OSUtilities.getCRC32Checksum(downloadedfile);
 			if(presentDownloadFileCrc==calculatedDownloadCrc) {
 
 				// Send a Checking completed (Correct CRC) Message to the PD
-				OSCommandUtilities.sendDownloadMessage(mDownloadMessage, 0x4C);
+				OSCommandUtilities.sendDownloadMessage(mDownloadMessage, OSConstants.ETH_MSG_TYPE_STATUS_DOWNLOAD_CRC_CHECK_PASSED);
 
 				// Save the downloaded file
 				if(saveDownloadedFile(downloadedfile)) {
 					// Send a File Saved message to the PD
-					OSCommandUtilities.sendDownloadMessage(mDownloadMessage, 0x4E);
+					OSCommandUtilities.sendDownloadMessage(mDownloadMessage, OSConstants.ETH_MSG_TYPE_STATUS_DOWNLOAD_SAVED);
 				}
 				else{
-					sendDownloadErrorMessage(0x4D);
+					sendDownloadErrorMessage(OSConstants.ETH_MSG_TYPE_ERROR_DOWNLOAD_SAVED_FAILED);
 				}
 			}
 			else{
-				sendDownloadErrorMessage(0x4A);
+				sendDownloadErrorMessage(OSConstants.ETH_MSG_TYPE_ERROR_DOWNLOAD_CRC_FAILED);
 			}
 		}
 	}
@@ -309,7 +310,7 @@ public class OSDownloadHandler {
 		int filetype = mDownloadMessage.getFileType();
 		switch (filetype) {
 
-		case 0x08: // Config File
+		case OSConstants.DOWNLOAD_FILE_TYPE_CONFIGURATION: // Config File
 
 			String filePath = mContext.getFilesDir() + File.separator + "Config.bin";
 			File configfile = new File(filePath);
@@ -337,7 +338,7 @@ public class OSDownloadHandler {
 
 			break;
 
-		case 0x0F: // Graphics File
+		case OSConstants.DOWNLOAD_FILE_TYPE_GRAPHICS_LIBRARY: // Graphics File
 
 			String filePathGraphics = mContext.getFilesDir() + File.separator + "Graphics.bin";
 			File graphicfile = new File(filePathGraphics);
@@ -353,7 +354,7 @@ public class OSDownloadHandler {
 
 			break;
 
-		case 0x10: // Master Package File
+		case OSConstants.DOWNLOAD_FILE_TYPE_MASTER_PACKAGE: // Master Package File
 
 			String filePathMP = mContext.getFilesDir() + File.separator + "MasterPackage.bin";
 			File mpfile = new File(filePathMP);
@@ -462,7 +463,7 @@ public class OSDownloadHandler {
 					// Close the socket, because of connection timeout or error
 					cancel();
 					// Send a Connection failed message to the PD
-					sendDownloadErrorMessage(0x49);
+					sendDownloadErrorMessage(OSConstants.ETH_MSG_TYPE_ERROR_DOWNLOAD_TCPIP_CONNECTION_FAILED);
 
 				}
 			}
@@ -573,7 +574,7 @@ public class OSDownloadHandler {
 			}	finally {
 				// If download is not completed, send the download error
 				if (!downloadStatus && fileLength != fileSize) {
-					sendDownloadErrorMessage(0x49);
+					sendDownloadErrorMessage(OSConstants.ETH_MSG_TYPE_ERROR_DOWNLOAD_TCPIP_CONNECTION_FAILED);
 					closeStreams();
 
 				} else {
