@@ -12,6 +12,7 @@ import com.honeywell.aero.library.cabincontrol.DynamicData.OSMIUDynamicData;
 import com.honeywell.aero.library.cabincontrol.DynamicData.OSiPodDynamicData;
 import com.honeywell.aero.library.cabincontrol.Model.OSMenu;
 import com.honeywell.aero.library.cabincontrol.Model.OSModelManager;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
@@ -56,7 +57,7 @@ public class OSGeneralDownloadOperation implements Runnable {
             if (downloadServerIPAddressString != null) {
 
                 // iPod source hardware
-                if (mDownloadMessage.getSourceHardwareType() == 11) {
+                if (mDownloadMessage.getSourceHardwareType() == OSConstants.ETH_MSG_HEADER_HW_TYPE_DOCKING_STATION) {
                     OSiPodDynamicData.getInstance().stopiPodArtWorkRequestTimer();
                 }
 
@@ -122,10 +123,10 @@ public class OSGeneralDownloadOperation implements Runnable {
                     if (connected && totalBytesReceived == fileSize) {
                         processDownloadedData(rxBuffer);
                     } else if (!connected || !bFileTransferStatus) {
-                        if (mDownloadMessage.getSourceHardwareType() == 11) {
+                        if (mDownloadMessage.getSourceHardwareType() == OSConstants.ETH_MSG_HEADER_HW_TYPE_DOCKING_STATION) {
                             OSiPodDynamicData.getInstance().startiPodArtWorkRequestTimer();
                         }
-                        sendGeneralDownloadErrorMessage(0x01);
+                        sendGeneralDownloadErrorMessage(OSConstants.ETH_MSG_TYPE_ERROR_GEN_DOWNLOAD_TCPIP_CONN_FAILED);
                     }
                 }
             }
@@ -137,9 +138,9 @@ public class OSGeneralDownloadOperation implements Runnable {
             long computedCRCCheck = OSUtilities.getCRC32Checksum(rxBuffer);
 
             if (computedCRCCheck == mDownloadMessage.getFileCRC()) {
-                sendGeneralDownloadErrorMessage(0x00);
+                sendGeneralDownloadErrorMessage(OSConstants.ETH_MSG_TYPE_ERROR_GEN_DOWNLOAD_NO_ERROR);
 
-                if (mDownloadMessage.getSourceHardwareType() == 11) {
+                if (mDownloadMessage.getSourceHardwareType() == OSConstants.ETH_MSG_HEADER_HW_TYPE_DOCKING_STATION) {
                     Bitmap artWorkBitmap = BitmapFactory.decodeByteArray(rxBuffer, 0, rxBuffer.length);
                     OSiPodDynamicData.getInstance().setAlbumArtBitmap(artWorkBitmap);
                     OSMenu menu = OSDynamicData.getTopDynamicMenu();
@@ -148,17 +149,17 @@ public class OSGeneralDownloadOperation implements Runnable {
                     }
                     OSController.getInstance().sendDisplayRefreshMessage();
 
-                } else if (mDownloadMessage.getSourceHardwareType() == 54) {
+                } else if (mDownloadMessage.getSourceHardwareType() == OSConstants.ETH_MSG_HEADER_HW_TYPE_AVOD_SERVER) {
                     Context context = OSController.getInstance().getApplicationContext();
                     OSAVODDynamicData avodDynamicData = OSAVODDynamicData.getInstance();
 
-                    if (mDownloadMessage.getFileType() == 26) {
+                    if (mDownloadMessage.getFileType() == OSConstants.AVOD_PLAYLIST_BY_GENRE_FILE) {
                         String playlistFileName;
                         boolean[] isInitialPlaylistObtained = {false};
                         int smbServerType = avodDynamicData.buildAVODPlaylist(rxBuffer, isInitialPlaylistObtained);
                         avodDynamicData.setAVODPlaylistDatabaseBuilt(true);
                         if (isInitialPlaylistObtained[0] == true) {
-                            if (smbServerType == 0) {
+                            if (smbServerType == OSConstants.AVOD_WIRED) {
                                 playlistFileName = "AVOD_WIRED_PLAYLIST.bin";
                             } else {
                                 playlistFileName = "AVOD_WIRELESS_PLAYLIST.bin";
@@ -174,11 +175,11 @@ public class OSGeneralDownloadOperation implements Runnable {
                             avodDynamicData.startAVODInventoryAlbumArtRequestTimer();
                         }
 
-                    } else if (mDownloadMessage.getFileType() == 25) {
+                    } else if (mDownloadMessage.getFileType() == OSConstants.AVOD_MEDIA_INVENTORY_FILE) {
                         String playlistFileName;
                         int smbServerType = avodDynamicData.buildAVODMediaInventory(rxBuffer);
                         avodDynamicData.setAVODMediaInventoryDatabaseBuilt(true);
-                        if (smbServerType == 0) {
+                        if (smbServerType == OSConstants.AVOD_WIRED) {
                             playlistFileName = "AVOD_WIRED_MEDIA_INVENTORY.bin";
                         } else {
                             playlistFileName = "AVOD_WIRELESS_MEDIA_INVENTORY.bin";
@@ -189,11 +190,11 @@ public class OSGeneralDownloadOperation implements Runnable {
                         FileOutputStream fos = new FileOutputStream(playlistDatabaseFile);
                         fos.write(rxBuffer);
                         fos.close();
-                    } else if (mDownloadMessage.getFileType() == 28) {
+                    } else if (mDownloadMessage.getFileType() == OSConstants.AVOD_ALBUM_ART_LIST_FILE) {
                         int smbServerType = avodDynamicData.buildAVODAlbumArtDatabase(rxBuffer);
                         avodDynamicData.setAVODAlbumArtDatabaseBuilt(true);
                         String playlistFileName;
-                        if (smbServerType == 0) {
+                        if (smbServerType == OSConstants.AVOD_WIRED) {
                             playlistFileName = "AVOD_WIRED_ALBUM_ART.bin";
                         } else {
                             playlistFileName = "AVOD_WIRELESS_ALBUM_ART.bin";
@@ -216,19 +217,19 @@ public class OSGeneralDownloadOperation implements Runnable {
                         OSDynamicData.updatePlayLevelText();
                     }
 
-                } else if (mDownloadMessage.getSourceHardwareType() == 26) {
+                } else if (mDownloadMessage.getSourceHardwareType() == OSConstants.ETH_MSG_HEADER_HW_TYPE_MIU_SBC) {
                     OSMIUDynamicData miuDynamicData = OSMIUDynamicData.getInstance();
 
-                    if (mDownloadMessage.getFileType() == 4) {
+                    if (mDownloadMessage.getFileType() == OSConstants.MIU_AUDIO_PLAYLIST_FILE_TYPE) {
                         miuDynamicData.buildMIUPlayList(rxBuffer);
                         OSDynamicData.updatePlayLevelText();
                         miuDynamicData.setPlaylistBuilt(true);
                         Log.i("MIU", "Processed Playlist");
-                    } else if (mDownloadMessage.getFileType() == 1) {
+                    } else if (mDownloadMessage.getFileType() == OSConstants.MIU_MEDIA_INVENTORY_FILE_TYPE) {
                         miuDynamicData.buildMIUMediaInventory(rxBuffer);
                         miuDynamicData.setInventoryDatabaseBuilt(true);
                         Log.i("MIU", "Processed Inventory");
-                    } else if (mDownloadMessage.getFileType() == 17) {
+                    } else if (mDownloadMessage.getFileType() == OSConstants.ALBUM_ART_FILE) {
                         Bitmap artWorkBitmap = BitmapFactory.decodeByteArray(rxBuffer, 0, rxBuffer.length);
                         miuDynamicData.setMIUArtworkImage(artWorkBitmap);
                     }
@@ -238,7 +239,7 @@ public class OSGeneralDownloadOperation implements Runnable {
                     }
                 }
             } else {
-                sendGeneralDownloadErrorMessage(0x02);
+                sendGeneralDownloadErrorMessage(OSConstants.ETH_MSG_TYPE_ERROR_GEN_DOWNLOAD_CRC_FAILED);
             }
         } catch (Exception e) {
             Log.e(TAG, "MIU: Exception while processing received data");
