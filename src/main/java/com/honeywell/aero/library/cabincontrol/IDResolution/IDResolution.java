@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.util.Log;
 
 import com.honeywell.aero.library.cabincontrol.IO.OSIOManager;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 
@@ -238,7 +239,7 @@ public class IDResolution {
         // Build Device discovery command
         if(deviceDiscoveryMsg != null){
             // Message header section
-            OSCommandUtilities.loadEthernetMessageHeader(deviceDiscoveryMsg, 16656);
+            OSCommandUtilities.loadEthernetMessageHeader(deviceDiscoveryMsg, OSConstants.ETH_MSG_HEADER_ID_RC_DEVICE_DISCOVERY);
             OSCommandUtilities.loadEthernetHeaderLocalSource(deviceDiscoveryMsg);
             OSCommandUtilities.loadEthernetHeaderDestinationAll(deviceDiscoveryMsg);
 
@@ -248,7 +249,7 @@ public class IDResolution {
 
     public void BuildDeviceDiscoveryResponse(){
         if(deviceDiscoveryResponse != null){
-            OSCommandUtilities.loadEthernetMessageHeader(deviceDiscoveryResponse, 16656);
+            OSCommandUtilities.loadEthernetMessageHeader(deviceDiscoveryResponse, OSConstants.ETH_MSG_HEADER_ID_RC_DEVICE_DISCOVERY);
             OSCommandUtilities.loadEthernetHeaderLocalSource(deviceDiscoveryResponse);
             OSCommandUtilities.loadEthernetHeaderDestinationAll(deviceDiscoveryResponse);
 
@@ -362,7 +363,7 @@ public class IDResolution {
                 }
 
                 // Check for Function and Device Type
-                if ((receivedMessageHeader.getFunction() != 16656) ||
+                if ((receivedMessageHeader.getFunction() != OSConstants.ETH_MSG_HEADER_ID_RC_DEVICE_DISCOVERY) ||
                         (receivedMessageHeader.getSourceHardwareType() != mHardwareType))
                     // Discard this Ethernet IDR message
                     continue;
