@@ -2,6 +2,7 @@ package com.honeywell.aero.library.cabincontrol.DynamicData;
 
 import android.util.Log;
 
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
 import java.io.UnsupportedEncodingException;
@@ -116,7 +117,7 @@ public class OSDynamicDataInfo
 		int resolvedOverlaySwitchID = 0;
 
 		// Reduce switch number to local device switch ID for correct title identifier (titles start at switch 176).
-		resolvedOverlaySwitchID = (switchItem - 176);
+		resolvedOverlaySwitchID = (switchItem - OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_1);
 		if (resolvedOverlaySwitchID < MAXTITLES)
 			title =  xmCategoryData.titleFields.get(resolvedOverlaySwitchID);
 		return title;
@@ -134,7 +135,7 @@ public class OSDynamicDataInfo
 		int resolvedOverlaySwitchID = 0;
 		
 		// Text fields start at switch 170.
-		resolvedOverlaySwitchID = (switchItem - 170);
+		resolvedOverlaySwitchID = (switchItem - OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_1);
 
 		if (resolvedOverlaySwitchID < MAXTITLES)
 			textField = xmCategoryData.textFields.get(resolvedOverlaySwitchID).byteValue();
@@ -208,7 +209,7 @@ public class OSDynamicDataInfo
 		String title = null;
 		int resolvedOverlaySwitchID = 0;
 		
-		resolvedOverlaySwitchID = (switchItem - 176);
+		resolvedOverlaySwitchID = (switchItem - OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_1);
 
 		if (resolvedOverlaySwitchID < MAXTITLES )
 			title = miuCategoryData.titleFields.get(resolvedOverlaySwitchID);
@@ -225,7 +226,7 @@ public class OSDynamicDataInfo
 	{
 		byte textField = 0;
 		int resolvedOverlaySwitchID = 0;
-		resolvedOverlaySwitchID = (switchItem - 170);
+		resolvedOverlaySwitchID = (switchItem - OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_1);
 		
 		if (resolvedOverlaySwitchID < MAXTITLES)
 			textField = miuCategoryData.textFields.get(resolvedOverlaySwitchID).byteValue();
@@ -310,7 +311,7 @@ public class OSDynamicDataInfo
 	public String getiPodTitle(int category, int switchFunction)
 	{
 		String title = null;
-		int titleIndex = (switchFunction - 176);
+		int titleIndex = (switchFunction - OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_1);
 		if (iPodCategoryData != null)
 		{
 			if (iPodCategoryData.size() != 0)
@@ -343,7 +344,7 @@ public class OSDynamicDataInfo
 	{
 		int textFieldValue = 0;
 		{
-			int textFieldIndex = (switchFunction - 170);
+			int textFieldIndex = (switchFunction - OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_1);
 			if(iPodCategoryData != null)
 			{
 				if (iPodCategoryData.size() != 0)
@@ -440,7 +441,7 @@ public class OSDynamicDataInfo
 		int resolvedOverlaySwitchID = 0;
 
 		// Reduce switch number to local device switch ID for correct title identifier.
-		resolvedOverlaySwitchID = (switchItem - 176);
+		resolvedOverlaySwitchID = (switchItem - OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_1);
 
 		if (resolvedOverlaySwitchID < MAXTITLES)
 			title = avodCategoryData.titleFields.get(resolvedOverlaySwitchID);
@@ -458,7 +459,7 @@ public class OSDynamicDataInfo
 	{
 		byte textField = 0;
 		int resolvedLocalSwitchID = 0;
-		resolvedLocalSwitchID = (switchItem - 170);
+		resolvedLocalSwitchID = (switchItem - OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_1);
 		
 		if (resolvedLocalSwitchID < MAXTITLES)
 			textField = avodCategoryData.textFields.get(resolvedLocalSwitchID).byteValue();
