@@ -17,6 +17,7 @@ import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
 import com.honeywell.aero.library.cabincontrol.Model.OSSurface;
 import com.honeywell.aero.library.cabincontrol.Model.OSSurface.OSTextItem;
 import com.honeywell.aero.library.cabincontrol.Model.OSSwitchConfiguration;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 
 import java.util.ArrayList;
@@ -318,12 +319,12 @@ public class OSDynamicData
                 switch(swicthConfiguration.switchFunction)
                 {
                     //Text switch functions
-                    case 0xAA:
-                    case 0xAB:
-                    case 0xAC:
-                    case 0xAD:
-                    case 0xAE:
-                    case 0xAF:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_1:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_2:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_3:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_4:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_5:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_6:
                     {
                         switch (dynamicDataActiveDevice)
                         {
@@ -351,12 +352,12 @@ public class OSDynamicData
                         break;
                     }
                     //Title switch functions
-                    case 0xB0:
-                    case 0xB1:
-                    case 0xB2:
-                    case 0xB3:
-                    case 0xB4:
-                    case 0xB5:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_1:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_2:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_3:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_4:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_5:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_6:
                     {
                         switch (dynamicDataActiveDevice)
                         {
@@ -646,20 +647,20 @@ public class OSDynamicData
                 switch(swicthConfiguration.switchFunction)
                 {
                     //Text switch functions
-                    case 0xAA:
-                    case 0xAB:
-                    case 0xAC:
-                    case 0xAD:
-                    case 0xAE:
-                    case 0xAF:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_1:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_2:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_3:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_4:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_5:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_6:
 
                     //Title switch functions
-                    case 0xB0:
-                    case 0xB1:
-                    case 0xB2:
-                    case 0xB3:
-                    case 0xB4:
-                    case 0xB5:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_1:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_2:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_3:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_4:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_5:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_6:
                         bTextFound = true;
                         break;
 
