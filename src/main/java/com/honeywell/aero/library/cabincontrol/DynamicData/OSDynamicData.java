@@ -17,6 +17,7 @@ import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
 import com.honeywell.aero.library.cabincontrol.Model.OSSurface;
 import com.honeywell.aero.library.cabincontrol.Model.OSSurface.OSTextItem;
 import com.honeywell.aero.library.cabincontrol.Model.OSSwitchConfiguration;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 
 import java.util.ArrayList;
@@ -310,7 +311,7 @@ public class OSDynamicData
                     continue;
 
                 OSSwitchConfiguration swicthConfiguration = stateControl.switchConfiguration;
-                String ServiceName = null;
+                String playLevelText = null;
 
                 if(swicthConfiguration == null)
                     continue;//Have state control but don't have a switch configuration
@@ -318,66 +319,66 @@ public class OSDynamicData
                 switch(swicthConfiguration.switchFunction)
                 {
                     //Text switch functions
-                    case 0xAA:
-                    case 0xAB:
-                    case 0xAC:
-                    case 0xAD:
-                    case 0xAE:
-                    case 0xAF:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_1:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_2:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_3:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_4:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_5:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_6:
                     {
                         switch (dynamicDataActiveDevice)
                         {
                             case 1:
                             {
-                                ServiceName = ipodDynamicDataInstance.getTextForSwitchFunction(swicthConfiguration.switchFunction);
+                                playLevelText = ipodDynamicDataInstance.getTextForSwitchFunction(swicthConfiguration.switchFunction);
                                 break;
                             }
                             case 2:
                             {
-                                ServiceName = OSXmDynamicData.getInstance().getDynaDataXmTextItem(swicthConfiguration.switchFunction);
+                                playLevelText = OSXmDynamicData.getInstance().getDynaDataXmTextItem(swicthConfiguration.switchFunction);
                                 break;
                             }
                             case 3:
                             {
-                                ServiceName = OSMIUDynamicData.getTextForSwitchFunction(swicthConfiguration.switchFunction);
+                                playLevelText = OSMIUDynamicData.getTextForSwitchFunction(swicthConfiguration.switchFunction);
                                 break;
                             }
                             case 5:
                             {
-                                ServiceName = OSAVODDynamicData.getTextForSwitchFunction(swicthConfiguration.switchFunction);
+                                playLevelText = OSAVODDynamicData.getTextForSwitchFunction(swicthConfiguration.switchFunction);
                                 break;
                             }
                         }
                         break;
                     }
                     //Title switch functions
-                    case 0xB0:
-                    case 0xB1:
-                    case 0xB2:
-                    case 0xB3:
-                    case 0xB4:
-                    case 0xB5:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_1:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_2:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_3:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_4:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_5:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_6:
                     {
                         switch (dynamicDataActiveDevice)
                         {
                             case 1:
                             {
-                                ServiceName = ipodDynamicDataInstance.getTitleForSwitchFunction(swicthConfiguration.switchFunction);
+                                playLevelText = ipodDynamicDataInstance.getTitleForSwitchFunction(swicthConfiguration.switchFunction);
                                 break;
                             }
                             case 2:
                             {
-                                ServiceName = OSXmDynamicData.getInstance().getDynDataXmTitleItem(swicthConfiguration.switchFunction);
+                                playLevelText = OSXmDynamicData.getInstance().getDynDataXmTitleItem(swicthConfiguration.switchFunction);
                                 break;
                             }
                             case 3:
                             {
-                                ServiceName = OSMIUDynamicData.getTitleForSwitchFunction(swicthConfiguration.switchFunction);
+                                playLevelText = OSMIUDynamicData.getTitleForSwitchFunction(swicthConfiguration.switchFunction);
                                 break;
                             }
                             case 5:
                             {
-                                ServiceName = OSAVODDynamicData.getTitleForSwitchFunction(swicthConfiguration.switchFunction);
+                                playLevelText = OSAVODDynamicData.getTitleForSwitchFunction(swicthConfiguration.switchFunction);
                                 break;
                             }
                         }
@@ -389,7 +390,7 @@ public class OSDynamicData
 
                 //If no text received from Dynamic Data Source then do not update text
                 boolean wasTextFound = false;
-                if ((ServiceName != null) && (ServiceName.length() != 0))
+                if ((playLevelText != null) && (playLevelText.length() != 0))
                 {
                     wasTextFound = true;
                 }
@@ -418,7 +419,7 @@ public class OSDynamicData
                             continue;
 
                         OSTextItem textItem = surface.textItems.get(0);
-                        textItem.label = ServiceName;
+                        textItem.label = playLevelText;
                     }
                 }
             }
@@ -646,20 +647,20 @@ public class OSDynamicData
                 switch(swicthConfiguration.switchFunction)
                 {
                     //Text switch functions
-                    case 0xAA:
-                    case 0xAB:
-                    case 0xAC:
-                    case 0xAD:
-                    case 0xAE:
-                    case 0xAF:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_1:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_2:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_3:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_4:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_5:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_6:
 
                     //Title switch functions
-                    case 0xB0:
-                    case 0xB1:
-                    case 0xB2:
-                    case 0xB3:
-                    case 0xB4:
-                    case 0xB5:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_1:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_2:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_3:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_4:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_5:
+                    case OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_6:
                         bTextFound = true;
                         break;
 
@@ -1244,7 +1245,7 @@ public class OSDynamicData
         if(dynamicSlider == null)                                                                           //detect for invalid case where list data was not fully loaded at time of action
             return 0xFFFF;
 
-        return (int)dynamicSlider.activeSliderItemSequence;
+        return dynamicSlider.activeSliderItemSequence;
     }
 
     public int getActiveDynamicDataUniqueId()

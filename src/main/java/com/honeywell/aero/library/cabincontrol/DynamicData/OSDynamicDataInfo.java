@@ -2,6 +2,7 @@ package com.honeywell.aero.library.cabincontrol.DynamicData;
 
 import android.util.Log;
 
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
 import java.io.UnsupportedEncodingException;
@@ -59,7 +60,7 @@ public class OSDynamicDataInfo
 		xmCategoryData = this.new OSDynamicDataCategory();
 		int ii = 0;
 		int offset = 0;
-		Integer subCategoryID;
+		Integer textField;
 		byte[] value = new byte[VALID_TITLE_LENGTH];
 		int numBytes;
 		String rawValue = null;			// Raw title from XM
@@ -67,8 +68,8 @@ public class OSDynamicDataInfo
 		for (ii = 0; ii < MAXTITLES; ii++)
 		{
 			// Extract the title properties: [tf_type (1), len (1), title (0 - 32)]
-			subCategoryID = new Integer(data[offset++]); 
-			numBytes = (int)data[offset++];
+			textField = new Integer(data[offset++]); 
+			numBytes = data[offset++];
 			
 			//need to limit for max invalid title length
 			if (numBytes > VALID_TITLE_LENGTH )
@@ -91,7 +92,7 @@ public class OSDynamicDataInfo
 			
 			// Set the title.
 			offset += numBytes;
-			xmCategoryData.textFields.add(subCategoryID);
+			xmCategoryData.textFields.add(textField);
 			xmCategoryData.titleFields.add(rawValue);			
 		}// end for loop
 		
@@ -116,7 +117,7 @@ public class OSDynamicDataInfo
 		int resolvedOverlaySwitchID = 0;
 
 		// Reduce switch number to local device switch ID for correct title identifier (titles start at switch 176).
-		resolvedOverlaySwitchID = (switchItem - 176);
+		resolvedOverlaySwitchID = (switchItem - OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_1);
 		if (resolvedOverlaySwitchID < MAXTITLES)
 			title =  xmCategoryData.titleFields.get(resolvedOverlaySwitchID);
 		return title;
@@ -134,7 +135,7 @@ public class OSDynamicDataInfo
 		int resolvedOverlaySwitchID = 0;
 		
 		// Text fields start at switch 170.
-		resolvedOverlaySwitchID = (switchItem - 170);
+		resolvedOverlaySwitchID = (switchItem - OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_1);
 
 		if (resolvedOverlaySwitchID < MAXTITLES)
 			textField = xmCategoryData.textFields.get(resolvedOverlaySwitchID).byteValue();
@@ -160,7 +161,7 @@ public class OSDynamicDataInfo
 		{
 			// Extract the title properties: [tf_type (1), len (1), title (0 - 32)]
 			textField = new Integer(data[offset++]); 
-			numBytes = (int)data[offset++];
+			numBytes = data[offset++];
 			
 			if (numBytes > VALID_TITLE_LENGTH)
 			{
@@ -208,7 +209,7 @@ public class OSDynamicDataInfo
 		String title = null;
 		int resolvedOverlaySwitchID = 0;
 		
-		resolvedOverlaySwitchID = (switchItem - 176);
+		resolvedOverlaySwitchID = (switchItem - OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_1);
 
 		if (resolvedOverlaySwitchID < MAXTITLES )
 			title = miuCategoryData.titleFields.get(resolvedOverlaySwitchID);
@@ -225,7 +226,7 @@ public class OSDynamicDataInfo
 	{
 		byte textField = 0;
 		int resolvedOverlaySwitchID = 0;
-		resolvedOverlaySwitchID = (switchItem - 170);
+		resolvedOverlaySwitchID = (switchItem - OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_1);
 		
 		if (resolvedOverlaySwitchID < MAXTITLES)
 			textField = miuCategoryData.textFields.get(resolvedOverlaySwitchID).byteValue();
@@ -266,7 +267,7 @@ public class OSDynamicDataInfo
 					for (int jj = 0; jj < OSDynamicDataInfo.MAXTITLES; jj++)
 					{
 						tempCategory.textFields.add(Integer.valueOf(data[offset++]));
-						int numBytes = (int)data[offset++];
+						int numBytes = data[offset++];
 						if (numBytes > VALID_TITLE_LENGTH)
 						{
 							return;
@@ -282,8 +283,8 @@ public class OSDynamicDataInfo
 				}// end of for loop
 
 				// The remaining bytes should be exactly the 64-byte play command.
-				int Ival= data.length - offset;
-				if (Ival!=64)
+				int remainingBytes= data.length - offset;
+				if (remainingBytes!=64)
 				{
 					Log.e("loadiPodCategoryData", "Error in reading");
 				}
@@ -310,7 +311,7 @@ public class OSDynamicDataInfo
 	public String getiPodTitle(int category, int switchFunction)
 	{
 		String title = null;
-		int values = (switchFunction - 176);
+		int titleIndex = (switchFunction - OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_1);
 		if (iPodCategoryData != null)
 		{
 			if (iPodCategoryData.size() != 0)
@@ -320,9 +321,9 @@ public class OSDynamicDataInfo
 					OSDynamicDataCategory tempCategory = iPodCategoryData.get(i);
 					if (tempCategory != null && 
 						tempCategory.category == category &&
-						values < tempCategory.titleFields.size())
+						titleIndex < tempCategory.titleFields.size())
 					{
-						title = tempCategory.titleFields.get(values);
+						title = tempCategory.titleFields.get(titleIndex);
 						break;
 					}
 				}// end for loop
@@ -343,7 +344,7 @@ public class OSDynamicDataInfo
 	{
 		int textFieldValue = 0;
 		{
-			int values = (switchFunction - 170);
+			int textFieldIndex = (switchFunction - OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_1);
 			if(iPodCategoryData != null)
 			{
 				if (iPodCategoryData.size() != 0)
@@ -352,9 +353,9 @@ public class OSDynamicDataInfo
 					{
 						if (tempCategory != null && 
 							tempCategory.category == category && 
-							values < tempCategory.textFields.size())
+							textFieldIndex < tempCategory.textFields.size())
 						{
-							textFieldValue = tempCategory.textFields.get(values);
+							textFieldValue = tempCategory.textFields.get(textFieldIndex);
 							break;
 						}
 					}//for loop
@@ -387,7 +388,7 @@ public class OSDynamicDataInfo
 				{
 					// Extract the title properties: [tf_type (1), len (1), title (0 - 32)]
 					textField = new Integer(data[pos++]); 
-					numBytes = (int)data[pos++];
+					numBytes = data[pos++];
 					
 					if (numBytes > VALID_TITLE_LENGTH)
 					{
@@ -440,7 +441,7 @@ public class OSDynamicDataInfo
 		int resolvedOverlaySwitchID = 0;
 
 		// Reduce switch number to local device switch ID for correct title identifier.
-		resolvedOverlaySwitchID = (switchItem - 176);
+		resolvedOverlaySwitchID = (switchItem - OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_1);
 
 		if (resolvedOverlaySwitchID < MAXTITLES)
 			title = avodCategoryData.titleFields.get(resolvedOverlaySwitchID);
@@ -458,7 +459,7 @@ public class OSDynamicDataInfo
 	{
 		byte textField = 0;
 		int resolvedLocalSwitchID = 0;
-		resolvedLocalSwitchID = (switchItem - 170);
+		resolvedLocalSwitchID = (switchItem - OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_1);
 		
 		if (resolvedLocalSwitchID < MAXTITLES)
 			textField = avodCategoryData.textFields.get(resolvedLocalSwitchID).byteValue();

@@ -15,6 +15,7 @@ import com.honeywell.aero.library.cabincontrol.Model.OSSlider;
 import com.honeywell.aero.library.cabincontrol.Model.OSSliderConfiguration;
 import com.honeywell.aero.library.cabincontrol.Model.OSSliderItem;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities.EthernetMessage;
@@ -418,18 +419,18 @@ public class OSMIUDynamicData
 	public static void sendGetArtworkMessage()
 	{				
 		byte [] ethernetMessageBuffer = new byte[64];
-		MIUPlayMessage revertMessage = new MIUPlayMessage(ethernetMessageBuffer);
-		revertMessage.initializeHeader();
+		MIUPlayMessage artworkRequest = new MIUPlayMessage(ethernetMessageBuffer);
+		artworkRequest.initializeHeader();
 		
-		OSCommandUtilities.loadEthernetHeaderLocalSource(revertMessage);
-		revertMessage.setDestinationDeviceID(OSMIUDynamicData.getInstance().getActiveMIUDeviceID());
-		revertMessage.setDestinationHardwareType(OSMIUDynamicData.getInstance().getActiveMIUHardwareType());		
+		OSCommandUtilities.loadEthernetHeaderLocalSource(artworkRequest);
+		artworkRequest.setDestinationDeviceID(OSMIUDynamicData.getInstance().getActiveMIUDeviceID());
+		artworkRequest.setDestinationHardwareType(OSMIUDynamicData.getInstance().getActiveMIUHardwareType());		
 		
-		revertMessage.setType(0);
-		revertMessage.setMessageId((int)(0x0650));
-		revertMessage.setMsgLength(40);
-		revertMessage.setCategory(0x20);
-		OSIOManager.getInstance().sendEthernetMessage(revertMessage.messageBuffer);		
+		artworkRequest.setType(0);
+		artworkRequest.setMessageId(0x0650);
+		artworkRequest.setMsgLength(40);
+		artworkRequest.setCategory(0x20);
+		OSIOManager.getInstance().sendEthernetMessage(artworkRequest.messageBuffer);		
 	}
 	
 	public static void sendPrevPlayLevelCommand()
@@ -443,7 +444,7 @@ public class OSMIUDynamicData
 		revertMessage.setDestinationHardwareType(OSSystemConfiguration.getInstance().getHardwareType());		
 		
 		revertMessage.setType(0);
-		revertMessage.setMessageId((int)(0x8000));
+		revertMessage.setMessageId(0x8000);
 		revertMessage.setMsgLength(40);
 		revertMessage.setCategory(0x02);
 		revertMessage.setPlayFlags((byte)(0x08));
@@ -456,18 +457,18 @@ public class OSMIUDynamicData
 	public static void sendMIUPlaylistInventoryRequest()
 	{		
 		byte [] ethernetMessageBuffer = new byte[40];
-		MIUPlayMessage revertMessage = new MIUPlayMessage(ethernetMessageBuffer);
-		revertMessage.initializeHeader();
+		MIUPlayMessage playlistRequest = new MIUPlayMessage(ethernetMessageBuffer);
+		playlistRequest.initializeHeader();
 				
-		OSCommandUtilities.loadEthernetHeaderLocalSource(revertMessage);
-		revertMessage.setDestinationDeviceID(OSMIUDynamicData.getInstance().getActiveMIUDeviceID());		
-		revertMessage.setDestinationHardwareType(OSMIUDynamicData.getInstance().getActiveMIUHardwareType());		
+		OSCommandUtilities.loadEthernetHeaderLocalSource(playlistRequest);
+		playlistRequest.setDestinationDeviceID(OSMIUDynamicData.getInstance().getActiveMIUDeviceID());		
+		playlistRequest.setDestinationHardwareType(OSMIUDynamicData.getInstance().getActiveMIUHardwareType());		
 		
-		revertMessage.setType(0);
-		revertMessage.setMessageId((int)(0x0650));
-		revertMessage.setCategory(0x02);
+		playlistRequest.setType(0);
+		playlistRequest.setMessageId(0x0650);
+		playlistRequest.setCategory(0x02);
 		
-		OSIOManager.getInstance().sendEthernetMessage(revertMessage.messageBuffer);
+		OSIOManager.getInstance().sendEthernetMessage(playlistRequest.messageBuffer);
 		
 		// Clear the artwork image and request a new one
 		OSDynamicData.showNoArtWorkGraphic();
@@ -477,22 +478,22 @@ public class OSMIUDynamicData
 	public void sendPlaySelectedTrackMessage(int playListID, int trackID)
 	{
 		byte [] ethernetMessageBuffer = new byte[40];
-		MIUTransportMessage revertMessage = new MIUTransportMessage(ethernetMessageBuffer);
+		MIUTransportMessage playMessage = new MIUTransportMessage(ethernetMessageBuffer);
 		
-		revertMessage.initializeHeader();
+		playMessage.initializeHeader();
 		
-		OSCommandUtilities.loadEthernetHeaderLocalSource(revertMessage);
-		revertMessage.setDestinationDeviceID(OSMIUDynamicData.getInstance().getActiveMIUDeviceID());
-		revertMessage.setDestinationHardwareType(OSMIUDynamicData.getInstance().getActiveMIUHardwareType());		
+		OSCommandUtilities.loadEthernetHeaderLocalSource(playMessage);
+		playMessage.setDestinationDeviceID(OSMIUDynamicData.getInstance().getActiveMIUDeviceID());
+		playMessage.setDestinationHardwareType(OSMIUDynamicData.getInstance().getActiveMIUHardwareType());		
 		
-		revertMessage.setType(0);
-		revertMessage.setMessageId((int)(0x0340));
-		revertMessage.setMsgLength(40);
-		revertMessage.setPlaylistFlags(1);
-		revertMessage.setPlaylistID(playListID);
-		revertMessage.setTrackID(trackID);
+		playMessage.setType(0);
+		playMessage.setMessageId(0x0340);
+		playMessage.setMsgLength(40);
+		playMessage.setPlaylistFlags(1);
+		playMessage.setPlaylistID(playListID);
+		playMessage.setTrackID(trackID);
 		
-		OSIOManager.getInstance().sendEthernetMessage(revertMessage.messageBuffer);
+		OSIOManager.getInstance().sendEthernetMessage(playMessage.messageBuffer);
 		
 		// Clear the artwork image when selecting another track
 		OSDynamicData.showNoArtWorkGraphic();
@@ -675,24 +676,24 @@ public class OSMIUDynamicData
 	{		
 		String text = null;
 		
-		byte textField = OSModelManager.getInstance().getDynamicData().miuTextFieldForSwitchFunction((int)switchFunction);
+		byte textField = OSModelManager.getInstance().getDynamicData().miuTextFieldForSwitchFunction(switchFunction);
 		OSDynamicData dynamicData = OSDynamicData.getInstance();
 			
 		switch (textField)
 		{
-			case 1:
+			case OSConstants.MIU_TEXT_SONG:
 				text = dynamicData.getTrackName();
 				break;
-			case 8:
+			case OSConstants.MIU_TEXT_ARTIST:
 				text = dynamicData.getArtistName();
 				break;
-			case 4:
+			case OSConstants.MIU_TEXT_ALBUM:
 				text = dynamicData.getAlbumName();
 				break;
-			case 16:
+			case OSConstants.MIU_TEXT_GENRE:
 				text = dynamicData.getGenreName();
 				break;
-			case 2:
+			case OSConstants.MIU_TEXT_PLAYLIST:
 				text = dynamicData.getPlaylistName();
 				break;
 			default:
@@ -717,7 +718,7 @@ public class OSMIUDynamicData
 		{
 			if( message.getFunction() == 0x8000 )
 			{
-				if( message.getByteValue(24) == (int)((byte)0x08) && message.getByteValue(25) == (int)((byte)0x02) )
+				if( message.getByteValue(24) == 0x08 && message.getByteValue(25) == 0x02 )
 				{					
 						// Back button has been pressed
 						trackID = 65535;
@@ -729,7 +730,7 @@ public class OSMIUDynamicData
 						dynamicData.setLevel(0);
 				}
 				
-				else if( message.getByteValue(24) != (int)((byte)0x08) && dynamicData.isAtPlaylistLevel() == true)
+				else if( message.getByteValue(24) != 0x08 && dynamicData.isAtPlaylistLevel() == true)
 				{
 					trackID = 65535;
 					// User just got into the playlist screen
@@ -766,7 +767,7 @@ public class OSMIUDynamicData
 								if (dynamicItems.size() != 0 && dynamicItems.size() >= sequenceNumber)
 								{
 									OSDynamicDataItem dynamicDataItem = dynamicItems.get(sequenceNumber);
-									trackID = (int)dynamicDataItem.getUniqueID();
+									trackID = dynamicDataItem.getUniqueID();
 								}
 							}
 							
@@ -788,7 +789,7 @@ public class OSMIUDynamicData
 
 				
 			}
-			else if( message.getFunction() == (int)((short)0x0341) )
+			else if( message.getFunction() == 0x0341 )
 			{
 				MIUFeedbackMessage feedbackMessage = new MIUFeedbackMessage(message.messageBuffer);
 				
