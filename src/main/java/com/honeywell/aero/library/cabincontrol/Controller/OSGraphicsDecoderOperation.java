@@ -128,7 +128,7 @@ public class OSGraphicsDecoderOperation implements Runnable
 			mGraphicsObjects.setNumberOfSkins(skinCount + 1);
 
 			//Images
-			int imageCount = (int)headerBuff.getShort(); //2 bytes
+			int imageCount = headerBuff.getShort(); //2 bytes
 
             //Major version byte
             int majVersion = headerBuff.get ();

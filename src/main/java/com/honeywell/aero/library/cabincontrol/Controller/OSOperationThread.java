@@ -81,7 +81,6 @@ public abstract class OSOperationThread extends HandlerThread {
 
         @Override
         public void handleMessage(Message pMsg) {
-            int what = pMsg.what;
             super.handleMessage(pMsg);
         }
     }

@@ -121,7 +121,7 @@ public class OSPageInhibitManager {
                         inhibitDifference[inhibitCount] = (byte) (inhibitMessage.getGroup(inhibitCount) & inhibitUpdated[inhibitCount] & 0xFF);
 
                         // Update mask of all active inhibits (that are not in the removal mask).
-                        inhibitUpdated[inhibitCount] = (byte) ((int) (inhibitUpdated[inhibitCount] ^ inhibitDifference[inhibitCount]) & 0xFF);
+                        inhibitUpdated[inhibitCount] = (byte) ((inhibitUpdated[inhibitCount] ^ inhibitDifference[inhibitCount]) & 0xFF);
 
                     // Action 1: inhibit.
                     } else if (inhibitAction == 1) {
@@ -130,7 +130,7 @@ public class OSPageInhibitManager {
                         inhibitDifference[inhibitCount] = (byte) (inhibitMessage.getGroup(inhibitCount) & ~inhibitUpdated[inhibitCount] & 0xFF);
 
                         // Include all new inhibits into our active inhibit mask
-                        inhibitUpdated[inhibitCount] = (byte) ((int) (inhibitUpdated[inhibitCount] | inhibitDifference[inhibitCount]) & 0xFF);
+                        inhibitUpdated[inhibitCount] = (byte) ((inhibitUpdated[inhibitCount] | inhibitDifference[inhibitCount]) & 0xFF);
 
                     }
 
