@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.honeywell.aero.library.cabincontrol.Model.OSConfigurationDecoderOperation;
+import com.honeywell.aero.library.cabincontrol.OvationActivity;
 
 /**
  * Class OSBinaryDecoderThread is a worker thread which is used to execute the decoders running inside the Secondary thread
@@ -69,20 +70,20 @@ public class OSBinaryDecoderOperationThread extends OSOperationThread
         if(task != null)
         {
             if (task instanceof OSMasterPackageDecoderOperation)
-                this.sendDecodingStatus(6); // master contents set
+                this.sendDecodingStatus(OvationActivity.MASTER_PACKAGE_LOADING_DONE); // master contents set
             else if(task instanceof OSGraphicsDecoderOperation)
-                this.sendDecodingStatus(2); // graphics set
+                this.sendDecodingStatus(OvationActivity.GRAPHICS_LOADING_DONE); // graphics set
             else if(task instanceof OSConfigurationDecoderOperation)
-                this.sendDecodingStatus(4); // configurations set
+                this.sendDecodingStatus(OvationActivity.CONFIG_LOADING_DONE); // configurations set
                 //--------for MAPPING----------//
             else if(OSController.getInstance().tabletMapObj.checkInstanceOfMapFilesLoader(task))
-                this.sendDecodingStatus(17); // tablet map decode finished
+                this.sendDecodingStatus(OvationActivity.MAP_COPY_DONE); // tablet map decode finished
             else if(OSController.getInstance().tabletMapObj.checkInstanceOfExpansionFileDownloader(task))
             {
                 if(OSController.getInstance().tabletMapObj.expansionFileDownloaded())
-                    this.sendDecodingStatus(21); // expansion file downloaded
+                    this.sendDecodingStatus(OvationActivity.MAP_FILE_DOWNLOAD_COMPLETE); // expansion file downloaded
                 else
-                    this.sendDecodingStatus(20); // expansion file download failed
+                    this.sendDecodingStatus(OvationActivity.MAP_FILE_DOWNLOAD_FAIL); // expansion file download failed
             }
         }
     }
@@ -97,13 +98,13 @@ public class OSBinaryDecoderOperationThread extends OSOperationThread
         if(task != null)
         {
             if (task instanceof OSMasterPackageDecoderOperation)
-                this.sendDecodingStatus(5); // about to set master contents
+                this.sendDecodingStatus(OvationActivity.MASTER_PACKAGE_LOADING_STARTED); // about to set master contents
             else if(task instanceof OSGraphicsDecoderOperation)
-                this.sendDecodingStatus(1); // about to set graphics
+                this.sendDecodingStatus(OvationActivity.GRAPHICS_LOADING_STARTED); // about to set graphics
             else if(task instanceof OSConfigurationDecoderOperation)
-                this.sendDecodingStatus(3); // about to set configurations
+                this.sendDecodingStatus(OvationActivity.CONFIG_LOADING_STARTED); // about to set configurations
             else if(OSController.getInstance().tabletMapObj.checkInstanceOfExpansionFileDownloader(task))
-                this.sendDecodingStatus(19); // expansion file download starting
+                this.sendDecodingStatus(OvationActivity.MAP_FILE_DOWNLOAD); // expansion file download starting
         }
     }
 }

@@ -28,6 +28,7 @@ import com.honeywell.aero.library.cabincontrol.Model.OSModelManager;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
 import com.honeywell.aero.library.cabincontrol.Model.OSStatusItem;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
+import com.honeywell.aero.library.cabincontrol.OvationActivity;
 import com.honeywell.aero.library.cabincontrol.TabletMapWrapper;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.smbstreamer.Config;
@@ -104,7 +105,7 @@ public class OSController {
 		public void onDownloadStarted(int filetype) {
 			boolean msgToSend = true;
 			Message message = new Message();
-			message.what = 8192;						
+			message.what = OvationActivity.DOWNLOAD_STARTED;						
 			Bundle data = new Bundle();
 			message.setData(data);
 
@@ -136,7 +137,7 @@ public class OSController {
 		@Override
 		public void onDownloadFinished(int filetype) {			
 			Message message = new Message();
-			message.what = 8194;
+			message.what = OvationActivity.DOWNLOAD_FINISHED;
 			message.arg1 = filetype;										
 			sendMessage(message);
 			switch (filetype) {
@@ -155,7 +156,7 @@ public class OSController {
 		public void onDownloadError(int filetype) {
 			boolean msgToSend = true;
 			Message message = new Message();
-			message.what = 8195;						
+			message.what = OvationActivity.DOWNLOAD_ERROR;						
 			Bundle data = new Bundle();
 			message.setData(data);
 			switch(filetype){
@@ -499,7 +500,7 @@ public class OSController {
      */	
 	public synchronized void sendDisplayRefreshMessage(){
 		Message displayRefreshMessage = new Message();
-		displayRefreshMessage.what = 8;
+		displayRefreshMessage.what = OvationActivity.DISPLAY_REFRESH;
 		sendMessage(displayRefreshMessage);
 	}
 	
@@ -511,7 +512,7 @@ public class OSController {
 	
 	public void sendStatusMessage(String statusMessage){
 		Message msg = new Message();
-		msg.what = 9;
+		msg.what = OvationActivity.DISPLAY_STATUS_MESSAGE;
 		Bundle data = new Bundle();
 		data.putString("STATUS_MESSAGE_KEY",  statusMessage);
 		msg.setData(data);
@@ -520,7 +521,7 @@ public class OSController {
 	
 	public void sendDisplayProgressDialogMessage(String title, String message, int totalPages, int currentPage){
 	    Message msg = new Message();
-		msg.what = 10;
+		msg.what = OvationActivity.DISPLAY_PROGRESS_DIALOG;
 		msg.arg1 = totalPages;
 		msg.arg2 = currentPage;
 		Bundle data = new Bundle();
@@ -532,7 +533,7 @@ public class OSController {
 	
 	public void sendUpdateProgressDialogMessage(String title, String message, int totalPages, int currentPage){
 	    Message msg = new Message();
-		msg.what = 11;
+		msg.what = OvationActivity.UPDATE_PROGRESS_DIALOG;
 		msg.arg1 = totalPages;
 		msg.arg2 = currentPage;
 		Bundle data = new Bundle();
@@ -544,13 +545,13 @@ public class OSController {
 	
 	public void sendDismissDisplayProgressDialogMessage(){
 	    Message msg = new Message();
-		msg.what = 12;
+		msg.what = OvationActivity.DISMISS_PROGRESS_DIALOG;
 		sendMessage(msg);
 	}
 	
 	public void sendDismissRingProgressDialogMessage(){
 	    Message msg = new Message();
-		msg.what = 12;
+		msg.what = OvationActivity.DISMISS_PROGRESS_DIALOG;
 		Bundle data = new Bundle();
 		data.putString("DISMISS_RING_PROGRESSDIALOG",  "DISMISS");
 		msg.setData(data);
@@ -559,14 +560,14 @@ public class OSController {
 	
 	public void sendDisplayWaitProgressDialogMessage(int showDialog){
 	    Message msg = new Message();
-		msg.what = 13;
+		msg.what = OvationActivity.DISPLAY_WAIT_PROGRESS_DIALOG;
 		msg.arg1 = showDialog;
 		sendMessage(msg);
 	}
 	
 	public void sendDisplayAlertDialogMessage(String title, String message){
 	    Message msg = new Message();
-		msg.what = 14;
+		msg.what = OvationActivity.DISPLAY_ALERT_DIALOG;
 		Bundle data = new Bundle();
 		data.putString("kAlertDialogTitle",  title);
 		data.putString("kAlertDialogMessage",  message);

@@ -8,6 +8,7 @@ import com.honeywell.aero.library.cabincontrol.Model.OSMenu;
 import com.honeywell.aero.library.cabincontrol.Model.OSModelManager;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateConfiguration;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
+import com.honeywell.aero.library.cabincontrol.OvationActivity;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
@@ -80,7 +81,7 @@ public class OSPageInhibitManager {
 
             // Notify the controller that the paging display state changed.
             Message msg = new Message();
-            msg.what = 16;
+            msg.what = OvationActivity.PAGING_DISPLAY__MESSAGE;
             msg.arg1 = (active ? 1 : 0);
             OSController.getInstance().sendMessage(msg);
 

@@ -20,6 +20,7 @@ import com.honeywell.aero.library.cabincontrol.Model.OSStateConfiguration;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
 import com.honeywell.aero.library.cabincontrol.Model.OSSwitchConfiguration;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
+import com.honeywell.aero.library.cabincontrol.OvationActivity;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
@@ -165,7 +166,7 @@ public class OSProtocolDecoderOperation implements Runnable
             if(commandFunction == 2336)
             {
                 Message msg = new Message();
-                msg.what = 15;
+                msg.what = OvationActivity.MAP_BUTTON_PRESSED;
                 OSController.getInstance().getHandler().sendMessage(msg);
                 return bMatchItemFound;
             }
@@ -179,7 +180,7 @@ public class OSProtocolDecoderOperation implements Runnable
 				if (( avodMsg.getPlayFlags() & 1) == 1)
 				{
 				    Message msg = new Message();
-                    msg.what = 12288;
+                    msg.what = OvationActivity.START_SMB_PLAYER;
                     OSController.getInstance().sendMessage(msg);
                     OSDynamicData.updatePlayLevelText();
                 }
