@@ -27,6 +27,7 @@ import com.honeywell.aero.library.cabincontrol.Model.OSMenu;
 import com.honeywell.aero.library.cabincontrol.Model.OSModelManager;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
 import com.honeywell.aero.library.cabincontrol.Model.OSStatusItem;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 import com.honeywell.aero.library.cabincontrol.OvationActivity;
 import com.honeywell.aero.library.cabincontrol.TabletMapWrapper;
@@ -110,13 +111,13 @@ public class OSController {
 			message.setData(data);
 
 			switch(filetype){
-			case 8:
+			case OSConstants.DOWNLOAD_FILE_TYPE_CONFIGURATION:
 				data.putString("STATUS_MESSAGE_KEY", "Downloading Configuration Package...");
 				break;
-			case 15:
+			case OSConstants.DOWNLOAD_FILE_TYPE_GRAPHICS_LIBRARY:
 				data.putString("STATUS_MESSAGE_KEY", "Downloading Graphics Package...");
 				break;
-			case 16:
+			case OSConstants.DOWNLOAD_FILE_TYPE_MASTER_PACKAGE:
 				//Modify master package loading flag to true.
 				OSSystemConfiguration.getInstance().setMasterLoadingInProgress(true);
 				data.putString("STATUS_MESSAGE_KEY", "Downloading Master Package...");
@@ -141,7 +142,7 @@ public class OSController {
 			message.arg1 = filetype;										
 			sendMessage(message);
 			switch (filetype) {
-			case 16:
+			case OSConstants.DOWNLOAD_FILE_TYPE_MASTER_PACKAGE:
 				//Master package download finished, reset the loading flag.
 				OSSystemConfiguration.getInstance().setMasterLoadingInProgress(false);
 				break;
@@ -160,13 +161,13 @@ public class OSController {
 			Bundle data = new Bundle();
 			message.setData(data);
 			switch(filetype){
-			case 8:
+			case OSConstants.DOWNLOAD_FILE_TYPE_CONFIGURATION:
 				data.putString("STATUS_MESSAGE_KEY", "Error occured while downloading Configuration Package.");
 				break;
-			case 15:
+			case OSConstants.DOWNLOAD_FILE_TYPE_GRAPHICS_LIBRARY:
 				data.putString("STATUS_MESSAGE_KEY", "Error occured while downloading Graphics Package.");
 				break;
-			case 16:
+			case OSConstants.DOWNLOAD_FILE_TYPE_MASTER_PACKAGE:
 				//Modify the master package loading flag upon download error.
 				OSSystemConfiguration.getInstance().setMasterLoadingInProgress(false);
 				data.putString("STATUS_MESSAGE_KEY", "Error occured while downloading Master Package.");
@@ -583,7 +584,7 @@ public class OSController {
 		int activeDeviceType = dynamicDataActiveDeviceInfo.getDeviceType();
 		
 		//Process iPod cancel
-		if(activeDeviceType == 1)
+		if(activeDeviceType == OSConstants.DYN_DATA_DEVICE_IPOD)
 		{
 			ipodDynamicDataInstance.setExpectingDynamicData(false);
 			ipodDynamicDataInstance.stopiPodRequestTimer();
@@ -635,14 +636,14 @@ public class OSController {
 							|| (sitem.hardwareType != sysConfig.getHardwareType()))){
 						OSCommandUtilities.loadEthernetHeaderLocalSource(localMessage);
 						OSCommandUtilities.loadEthernetHeaderDestination(localMessage, sitem.hardwareType, sitem.deviceID);
-						OSCommandUtilities.loadEthernetMessageHeader(localMessage, 16640);
+						OSCommandUtilities.loadEthernetMessageHeader(localMessage, OSConstants.ETH_MSG_HEADER_ID_STATUS_MESSAGE);
 						ioMan.sendEthernetMessage(localMessage.messageBuffer);
 					}
 				}	
 				localMessage.setSystemStatusType((byte)2);
 				OSCommandUtilities.loadEthernetHeaderLocalSource(localMessage);
 				OSCommandUtilities.loadEthernetHeaderDestinationAll(localMessage);
-				OSCommandUtilities.loadEthernetMessageHeader(localMessage, 16640);
+				OSCommandUtilities.loadEthernetMessageHeader(localMessage, OSConstants.ETH_MSG_HEADER_ID_STATUS_MESSAGE);
 				ioMan.sendEthernetMessage(localMessage.messageBuffer);
 			}
 		} 
@@ -689,10 +690,10 @@ public class OSController {
      * </p>
      */
 	public void processSliderBarPressForJittering(OSCommandUtilities.EthernetMessage message, int action){
-		if(action == 1){
+		if(action == OSConstants.BUTTON_PRESS_DOWN){
 			Log.i(TAG, "Storing command in down event");
 			mSliderBarJitterController.addSentEthernetMessage(message);
-		}else if(action == 2 || action == 3){		
+		}else if(action == OSConstants.BUTTON_PRESS_UP_INSIDE || action == OSConstants.BUTTON_PRESS_UP_OUTSIDE){		
 			Log.i(TAG, "Clearing storage in up event");
 			mSliderBarJitterController.executeTimerToClear();		
 		}
@@ -836,21 +837,21 @@ public class OSController {
 			}
 			
 			switch (mediaServerMessage.getAction()) {
-			case 1:
+			case OSMediaServer.TRANSFER_LOCAL_PLAYLIST:
 			{
 				int uniqueID = OSDynamicData.getInstance().getActiveDynamicDataUniqueId();
 				mMediaServer.transferMusicFiles(uniqueID);
 			}
 			break;
 			
-			case 2:				
+			case OSMediaServer.GET_LOCAL_PLAYLIST:				
 			{				
 				OSMediaDynamicData mediaDyanmicMediaData = new OSMediaDynamicData(mMediaServer.getLocalMusicPlaylistItems());
 				mediaDyanmicMediaData.loadMediaDynamicData();
 			}
 			break;
 			
-			case 32:
+			case OSMediaServer.DELETE_ALL_PLAYLIST:
 				mMediaServer.sendDeleteAllPlaylistMessage();
 				break;
 			
@@ -976,7 +977,7 @@ public class OSController {
     	public void executeTimerToClear(){
     		synchronized (this) {
     			try {
-    				sliderbarTimer.schedule(new OSControllerOSSliderBarJitterControllerClosure(this), 2000);
+    				sliderbarTimer.schedule(new OSControllerOSSliderBarJitterControllerClosure(this), OSConstants.TWO_SECONDS_IN_MILLI_SECONDS);
     				mIsTimerScheduled = true;
     			} catch (Exception e) {
     				e.printStackTrace();
