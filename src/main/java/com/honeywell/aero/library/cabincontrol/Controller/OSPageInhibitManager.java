@@ -8,6 +8,7 @@ import com.honeywell.aero.library.cabincontrol.Model.OSMenu;
 import com.honeywell.aero.library.cabincontrol.Model.OSModelManager;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateConfiguration;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OvationActivity;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
@@ -23,7 +24,7 @@ public class OSPageInhibitManager {
     private Timer mPagingTimer = null;
 
     // Paging lockout mode: 0 = none, 1 = full switch lockout, 2 = paging switches only.
-    private int mCurrentPageModeLockoutMode = 0;
+    private int mCurrentPageModeLockoutMode = OSConstants.PAGE_LOCKOUT_NONE;
     private boolean mPagingDisplayActive = false;
 
 
@@ -46,10 +47,10 @@ public class OSPageInhibitManager {
             // Action 1: page complete.
             if (rxMessage.getAction() == 1) {
 
-                mCurrentPageModeLockoutMode = 0;
+                mCurrentPageModeLockoutMode = OSConstants.PAGE_LOCKOUT_NONE;
 
                 if (isPagingDisplayActive()) {
-                    if (mCurrentPageModeLockoutMode != 1) {
+                    if (mCurrentPageModeLockoutMode != OSConstants.PAGE_LOCKOUT_FULL) {
                         setPagingDisplayActive(false);
                     }
                 }
@@ -59,7 +60,7 @@ public class OSPageInhibitManager {
 
                 mCurrentPageModeLockoutMode = rxMessage.getLockout();
 
-                if (mCurrentPageModeLockoutMode == 1) {
+                if (mCurrentPageModeLockoutMode == OSConstants.PAGE_LOCKOUT_FULL) {
                     if (!isPagingDisplayActive()) {
                         setPagingDisplayActive(true);
                     }
@@ -116,7 +117,7 @@ public class OSPageInhibitManager {
                 for (inhibitCount = 0; inhibitCount < systemInhibitData.length; inhibitCount++) {
 
                     // Action 0: restore.
-                    if (inhibitAction == 0) {
+                    if (inhibitAction == OSConstants.INHIBIT_ACTION_CLEAR) {
 
                         // Get mask of all inhibits that have been removed.
                         inhibitDifference[inhibitCount] = (byte) (inhibitMessage.getGroup(inhibitCount) & inhibitUpdated[inhibitCount] & 0xFF);
@@ -125,7 +126,7 @@ public class OSPageInhibitManager {
                         inhibitUpdated[inhibitCount] = (byte) ((inhibitUpdated[inhibitCount] ^ inhibitDifference[inhibitCount]) & 0xFF);
 
                     // Action 1: inhibit.
-                    } else if (inhibitAction == 1) {
+                    } else if (inhibitAction == OSConstants.INHIBIT_ACTION_SET) {
 
                         // Get mask of all inhibits that have been added.
                         inhibitDifference[inhibitCount] = (byte) (inhibitMessage.getGroup(inhibitCount) & ~inhibitUpdated[inhibitCount] & 0xFF);
@@ -201,13 +202,13 @@ public class OSPageInhibitManager {
                     switch (action) {
 
                         // Restore
-                        case 0:
+                        case OSConstants.INHIBIT_ACTION_CLEAR:
 
                             // Are we still inhibited?
                             if ((currentInhibitState != 0) && (clearValue == 0)) {
 
                                 // On restoring from inhibit, does the command need to reset to the state saved prior to the inhibit being processed?
-                                if (OSUtilities.bitTest(commandItem.inhibitFlags, 3)) {
+                                if (OSUtilities.bitTest(commandItem.inhibitFlags, OSConstants.INHIBIT_FLAGS_SAVE_RESTORE_STATE)) {
 
                                     // Was command previously inhibited?
                                     if (stateControl.inhibitValueSaved == true) {
@@ -217,7 +218,7 @@ public class OSPageInhibitManager {
                                         protocolOperationInstance.checkForDisplayUpdate(commandIndex, false);
 
                                         // On inhibit release, should enforce-switch command be automatically triggered?
-                                        if (OSUtilities.bitTest(commandItem.inhibitFlags, 2)) {
+                                        if (OSUtilities.bitTest(commandItem.inhibitFlags, OSConstants.INHIBIT_FLAGS_SEND_RESTORE_COMMAND)) {
 
                                             // Yes, so do it.
                                             OSUserEventOperation.sendOvationSelectCommand(stateControl.getStateConfiguration(stateControl.currentState));
@@ -236,13 +237,13 @@ public class OSPageInhibitManager {
                             break;
 
                         // Inhibit
-                        case 1:
+                        case OSConstants.INHIBIT_ACTION_SET:
 
                             // Are we not yet inhibited?
                             if ((currentInhibitState == 0) && (setValue != 0)) {
 
                                 // On inhibit, should we save the current state?
-                                if (OSUtilities.bitTest(commandItem.inhibitFlags, 3)) {
+                                if (OSUtilities.bitTest(commandItem.inhibitFlags, OSConstants.INHIBIT_FLAGS_SAVE_RESTORE_STATE)) {
 
                                     // Yes, so save state only if we haven't already.
                                     if (stateControl.inhibitValueSaved == false) {
@@ -257,7 +258,7 @@ public class OSPageInhibitManager {
                                     stateControl.inhibitValueSaved = true;
 
                                     // Should sliders be treated as fixed momentaries for this inhibit condition?
-                                    if (OSUtilities.bitTest(commandItem.inhibitFlags, 4)) {
+                                    if (OSUtilities.bitTest(commandItem.inhibitFlags, OSConstants.INHIBIT_FLAGS_UPDATE_SLIDER)) {
 
                                         // Is slider currently on?
                                         if (stateControl.currentState == 1) {
@@ -268,7 +269,7 @@ public class OSPageInhibitManager {
                                             protocolOperationInstance.checkForDisplayUpdate(commandIndex, false);
 
                                             // Should enforce inhibit switching go here?
-                                            if ((newSliderStateControl != null) && (OSUtilities.bitTest(commandItem.inhibitFlags, 1))) {
+                                            if ((newSliderStateControl != null) && (OSUtilities.bitTest(commandItem.inhibitFlags, OSConstants.INHIBIT_FLAGS_SEND_SAVE_COMMAND))) {
 
                                                 // Yes, so do it.
                                                 OSUserEventOperation.sendOvationSelectCommand(newSliderStateControl.getStateConfiguration(newSliderStateControl.currentState));
@@ -284,7 +285,7 @@ public class OSPageInhibitManager {
                                         protocolOperationInstance.checkForDisplayUpdate(commandIndex, false);
 
                                         // Should enforce inhibit switching go here?
-                                        if (OSUtilities.bitTest(commandItem.inhibitFlags, 1)) {
+                                        if (OSUtilities.bitTest(commandItem.inhibitFlags, OSConstants.INHIBIT_FLAGS_SEND_SAVE_COMMAND)) {
 
                                             // Yes, so do it.
                                             OSUserEventOperation.sendOvationSelectCommand(stateControl.getStateConfiguration(stateControl.currentState));
@@ -405,16 +406,16 @@ public class OSPageInhibitManager {
 
                                             switch (mCurrentPageModeLockoutMode) {
 
-                                                case 1:
+                                                case OSConstants.PAGE_LOCKOUT_FULL:
 
                                                     // We are in page mode with full switch lockout active ...
                                                     bInhibited = true;
                                                     break;
 
-                                                case 2:
+                                                case OSConstants.PAGE_LOCKOUT_SELECTED:
 
                                                     // We are in page mode with only flagged switches locked out ...
-                                                    if (OSUtilities.bitTest(commandItem.inhibitFlags, 0)) {
+                                                    if (OSUtilities.bitTest(commandItem.inhibitFlags, OSConstants.INHIBIT_FLAGS_PAGE_LOCK_OUT)) {
                                                         bInhibited = true;
                                                     }
                                                     break;
@@ -468,7 +469,7 @@ public class OSPageInhibitManager {
 
         if (mPagingTimer == null) {
             mPagingTimer = new Timer();
-            mPagingTimer.schedule(new PagingTimingTask(), 5000);
+            mPagingTimer.schedule(new PagingTimingTask(), OSProcessPaging.PAGING_TIME_BEFORE_CANCELLING);
         }
 
     }
