@@ -364,7 +364,7 @@ public class OSPageInhibitManager {
         boolean bInhibited = false;
         int loop1;
         int loop2;
-        int loop3;
+        int activeInhibits;
 
         if (stateControl != null) {
 
@@ -425,14 +425,14 @@ public class OSPageInhibitManager {
 
                                             }
 
-                                            loop3 = 0;
+                                            activeInhibits = 0;
                                             for (int x = 0; x < commandItem.inhibitLength; x++) {
 
-                                                loop3 = loop3 + (systemInhibitData[x] & commandItem.inhibitGroups[x]);
+                                                activeInhibits = activeInhibits + (systemInhibitData[x] & commandItem.inhibitGroups[x]);
 
                                             }
 
-                                            if (loop3 != 0) {
+                                            if (activeInhibits != 0) {
                                                 bInhibited = true;
                                             }
 
