@@ -7,6 +7,7 @@ import com.honeywell.aero.library.cabincontrol.Model.OSMenu;
 import com.honeywell.aero.library.cabincontrol.Model.OSModelManager;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateConfiguration;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,12 +36,12 @@ import java.util.Map;
  */
 public class OSPopUpManager {
 	public static class PopUpControl {
-		public int controlMenuRecordId = 65535;
-		public int mainMenuRecordId = 65535;
-		public int controlMenuParentRecordId = 65535;
-		public int mainMenuParentRecordId = 65535;
-		public int activeControlMenuSliderItemOffset = -1;
-		public int activeMainMenuSliderItemOffset = -1;
+		public int controlMenuRecordId = OSConstants.POP_UP_NO_CONTROL_MENU;
+		public int mainMenuRecordId = OSConstants.POP_UP_NO_MAIN_MENU;
+		public int controlMenuParentRecordId = OSConstants.POP_UP_NO_PARENT_MENU;
+		public int mainMenuParentRecordId = OSConstants.POP_UP_NO_PARENT_MENU;
+		public int activeControlMenuSliderItemOffset = OSConstants.POP_UP_NO_ACTIVE_SLIDER_ITEM;
+		public int activeMainMenuSliderItemOffset = OSConstants.POP_UP_NO_ACTIVE_SLIDER_ITEM;
 		public boolean bControlMenuItemReferencesMenuList;
 		public boolean bMainMenuItemReferencesMenuList;
 		public boolean bUpdateHistory;
@@ -48,8 +49,8 @@ public class OSPopUpManager {
 		public OSStateControl mainMenuStateControlItem;
 	}
 
-	private int mRootControlMenuRecordId = 65535;
-	private int mRootMainMenuRecordId = 65535;
+	private int mRootControlMenuRecordId = OSConstants.POP_UP_NO_CONTROL_MENU;
+	private int mRootMainMenuRecordId = OSConstants.POP_UP_NO_MAIN_MENU;
 	private Map<Integer, PopUpControl> mPopUpMap = new HashMap<Integer, PopUpControl>();
 
 	public OSPopUpManager(int rootControlMenuRecord, int rootMainMenuRecord) {
@@ -223,7 +224,7 @@ public class OSPopUpManager {
 
 		try {
 			// get active slider from control menu
-			int activeSliderControlId = getParentMenuActiveStateControlRecordByType(stateControlRecord, 80);
+			int activeSliderControlId = getParentMenuActiveStateControlRecordByType(stateControlRecord, OSConstants.ACTIVE_MENU_TYPE_CONTROL);
 
 			parentMenu = getParentMenu(activeSliderControlId);
 			if (parentMenu != null) {
@@ -258,7 +259,7 @@ public class OSPopUpManager {
 					popUpControl.controlMenuStateControlItem = stateControl;
 				}
 			} else {
-				if (mRootControlMenuRecordId != 65535) {
+				if (mRootControlMenuRecordId != OSConstants.POP_UP_NO_CONTROL_MENU) {
 					popUpControl.controlMenuRecordId = mRootControlMenuRecordId;
 					popUpControl.bUpdateHistory = false;
 				}
@@ -273,7 +274,7 @@ public class OSPopUpManager {
 
 		try {
 			// get active slider from main menu
-			int activeSliderControlId = getParentMenuActiveStateControlRecordByType(stateControlRecord, 128);
+			int activeSliderControlId = getParentMenuActiveStateControlRecordByType(stateControlRecord, OSConstants.ACTIVE_MENU_TYPE_MAIN);
 
 			parentMenu = getParentMenu(activeSliderControlId);
 			if (parentMenu != null) {
@@ -309,7 +310,7 @@ public class OSPopUpManager {
 					OSStateControl stateControl = findStateControl(activeSliderControlId);
 					popUpControl.mainMenuStateControlItem = stateControl;
 				}
-			} else if (mRootMainMenuRecordId != 65535) {
+			} else if (mRootMainMenuRecordId != OSConstants.POP_UP_NO_MAIN_MENU) {
 				popUpControl.mainMenuRecordId = mRootMainMenuRecordId;
 				popUpControl.bUpdateHistory = false;
 			}
@@ -377,14 +378,14 @@ public class OSPopUpManager {
 															OSMenu menu = modelManagerInstance.getMenu(stateConfig.menuID);
 
 															if (menu != null)
-																if (menu.type == 80) {
+																if (menu.type == OSConstants.ACTIVE_MENU_TYPE_CONTROL) {
 																	popUpControl.controlMenuRecordId = menu.recordNumber;
 																	popUpControl.controlMenuStateControlItem = stateControl;
 																	popUpControl.bControlMenuItemReferencesMenuList = true;
 
 																	menu = getParentMenu(stateControl.stateControlID);
 																	if (menu != null) popUpControl.controlMenuParentRecordId = menu.recordNumber;
-																} else if (menu.type == 128) {
+																} else if (menu.type == OSConstants.ACTIVE_MENU_TYPE_MAIN) {
 																	popUpControl.mainMenuRecordId = menu.recordNumber;
 																	popUpControl.mainMenuStateControlItem = stateControl;
 																	popUpControl.bMainMenuItemReferencesMenuList = true;
@@ -446,45 +447,45 @@ public class OSPopUpManager {
 
 									boolean bHistoryUpdated = false;
 
-									if (popUpControl.controlMenuRecordId != 65535) {
+									if (popUpControl.controlMenuRecordId != OSConstants.POP_UP_NO_CONTROL_MENU) {
 										OSMenu controlMenu = modelManagerInstance.getMenu(popUpControl.controlMenuRecordId);
 										// activate the slider item of the control menu
-										if (popUpControl.activeControlMenuSliderItemOffset != -1)
+										if (popUpControl.activeControlMenuSliderItemOffset != OSConstants.POP_UP_NO_ACTIVE_SLIDER_ITEM)
 											controlMenu.activateSliderItemByState(popUpControl.activeControlMenuSliderItemOffset);
 
-										OSUserEventOperation.processMenu(popUpControl.controlMenuRecordId, 0);
+										OSUserEventOperation.processMenu(popUpControl.controlMenuRecordId, OSConstants.ACTIVE_MENU_ADD_MENU);
 										if (!bHistoryUpdated)
 											if (popUpControl.bUpdateHistory) {
 												if (popUpControl.bControlMenuItemReferencesMenuList) {
-													if (popUpControl.controlMenuParentRecordId != 65535) {
+													if (popUpControl.controlMenuParentRecordId != OSConstants.POP_UP_NO_PARENT_MENU) {
 														OSMenu controlMenuParent = modelManagerInstance.getMenu(popUpControl.controlMenuParentRecordId);
-														OSUserEventOperation.updateMenuHistory(currentActiveMenuList, controlMenuParent, popUpControl.controlMenuStateControlItem, popUpControl.controlMenuRecordId, 4);
+														OSUserEventOperation.updateMenuHistory(currentActiveMenuList, controlMenuParent, popUpControl.controlMenuStateControlItem, popUpControl.controlMenuRecordId, OSConstants.ACTIVE_MENU_HISTORY_ADD);
 														bHistoryUpdated = true;
 													}
 												} else {
-													OSUserEventOperation.updateMenuHistory(currentActiveMenuList, controlMenu, popUpControl.controlMenuStateControlItem, popUpControl.controlMenuRecordId, 4);
+													OSUserEventOperation.updateMenuHistory(currentActiveMenuList, controlMenu, popUpControl.controlMenuStateControlItem, popUpControl.controlMenuRecordId, OSConstants.ACTIVE_MENU_HISTORY_ADD);
 													bHistoryUpdated = true;
 												}
 											}
 									}
 
-									if (popUpControl.mainMenuRecordId != 65535) {
+									if (popUpControl.mainMenuRecordId != OSConstants.POP_UP_NO_MAIN_MENU) {
 										OSMenu mainMenu = modelManagerInstance.getMenu(popUpControl.mainMenuRecordId);
 										// activate the slider item of the main menu
-										if (popUpControl.activeMainMenuSliderItemOffset != -1) {
+										if (popUpControl.activeMainMenuSliderItemOffset != OSConstants.POP_UP_NO_ACTIVE_SLIDER_ITEM) {
 											mainMenu.activateSliderItemByState(popUpControl.activeMainMenuSliderItemOffset);
 										}
 
-										OSUserEventOperation.processMenu(popUpControl.mainMenuRecordId, 0);
+										OSUserEventOperation.processMenu(popUpControl.mainMenuRecordId, OSConstants.ACTIVE_MENU_ADD_MENU);
 										if (!bHistoryUpdated)
 											if (popUpControl.bUpdateHistory) {
 												if (popUpControl.bMainMenuItemReferencesMenuList) {
-													if (popUpControl.mainMenuParentRecordId != 65535) {
+													if (popUpControl.mainMenuParentRecordId != OSConstants.POP_UP_NO_PARENT_MENU) {
 														OSMenu mainMenuParent = modelManagerInstance.getMenu(popUpControl.mainMenuParentRecordId);
-														OSUserEventOperation.updateMenuHistory(currentActiveMenuList, mainMenuParent, popUpControl.mainMenuStateControlItem, popUpControl.mainMenuRecordId, 4);
+														OSUserEventOperation.updateMenuHistory(currentActiveMenuList, mainMenuParent, popUpControl.mainMenuStateControlItem, popUpControl.mainMenuRecordId, OSConstants.ACTIVE_MENU_HISTORY_ADD);
 													}
 												} else {
-													OSUserEventOperation.updateMenuHistory(currentActiveMenuList, mainMenu, popUpControl.mainMenuStateControlItem, popUpControl.mainMenuRecordId, 4);
+													OSUserEventOperation.updateMenuHistory(currentActiveMenuList, mainMenu, popUpControl.mainMenuStateControlItem, popUpControl.mainMenuRecordId, OSConstants.ACTIVE_MENU_HISTORY_ADD);
 												}
 											}
 									}
@@ -511,12 +512,12 @@ public class OSPopUpManager {
 				// not active
 				if (modelManagerInstance.isOverlaySliderActive()) bPopUpIsActive = false;
 
-				if (popUpControl.controlMenuRecordId != 65535) {
+				if (popUpControl.controlMenuRecordId != OSConstants.POP_UP_NO_CONTROL_MENU) {
 					OSMenu menu = modelManagerInstance.getMenu(popUpControl.controlMenuRecordId);
 					if (menu != null) {
 						if (!modelManagerInstance.isMenuActive(menu)) bPopUpIsActive = false;
 
-						if (popUpControl.activeControlMenuSliderItemOffset != -1) {
+						if (popUpControl.activeControlMenuSliderItemOffset != OSConstants.POP_UP_NO_ACTIVE_SLIDER_ITEM) {
 							OSStateControl stateControlItem = menu.getStateControl(popUpControl.activeControlMenuSliderItemOffset);
 
 							if (stateControlItem != null)
@@ -525,12 +526,12 @@ public class OSPopUpManager {
 					} else return (bPopUpIsActive);
 				}
 
-				if (popUpControl.mainMenuRecordId != 65535) {
+				if (popUpControl.mainMenuRecordId != OSConstants.POP_UP_NO_MAIN_MENU) {
 					OSMenu menu = modelManagerInstance.getMenu(popUpControl.mainMenuRecordId);
 					if (menu != null) {
 						if (!modelManagerInstance.isMenuActive(menu)) bPopUpIsActive = false;
 
-						if (popUpControl.activeMainMenuSliderItemOffset != -1) {
+						if (popUpControl.activeMainMenuSliderItemOffset != OSConstants.POP_UP_NO_ACTIVE_SLIDER_ITEM) {
 							OSStateControl stateControlItem = menu.getStateControl(popUpControl.activeMainMenuSliderItemOffset);
 
 							if (stateControlItem != null)
