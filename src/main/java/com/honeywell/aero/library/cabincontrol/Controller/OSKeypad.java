@@ -12,6 +12,7 @@ import com.honeywell.aero.library.cabincontrol.Model.OSStateConfiguration;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
 import com.honeywell.aero.library.cabincontrol.Model.OSSurface;
 import com.honeywell.aero.library.cabincontrol.Model.OSSwitchConfiguration;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 
 import java.util.ArrayList;
@@ -62,15 +63,15 @@ public class OSKeypad {
 					bCommandSwitchFound = true;											
 				
 				switch (pSwitchConfigItem.switchFunction) {
-				case 16: {				
-					if (bTextBoxSwitchFound && (pButtonDirection == 1)) {
+				case OSConstants.SWITCH_FUNCTION_KEYPAD_CHARACTER: {				
+					if (bTextBoxSwitchFound && (pButtonDirection == OSConstants.BUTTON_PRESS_DOWN)) {
 						updateKeypadCharacter(pSwitchConfigItem);
 					}					
 				}
 				break;
 				
-				case 32: {
-					if (bCommandSwitchFound && (pButtonDirection == 1)) {
+				case OSConstants.SWITCH_FUNCTION_KEYPAD_COMMAND: {
+					if (bCommandSwitchFound && (pButtonDirection == OSConstants.BUTTON_PRESS_DOWN)) {
 						updateKeypadCommand();
 					}					
 				}
@@ -113,12 +114,12 @@ public class OSKeypad {
 										if (tempConfig != null) {
 											OSSwitchConfiguration switchConfig = item.switchConfiguration;
 											if (switchConfig != null) {
-												if (switchConfig.switchFunction == 8) {													
+												if (switchConfig.switchFunction == OSConstants.SWITCH_FUNCTION_KEYPAD_TEXT_BOX) {													
 													mTextBoxSwitchConfig = switchConfig;
 													int surfaceId = modelManager.getSurfaceId(item, tempConfig, menuItem);
 													mTextBoxSurfaceItem = modelManager.getSurfaceForId(surfaceId);																																							
 												}
-												else if (switchConfig.switchFunction == 32) {													
+												else if (switchConfig.switchFunction == OSConstants.SWITCH_FUNCTION_KEYPAD_COMMAND) {													
 													mCommandSwitchConfig = switchConfig;
 													mCommandSwitchStateConfig = item.getCurrentStateConfiguration();																										
 												}												
@@ -146,7 +147,7 @@ public class OSKeypad {
 					OSCommandItem commandTemp = commandList.get(i);
 					if (commandTemp != null) {
 						byte[] commandTempBuffer = commandTemp.command;
-						if ((commandTempBuffer != null) && (commandTempBuffer.length == 64)) {
+						if ((commandTempBuffer != null) && (commandTempBuffer.length == OSConstants.OS_COMMAND_LENGTH)) {
 							int tempTextType = (0x0000FF00 & mTextBoxSwitchConfig.applicationData1) >> 8;
 							int tempCommandLength = (0x0000FF00 & mCommandSwitchConfig.applicationData1) >> 8;
 							int tempStartOffset = 0x000000FF & mCommandSwitchConfig.applicationData1;
@@ -155,7 +156,7 @@ public class OSKeypad {
 							OSDynamicDataActiveDevice activeDynamicDevice = OSDynamicDataActiveDevice.getInstance();
 							
 							switch (tempTextType) {
-							case 0: {												
+							case OSConstants.SWITCH_KEYPAD_TEXTBOX_INT_TYPE: {												
 								long maxValueAllowed = 0L;
 								for (int j = 0; j < tempCommandLength; j++) {									
 									long eightbitMax = 0xFFL << (j * 8);
@@ -173,17 +174,17 @@ public class OSKeypad {
 										}
 										
 										if (textValue <= maxValueAllowed) {											
-											ethernetMessage.setByteArray(textValue, 24 + tempStartOffset, tempCommandLength);
+											ethernetMessage.setByteArray(textValue, OSConstants.OS_MESSAGE_DATA_OFFSET + tempStartOffset, tempCommandLength);
 											OSCommandUtilities.loadEthernetHeaderDestination(ethernetMessage, activeDynamicDevice.getHardwareType(), activeDynamicDevice.getDeviceID());
-											if (activeDynamicDevice.getDeviceType() == 2)
+											if (activeDynamicDevice.getDeviceType() == OSConstants.DYN_DATA_DEVICE_XM)
 												ethernetMessage.setByteValue(24, activeDynamicDevice.getXmChannel());
 											
 											OSIOManager.getInstance().sendEthernetMessage(ethernetMessage.messageBuffer);
 											
 											//Examine whether this command is to update active XM station and update model accordingly
-											if ((ethernetMessage.getFunction() == 848) &&
-												(ethernetMessage.getType() == 0) &&
-												(activeDynamicDevice.getDeviceType() == 2) &&
+											if ((ethernetMessage.getFunction() == OSConstants.ETH_MSG_HEADER_ID_XM_TRANSPORT) &&
+												(ethernetMessage.getType() == OSConstants.ETH_MSG_HEADER_TYPE_COMMAND) &&
+												(activeDynamicDevice.getDeviceType() == OSConstants.DYN_DATA_DEVICE_XM) &&
 												(ethernetMessage.getByteValue(25) == 1)) {
 												
 												OSXmDynamicData.getInstance().updateXmData(new OSCommandUtilities.XMTransportMessage(ethernetMessage.messageBuffer));
@@ -194,14 +195,14 @@ public class OSKeypad {
 							}
 							break;
 							
-							case 1: {
+							case OSConstants.SWITCH_KEYPAD_TEXTBOX_STRING_TYPE: {
 								for (int j = 0; j < keypadTextBoxTextItems.size(); j++) {
 									OSSurface.OSTextItem textItemTemp = keypadTextBoxTextItems.get(j);
 									if ((textItemTemp != null) && (textItemTemp.label != null)) {
 										if (textItemTemp.label.length() <= tempCommandLength) {											
-											ethernetMessage.setByteArray(textItemTemp.label, 24 + tempStartOffset, textItemTemp.label.length());
+											ethernetMessage.setByteArray(textItemTemp.label, OSConstants.OS_MESSAGE_DATA_OFFSET + tempStartOffset, textItemTemp.label.length());
 											OSCommandUtilities.loadEthernetHeaderDestination(ethernetMessage, activeDynamicDevice.getHardwareType(), activeDynamicDevice.getDeviceID());
-											if (activeDynamicDevice.getDeviceType() == 2)
+											if (activeDynamicDevice.getDeviceType() == OSConstants.DYN_DATA_DEVICE_XM)
 												ethernetMessage.setByteValue(24, activeDynamicDevice.getXmChannel());
 											
 											OSIOManager.getInstance().sendEthernetMessage(ethernetMessage.messageBuffer);
@@ -236,7 +237,7 @@ public class OSKeypad {
 		
 		if ((keypadTextBoxTextItems != null) && (keypadTextBoxTextItems.size() != 0)) {
 			switch (commandID) {
-			case 0: {
+			case OSConstants.SWITCH_KEYPAD_CHARACTER_CONTROL_FUNCTION_NONE: {
 				String digitProcessed = String.valueOf((char) pSwitchConfig.applicationData1);
 				int keypadCharLimit = mTextBoxSwitchConfig.applicationData1;
 				
@@ -262,7 +263,7 @@ public class OSKeypad {
 			}
 			break;
 			
-			case 1: {
+			case OSConstants.SWITCH_KEYPAD_CHARACTER_CONTROL_FUNCTION_CLEAR: {
 				for (OSSurface.OSTextItem textitem: keypadTextBoxTextItems) {
 					if (textitem != null)
 						textitem.label = "0";
