@@ -3,6 +3,7 @@ package com.honeywell.aero.library.cabincontrol.Controller;
 import android.os.Build;
 
 import com.honeywell.aero.library.cabincontrol.IO.OSIOManager;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
@@ -30,7 +31,7 @@ public class OSHeartbeat {
 			OSSystemConfiguration systemConfig = OSSystemConfiguration.getInstance();
 			
 			//Set Header Information
-			OSCommandUtilities.loadEthernetMessageHeader(ethHeartBeatMessage, 5376);
+			OSCommandUtilities.loadEthernetMessageHeader(ethHeartBeatMessage, OSConstants.ETH_MSG_HEADER_ID_HEARTBEAT);
 			OSCommandUtilities.loadEthernetHeaderLocalSource(ethHeartBeatMessage);
 			OSCommandUtilities.loadEthernetHeaderDestinationAll(ethHeartBeatMessage);	
 			
@@ -159,7 +160,7 @@ public class OSHeartbeat {
 		}
 		
 		//Flag for TCP connection state
-		if (OSIOManager.mRxTCPConnectionStatus == 3) {
+		if (OSIOManager.mRxTCPConnectionStatus == OSConstants.IO_MANAGER_TCP_MODE_ACTIVE) {
 			ethHeartBeatMessage.updateFlagInfo(64, 2, false);
 		}
 		else {

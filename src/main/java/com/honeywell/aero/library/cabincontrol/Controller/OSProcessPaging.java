@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.honeywell.aero.library.cabincontrol.IO.OSIOManager;
 import com.honeywell.aero.library.cabincontrol.Model.OSModelManager;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
@@ -42,7 +43,7 @@ public class OSProcessPaging implements Runnable {
 						pageInhibitManager.setPagingDisplayActive(true);						
 					}
 				}
-				else if(OSIOManager.mRxTCPConnectionStatus == 0 && 
+				else if(OSIOManager.mRxTCPConnectionStatus == OSConstants.IO_MANAGER_TCP_MODE_POLLING && 
 						OSModelManager.getInstance().isConfigurationLoaded() &&
 						OSUtilities.bitTest(mHeartBeatMessage.getFlagInfo(PAGING_BYTE_IN_FLAGS_INFO), 
 							AVAIL_WIRELESS_CONNECTION_BIT)){
@@ -51,7 +52,7 @@ public class OSProcessPaging implements Runnable {
 					ioManager.setTCPTransmitterClientDeviceID(mHeartBeatMessage.getSourceDeviceID());
 					ioManager.setTCPTransmitterClientHardwareType(mHeartBeatMessage.getSourceHardwareType());
 					ioManager.startTCPConnectionRequestTimer();	
-					OSIOManager.mRxTCPConnectionStatus = 1;
+					OSIOManager.mRxTCPConnectionStatus = OSConstants.IO_MANAGER_TCP_MODE_PREPARE_CONNECTION;
 					Log.d("TCP Conn", "Detected Connection Bit in heartbeat");		
 				}
 				else if(pageInhibitManager.isPagingDisplayActive()){
