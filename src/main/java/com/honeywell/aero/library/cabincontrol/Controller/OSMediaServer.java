@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.honeywell.aero.library.cabincontrol.IO.OSIOManager;
 import com.honeywell.aero.library.cabincontrol.Model.OSModelManager;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
@@ -226,14 +227,14 @@ public class OSMediaServer {
             OSCommandUtilities.loadEthernetHeaderDestination(ethernetMessage, hardwareType, hardwareInstance);
 
             // update media command header
-            ethernetMessage.setType(0);
-            ethernetMessage.setMessageId(1536);
-            ethernetMessage.setProtocolVersion(1);
-            ethernetMessage.setConnectionType(1);
-            ethernetMessage.setMessagePriority(2);
-            ethernetMessage.setMsgLength(40);
+            ethernetMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_COMMAND);
+            ethernetMessage.setMessageId(OSConstants.ETH_MSG_HEADER_ID_MIU_SERV);
+            ethernetMessage.setProtocolVersion(OSConstants.ETH_MSG_HEADER_PROTOCOL_VERSION);
+            ethernetMessage.setConnectionType(OSConstants.ETH_MSG_HEADER_CONNECTION_TYPE_BROADCAST);
+            ethernetMessage.setMessagePriority(OSConstants.ETH_MSG_HEADER_PRIORITY_NORMAL);
+            ethernetMessage.setMsgLength(OSConstants.ETH_MSG_HEADER_LENGTH_DEFAULT);
 
-            ethernetMessage.setByteValue(24, 128);
+            ethernetMessage.setByteValue(OSConstants.OS_MESSAGE_DATA_OFFSET, 128);
 
             OSIOManager.getInstance().sendEthernetMessage(ethernetMessage.messageBuffer);
 
@@ -268,12 +269,12 @@ public class OSMediaServer {
             OSCommandUtilities.loadEthernetHeaderDestination(downloadMessage, hardwareType, hardwareInstance);
 
             // update message header
-            downloadMessage.setType(0);
-            downloadMessage.setMessageId(4368);
-            downloadMessage.setProtocolVersion(1);
-            downloadMessage.setConnectionType(1);
-            downloadMessage.setMessagePriority(2);
-            downloadMessage.setMsgLength(40);
+            downloadMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_COMMAND);
+            downloadMessage.setMessageId(OSConstants.ETH_MSG_HEADER_ID_GENERAL_FILE_DOWNLOAD);
+            downloadMessage.setProtocolVersion(OSConstants.ETH_MSG_HEADER_PROTOCOL_VERSION);
+            downloadMessage.setConnectionType(OSConstants.ETH_MSG_HEADER_CONNECTION_TYPE_BROADCAST);
+            downloadMessage.setMessagePriority(OSConstants.ETH_MSG_HEADER_PRIORITY_NORMAL);
+            downloadMessage.setMsgLength(OSConstants.ETH_MSG_HEADER_LENGTH_DEFAULT);
 
             downloadMessage.setFileType((byte) 0x0E);
             downloadMessage.setStatus((byte) 0x00);
