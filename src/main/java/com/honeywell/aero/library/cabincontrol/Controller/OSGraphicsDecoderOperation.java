@@ -8,6 +8,7 @@ import android.os.Debug;
 
 import com.honeywell.aero.library.cabincontrol.Model.OSGraphicsObjects;
 import com.honeywell.aero.library.cabincontrol.Model.OSModelManager;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
@@ -75,10 +76,10 @@ public class OSGraphicsDecoderOperation implements Runnable
 
 				switch(OSSystemConfiguration.getInstance().getHardwareType())
 				{
-				case 48:
+				case OSConstants.OS_TABLET_HARDWARE_TYPE_IPAD:
 					inputFileName = "DEFAULT_IPAD_Graphics.bin";
 					break;
-				case 49:
+				case OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE:
 					inputFileName = "DEFAULT_IPHONE_Graphics.bin";
 					break;
 				default:
