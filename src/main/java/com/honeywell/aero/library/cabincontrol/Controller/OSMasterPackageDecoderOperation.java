@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.honeywell.aero.library.cabincontrol.Model.OSModelManager;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
@@ -140,7 +141,7 @@ public class OSMasterPackageDecoderOperation implements Runnable {
                         entryBuf.get(tempBuf);
                         long crc = OSUtilities.longFromLittleEndianDataBytes(tempBuf, 0, tempBuf.length);
 
-                        if(downloadType == 8){
+                        if(downloadType == OSConstants.DOWNLOAD_FILE_TYPE_CONFIGURATION){
                             configEntry.majorVersion = entryMajorVersion;
                             configEntry.minorVersion = entryMinorVersion;
                             configEntry.downloadType = downloadType;
@@ -149,7 +150,7 @@ public class OSMasterPackageDecoderOperation implements Runnable {
                             configEntry.crc = crc;
                             configEntry.filled = true;
                         }
-                        else if (downloadType == 15){
+                        else if (downloadType == OSConstants.DOWNLOAD_FILE_TYPE_GRAPHICS_LIBRARY){
                             graphicEntry.majorVersion = entryMajorVersion;
                             graphicEntry.minorVersion = entryMinorVersion;
                             graphicEntry.downloadType = downloadType;
@@ -161,14 +162,14 @@ public class OSMasterPackageDecoderOperation implements Runnable {
                         offsetToEntry = fileChannel.position();
                     }
                 }
-                if(devicetype == 26){
-                    sharedModelInstance.setLoadMediaTargetDeviceType(26);
+                if(devicetype == OSConstants.ETH_MSG_HEADER_HW_TYPE_MIU_SBC){
+                    sharedModelInstance.setLoadMediaTargetDeviceType(OSConstants.ETH_MSG_HEADER_HW_TYPE_MIU_SBC);
                     sharedModelInstance.setLoadMediaTargetDeviceId(deviceIdList.keyAt(0));
                 }
-                else if (devicetype == 54)
+                else if (devicetype == OSConstants.ETH_MSG_HEADER_HW_TYPE_AVOD_SERVER)
                 {
                     if(sharedModelInstance.getLoadMediaTargetDeviceType() == 0){
-                        sharedModelInstance.setLoadMediaTargetDeviceType(54);
+                        sharedModelInstance.setLoadMediaTargetDeviceType(OSConstants.ETH_MSG_HEADER_HW_TYPE_AVOD_SERVER);
                         sharedModelInstance.setLoadMediaTargetDeviceId(deviceIdList.keyAt(0));
                     }
 
