@@ -153,7 +153,7 @@ public class OSProntoIRGenerator {
 
         // Figure out group number
         // Should be able to just find in the lookup table
-        for (int i = 0 ; i < 13; i++) {
+        for (int i = 0 ; i < IR_COOK_BOOK_ENTRIES; i++) {
             if (gON == CODE_TO_COMMAND_MAP[i][0]) {
                 gON = CODE_TO_COMMAND_MAP[i][1];
                 break;
