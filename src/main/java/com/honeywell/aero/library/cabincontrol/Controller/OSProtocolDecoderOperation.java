@@ -19,6 +19,7 @@ import com.honeywell.aero.library.cabincontrol.Model.OSModelManager;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateConfiguration;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
 import com.honeywell.aero.library.cabincontrol.Model.OSSwitchConfiguration;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 import com.honeywell.aero.library.cabincontrol.OvationActivity;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
@@ -173,7 +174,7 @@ public class OSProtocolDecoderOperation implements Runnable
 
 			if((msgDstDevId == sharedSystemConfiguration.getDeviceID()) &&
 			   (msgType != 1) &&
-			   (commandFunction == 1040))
+			   (commandFunction == OSConstants.ETH_MSG_HEADER_ID_AVOD_VIDEO_TRANSPORT))
 			{
 				OSCommandUtilities.AVODTransportMessage avodMsg = new OSCommandUtilities.AVODTransportMessage(
 						     udpMessage);
@@ -189,12 +190,12 @@ public class OSProtocolDecoderOperation implements Runnable
 			if((msgDstDevId == sharedSystemConfiguration.getDeviceID()) &&
                (msgDstHwType == sharedSystemConfiguration.getHardwareType()) &&
                 (msgType!= 1) &&
-                (commandFunction == 32768))
+                (commandFunction == OSConstants.ETH_MSG_HEADER_ID_MEDIA_SERVER))
             {
                 controllerInstance.processLoadMediaServerCommand(new OSCommandUtilities.MediaServerMessage(udpMessage.messageBuffer));
             }
 
-            if(commandFunction == 4384 && msgDstDevId == sharedSystemConfiguration.getDeviceID() &&
+            if(commandFunction == OSConstants.ETH_MSG_HEADER_ID_WIRELESS_CONNECTION_REQUEST && msgDstDevId == sharedSystemConfiguration.getDeviceID() &&
                 msgDstHwType == sharedSystemConfiguration.getHardwareType())
             {
                 OSIOManager.getInstance().processTCPConnectionResponseMessage(udpMessage);
@@ -267,7 +268,7 @@ public class OSProtocolDecoderOperation implements Runnable
                             switch (functionType)
                             {
                                 // Internal update model + Standard Messaging
-                                case 0:
+                                case OSConstants.FUNCTION_TYPE_STANDARD_COMMANDS:
                                 {
                                     // Process only if there is no matching command from the popup area
                                     if (bPopUpCommandFound == true)
@@ -302,7 +303,7 @@ public class OSProtocolDecoderOperation implements Runnable
                                 break;
 
                                 // Internal Inhibit Update
-                                case 1:
+                                case OSConstants.FUNCTION_TYPE_INHIBIT:
                                 {
                                     if (matchItem.commandIndex != null)
                                     {
@@ -314,7 +315,7 @@ public class OSProtocolDecoderOperation implements Runnable
                                 break;
 
                                 // Handle page in, page out
-                                case 2:
+                                case OSConstants.FUNCTION_TYPE_PAGE_MODE:
                                 {
                                     pageInhibitController = OSPageInhibitManager.getInstance();
                                     pageInhibitController.processPageCommand(
@@ -323,7 +324,7 @@ public class OSProtocolDecoderOperation implements Runnable
                                 break;
 
                                 // XM Radio Command
-                                case 8:
+                                case OSConstants.FUNCTION_TYPE_XM_FEEDBACK:
                                 {
                                     xmProcessor = OSXmProcess.getInstance();
                                     xmProcessor.processXmFeedbackMessage(
@@ -332,7 +333,7 @@ public class OSProtocolDecoderOperation implements Runnable
                                 break;
 
                                 // XM Audio Play Dynamic Data
-                                case 12:
+                                case OSConstants.FUNCTION_TYPE_XM_PLAY:
                                 {
                                     xmProcessor = OSXmProcess.getInstance();
                                     xmProcessor.processXmMessages(
@@ -340,7 +341,7 @@ public class OSProtocolDecoderOperation implements Runnable
                                 }
                                 break;
 
-                                case 9:
+                                case OSConstants.FUNCTION_TYPE_IPOD_FEEDBACK:
                                 {
                                     // Process an ack a response from the ipod
                                     ipodDynamicData = OSiPodDynamicData.getInstance();
@@ -350,7 +351,7 @@ public class OSProtocolDecoderOperation implements Runnable
                                 break;
 
                                 // Process media dock feedback messages
-                                case 10:
+                                case OSConstants.FUNCTION_TYPE_MEDIA_DOCK_COMMANDS:
                                 {
                                     // Process iPod command here
                                     if (udpMessage.getType() == 1)
@@ -362,17 +363,17 @@ public class OSProtocolDecoderOperation implements Runnable
                                 break;
 
                                 // General Download Request
-                                case 11:
+                                case OSConstants.FUNCTION_TYPE_GENERAL_FILE_TRANSFER:
                                     if((udpMessage.getDestinationDeviceID() == OSSystemConfiguration.getInstance().getDeviceID()) &&
                                             (udpMessage.getDestinationHardwareType() == OSSystemConfiguration.getInstance().getHardwareType()))
                                     {
                                         //save source device id and hardware id
-                                        if(udpMessage.getSourceHardwareType() == 26)
+                                        if(udpMessage.getSourceHardwareType() == OSConstants.ETH_MSG_HEADER_HW_TYPE_MIU_SBC)
                                         {
                                             OSMIUDynamicData.getInstance().setActiveMIUDeviceID(udpMessage.getSourceDeviceID());
                                             OSMIUDynamicData.getInstance().setActiveMIUHardwareType(udpMessage.getSourceHardwareType());
                                         }
-                                        else if(udpMessage.getSourceHardwareType() == 54)
+                                        else if(udpMessage.getSourceHardwareType() == OSConstants.ETH_MSG_HEADER_HW_TYPE_AVOD_SERVER)
                                         {
                                             OSAVODDynamicData.getInstance().setDeviceID(udpMessage.getSourceDeviceID());
                                             OSAVODDynamicData.getInstance().setHardwareID(udpMessage.getSourceHardwareType());
@@ -381,11 +382,11 @@ public class OSProtocolDecoderOperation implements Runnable
                                         // Create a general download object
                                         OSCommandUtilities.GeneralDownloadMessage dm = new OSCommandUtilities.GeneralDownloadMessage(udpMessage.messageBuffer);
                                         // Skip file types from the MIU that are not handled here
-                                        if(dm.getFileType() != 1 &&
-                                           dm.getFileType() != 4 &&
-                                           OSDynamicDataActiveDevice.getInstance().getDeviceType() != 3 &&
-                                           udpMessage.getSourceHardwareType() == 26 &&
-                                           dm.getFileType() != 17)
+                                        if(dm.getFileType() != OSConstants.MIU_MEDIA_INVENTORY_FILE_TYPE &&
+                                           dm.getFileType() != OSConstants.MIU_AUDIO_PLAYLIST_FILE_TYPE &&
+                                           OSDynamicDataActiveDevice.getInstance().getDeviceType() != OSConstants.DYN_DATA_DEVICE_MIU &&
+                                           udpMessage.getSourceHardwareType() == OSConstants.ETH_MSG_HEADER_HW_TYPE_MIU_SBC &&
+                                           dm.getFileType() != OSConstants.ALBUM_ART_FILE)
                                         {
                                             break;
                                         }
@@ -396,7 +397,7 @@ public class OSProtocolDecoderOperation implements Runnable
                                     }
                                     break;
 
-                                case 19:
+                                case OSConstants.FUNCTION_TYPE_AVOD_SERVER_FEEDBACK:
                                     OSAVODDynamicData avodDynamicData = OSAVODDynamicData.getInstance();
                                     if(avodDynamicData.isAVODAlbumArtDatabaseBuilt() &&
                                        avodDynamicData.isAVODPlaylistDatabasebuilt() &&
@@ -406,7 +407,7 @@ public class OSProtocolDecoderOperation implements Runnable
                                     }
                                     break;
 
-                                case 15:
+                                case OSConstants.FUNCTION_TYPE_MIU_SERVER_COMMANDS:
                                     // Playlist is built, store playhead information from MIU.
                                     if(OSMIUDynamicData.getInstance().isPlaylistBuilt() && OSMIUDynamicData.getInstance().isInventoryDatabaseBuilt())
                                     {
@@ -414,7 +415,7 @@ public class OSProtocolDecoderOperation implements Runnable
                                     }
                                     break;
 
-                                case 16:
+                                case OSConstants.FUNCTION_TYPE_MIU_SERVER_FEEDBACK:
                                     // Playlist is built, store control information from MIU.
                                     if(OSMIUDynamicData.getInstance().isPlaylistBuilt() && OSMIUDynamicData.getInstance().isInventoryDatabaseBuilt())
                                     {
@@ -434,7 +435,7 @@ public class OSProtocolDecoderOperation implements Runnable
                 }
             }
 
-            if(commandFunction == 4352)
+            if(commandFunction == OSConstants.ETH_MSG_HEADER_ID_DOWNLOAD)
             {
                 processDownloadCommand();
             }
@@ -496,7 +497,7 @@ public class OSProtocolDecoderOperation implements Runnable
             }
 
             // Extract the command data from the comand index
-            byte[] commandData = Arrays.copyOfRange(command, 24, 64);
+            byte[] commandData = Arrays.copyOfRange(command, OSConstants.OS_MESSAGE_DATA_OFFSET, OSConstants.OS_COMMAND_LENGTH);
             OSCommandUtilities.EthernetMessage commandMessage = new OSCommandUtilities.EthernetMessage(command);
 
             // Determine if the destination and source hardware/device id match
@@ -549,16 +550,16 @@ public class OSProtocolDecoderOperation implements Runnable
             // Check each byte in the incoming message and match it to what is in the command table
             byte[] matchTypes = matchItem.matchTypes;
             byte[] messageData = udpMessage.getMessageData();
-            for(int iCount = 0; iCount < 40; iCount++)
+            for(int iCount = 0; iCount < OSConstants.OS_DATA_LENGTH; iCount++)
             {
                 switch(matchTypes[iCount])
                 {
                     // Type 0 is a wildcard
-                    case 0:
+                    case OSConstants.MATCH_TYPE_DONT_CARE:
                         break;
 
                     // Type 1: the bytes must be equal
-                    case 1:
+                    case OSConstants.MATCH_TYPE_EXACT:
                         if ((commandData[iCount] & 0xFF) != (messageData[iCount] & 0xFF))
                         {
                             bCommandMatched = false;
@@ -566,7 +567,7 @@ public class OSProtocolDecoderOperation implements Runnable
                         break;
 
                     // Type 2: the command bits must all be set in the message byte
-                    case 2:
+                    case OSConstants.MATCH_TYPE_MASTER:
 
                         int masterCompare = (commandData[iCount] & 0xFF);
                         masterCompare = masterCompare | (messageData[iCount] & 0xFF);
@@ -642,7 +643,7 @@ public class OSProtocolDecoderOperation implements Runnable
                                     stateConfiguration.menuID == 65535)) )
                             {
                                 // Refresh the menu
-                                OSUserEventOperation.processMenu(menu.recordNumber, 0);
+                                OSUserEventOperation.processMenu(menu.recordNumber, OSConstants.ACTIVE_MENU_ADD_MENU);
                             }
                         }
                         // Update Status Active
@@ -667,7 +668,7 @@ public class OSProtocolDecoderOperation implements Runnable
 	                    	    	    stateConfiguration.menuID == 65535)) )
 								{
 									// Refresh the menu
-									OSUserEventOperation.processMenu(menu.recordNumber, 0);
+									OSUserEventOperation.processMenu(menu.recordNumber, OSConstants.ACTIVE_MENU_ADD_MENU);
 	                            }
                             }
                         }
@@ -681,7 +682,7 @@ public class OSProtocolDecoderOperation implements Runnable
                             if (updateSwitchGroupForStateControl(menu, stateControl) == true)
                             {
                                 // Refresh the menu
-                                OSUserEventOperation.processMenu(menu.recordNumber, 0);
+                                OSUserEventOperation.processMenu(menu.recordNumber, OSConstants.ACTIVE_MENU_ADD_MENU);
                             }
                         }
                     }
@@ -714,9 +715,9 @@ public class OSProtocolDecoderOperation implements Runnable
                     {
                         // Get the active menus before processing the menu
                         ArrayList<OSActiveMenuItem> lastActiveMenuList = sharedModelMgrInstance.getActiveMenuList();
-                        OSUserEventOperation.processMenu(menu.recordNumber, 0);
+                        OSUserEventOperation.processMenu(menu.recordNumber, OSConstants.ACTIVE_MENU_ADD_MENU);
                         OSUserEventOperation.updateMenuHistory(lastActiveMenuList, menu, stateControl, menu.recordNumber,
-                                                       4);
+                                                       OSConstants.ACTIVE_MENU_HISTORY_ADD);
 
                     }
 
@@ -1000,25 +1001,25 @@ public class OSProtocolDecoderOperation implements Runnable
                     if (updateLastActiveItem == true)
                     {
                         final ArrayList<OSActiveMenuItem> lastActiveMenuList = sharedModelMgrInstance.getActiveMenuList();
-                        OSUserEventOperation.processMenu(stateConfig.menuID, 0);
+                        OSUserEventOperation.processMenu(stateConfig.menuID, OSConstants.ACTIVE_MENU_ADD_MENU);
                         OSUserEventOperation.updateMenuHistory(lastActiveMenuList, menu, stateControl, menu.recordNumber,
-                                                       4);
+                                                       OSConstants.ACTIVE_MENU_HISTORY_ADD);
                     }
                 }
                 else
                 {
                     final ArrayList<OSActiveMenuItem> lastActiveMenuList = sharedModelMgrInstance.getActiveMenuList();
-                    OSUserEventOperation.processMenu(stateConfig.menuID, 0);
+                    OSUserEventOperation.processMenu(stateConfig.menuID, OSConstants.ACTIVE_MENU_ADD_MENU);
                     OSUserEventOperation.updateMenuHistory(lastActiveMenuList, menu, stateControl, stateConfig.menuID,
-                                                       4);
+                                                       OSConstants.ACTIVE_MENU_HISTORY_ADD);
                 }
             }
             else if ( updateSwitchToNoMenu(commandIndex) )
             {
                 final ArrayList<OSActiveMenuItem> lastActiveMenuList = sharedModelMgrInstance.getActiveMenuList();
-                OSUserEventOperation.processMenu(menu.recordNumber, 0);
+                OSUserEventOperation.processMenu(menu.recordNumber, OSConstants.ACTIVE_MENU_ADD_MENU);
                 OSUserEventOperation.updateMenuHistory(lastActiveMenuList, menu, stateControl, menu.recordNumber,
-                        4);
+                        OSConstants.ACTIVE_MENU_HISTORY_ADD);
             }
             else if (sourceSelectTrack == true) {
                 // Check the menu history for this menu
@@ -1076,19 +1077,19 @@ public class OSProtocolDecoderOperation implements Runnable
                     }
                 }
 
-                OSUserEventOperation.processMenu(menu.recordNumber, 0);
+                OSUserEventOperation.processMenu(menu.recordNumber, OSConstants.ACTIVE_MENU_ADD_MENU);
 
                 final ArrayList<OSActiveMenuItem> lastActiveMenuList = sharedModelMgrInstance.getActiveMenuList();
                 if (stateConfig.menuID != 65535)
                 {
                     if (sharedModelMgrInstance.isMenuActive(menu) == true)
                     {
-                        OSUserEventOperation.processMenu(stateConfig.menuID, 0);
+                        OSUserEventOperation.processMenu(stateConfig.menuID, OSConstants.ACTIVE_MENU_ADD_MENU);
                     }
 
                     // Add the item to the end of the list
                     OSUserEventOperation.updateMenuHistory(lastActiveMenuList, menu, stateControl, menu.recordNumber,
-                                                       4);
+                                                       OSConstants.ACTIVE_MENU_HISTORY_ADD);
                 }
 
                 // Set the refresh update
