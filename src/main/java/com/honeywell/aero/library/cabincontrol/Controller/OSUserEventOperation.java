@@ -21,6 +21,7 @@ import com.honeywell.aero.library.cabincontrol.Model.OSSliderItem;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateConfiguration;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
 import com.honeywell.aero.library.cabincontrol.Model.OSSwitchConfiguration;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 
@@ -243,7 +244,7 @@ public class OSUserEventOperation implements Runnable {
                         if (userEvent.buttonDirection == 1) {
                             ArrayList<OSActiveMenuItem> lastMenuList = modelManager.getActiveMenuList();
                             processMenu(stateConfiguration.menuID, returnValue);
-                            updateMenuHistory(lastMenuList, tempMenu, userEvent.stateControl, tempMenu.recordNumber, 4);
+                            updateMenuHistory(lastMenuList, tempMenu, userEvent.stateControl, tempMenu.recordNumber, OSConstants.ACTIVE_MENU_HISTORY_ADD);
                             CheckForEntryIntoDynamicMenu(tempMenu, stateConfiguration);
 
                         }
@@ -256,12 +257,12 @@ public class OSUserEventOperation implements Runnable {
                                 (((userEvent.buttonDirection == 2) || (userEvent.buttonDirection == 3)) &&
                                         (userEvent.stateControl.hasSlider))) {
                             processMenu(stateConfiguration.menuID, returnValue);
-                            if (destinationMenu.type == 200) {
+                            if (destinationMenu.type == OSConstants.ACTIVE_MENU_TYPE_POPUP) {
                                 // Save the popup parent state control in the popup menu so it can later determine what to send when triggered
                                 destinationMenu.popupParentStateControl = userEvent.stateControl;
                             }
                         } else if (((userEvent.buttonDirection == 2) || (userEvent.buttonDirection == 3)) &&
-                                (destinationMenu.type == 200)) {
+                                (destinationMenu.type == OSConstants.ACTIVE_MENU_TYPE_POPUP)) {
                             // Keep the popup parent switch in state 1 on release
                             userEvent.stateControl.currentState = 1;
                         }
@@ -288,16 +289,16 @@ public class OSUserEventOperation implements Runnable {
                         ArrayList<OSActiveMenuItem> lastMenuList =modelManager.getActiveMenuList();
                         processMenu(userEvent.menuID, returnValue);
                         OSMenu refreshMenu = modelManager.getMenu(userEvent.menuID);
-                        updateMenuHistory(lastMenuList, refreshMenu,userEvent.stateControl, stateConfiguration.menuID, 4);
+                        updateMenuHistory(lastMenuList, refreshMenu,userEvent.stateControl, stateConfiguration.menuID, OSConstants.ACTIVE_MENU_HISTORY_ADD);
                     }
 
                 } else {
                     // if not coming from slider
                     // if the coming from button a non popup button is active and a popup button has been pressed
-                    if (userEvent.buttonDirection == 1 && menu.type == 200) {
+                    if (userEvent.buttonDirection == 1 && menu.type == OSConstants.ACTIVE_MENU_TYPE_POPUP) {
                         //Set the flag to true which says that to set all the inactive popups to false.
                         isPopupButtonPressed = true;
-                        processMenu(menu.recordNumber, 0);
+                        processMenu(menu.recordNumber, OSConstants.ACTIVE_MENU_ADD_MENU);
                         // Set this to false in case some other class wants to process
                         isPopupButtonPressed = false;
                     }
@@ -335,7 +336,7 @@ public class OSUserEventOperation implements Runnable {
         OSModelManager modelManagerInstance = OSModelManager.getInstance();
         ArrayList<OSActiveMenuItem> lastMenuList=null;
 
-        if (menu == null || stateConfig == null ||((menu.type != 80) && (menu.type != 128))  )
+        if (menu == null || stateConfig == null ||((menu.type != OSConstants.ACTIVE_MENU_TYPE_CONTROL) && (menu.type != OSConstants.ACTIVE_MENU_TYPE_MAIN))  )
             return;
 
         lastMenuList = modelManagerInstance.getActiveMenuList();
@@ -346,7 +347,7 @@ public class OSUserEventOperation implements Runnable {
 
             OSActiveMenuItem lastMenuItem = lastMenuList.get(menuLoop);
 
-            if (lastMenuItem == null || lastMenuItem.menuActive == false && lastMenuItem.type != 144)
+            if (lastMenuItem == null || lastMenuItem.menuActive == false && lastMenuItem.type != OSConstants.ACTIVE_SLIDER_OVERLAY)
                 continue;
 
             menu = modelManagerInstance.getMenu(lastMenuItem.menuID);
@@ -901,13 +902,13 @@ public class OSUserEventOperation implements Runnable {
             controller.setFrameMenuActive(frameMenuActive());
             switch (controlType)
             {
-                case 0:
+                case OSConstants.ACTIVE_MENU_ADD_MENU:
                 {
                     menu         = modelManager.getMenu(menuIdentifier);
                     controlIndex = getMenuTypeControl(menu, menuIdentifier);
                     ArrayList<OSActiveMenuItem> activeMenuList  = modelManager.getActiveMenuList();
 
-                    if (menu.type == 128 && controlIndex < activeMenuList.size())
+                    if (menu.type == OSConstants.ACTIVE_MENU_TYPE_MAIN && controlIndex < activeMenuList.size())
                     {
                         OSActiveMenuItem activeItem = activeMenuList.get(controlIndex);
 
@@ -938,7 +939,7 @@ public class OSUserEventOperation implements Runnable {
                     while (controlIndex1 < activeMenuList.size());
 
                     for (OSActiveMenuItem aActiveMenuItem : activeMenuList) {
-                        if (aActiveMenuItem.type == 161 && aActiveMenuItem.menuActive) {
+                        if (aActiveMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_ACTIVE && aActiveMenuItem.menuActive) {
                             aActiveMenuItem.animateFlag = false;
                         }
                     }
@@ -948,7 +949,7 @@ public class OSUserEventOperation implements Runnable {
                 }
                 break;
 
-                case 1:
+                case OSConstants.ACTIVE_MENU_PULLUP_PULLOUT_OPEN:
                 {
                     ArrayList<OSActiveMenuItem> activeMenuList = modelManager.getActiveMenuList();
                     controlIndex = findActiveMenu(menuIdentifier, activeMenuList);
@@ -960,13 +961,13 @@ public class OSUserEventOperation implements Runnable {
                     }
 
                     for (OSActiveMenuItem aActiveMenuItem : activeMenuList) {
-                        if (aActiveMenuItem.type == 161 && aActiveMenuItem.menuActive && aActiveMenuItem.menuID != menuIdentifier) {
+                        if (aActiveMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_ACTIVE && aActiveMenuItem.menuActive && aActiveMenuItem.menuID != menuIdentifier) {
                             aActiveMenuItem.animateFlag = false;
                         }
                     }
 
                     for (OSActiveMenuItem aActiveMenuItem : activeMenuList) {
-                        if (aActiveMenuItem.type == 160 && aActiveMenuItem.menuActive) {
+                        if (aActiveMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_INACTIVE && aActiveMenuItem.menuActive) {
                             aActiveMenuItem.menuActive = false;
                             break;
                         }
@@ -976,7 +977,7 @@ public class OSUserEventOperation implements Runnable {
                 }
                 break;
 
-                case 2:
+                case OSConstants.ACTIVE_MENU_PULLUP_PULLOUT_CLOSE:
                 {
                     ArrayList<OSActiveMenuItem> activeMenuList = modelManager.getActiveMenuList();
 
@@ -986,10 +987,10 @@ public class OSUserEventOperation implements Runnable {
                     int index = 0;
 
                     for (OSActiveMenuItem aActiveMenuItem : activeMenuList) {
-                        if (aActiveMenuItem.type == 160 && !aActiveMenuItem.menuActive) {
+                        if (aActiveMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_INACTIVE && !aActiveMenuItem.menuActive) {
                             pullupInactiveIndex = index;
                         }
-                        if (aActiveMenuItem.type == 161 && aActiveMenuItem.menuActive) {
+                        if (aActiveMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_ACTIVE && aActiveMenuItem.menuActive) {
                             pullupActiveIndex = index;
                         }
                         index++;
@@ -1008,7 +1009,7 @@ public class OSUserEventOperation implements Runnable {
                 break;
 
 
-                case 3:
+                case OSConstants.ACTIVE_MENU_ADD_MENU_TYPE:
                 {
                     ArrayList<OSActiveMenuItem> activeMenuList = modelManager.getActiveMenuList();
                     menu = modelManager.getMenu(menuIdentifier);
@@ -1036,7 +1037,7 @@ public class OSUserEventOperation implements Runnable {
         try {
             ArrayList<OSActiveMenuItem> activeMenuList = OSModelManager.getInstance().getActiveMenuList();
             for (OSActiveMenuItem aActiveMenuItem: activeMenuList) {
-                if (144 == aActiveMenuItem.type && aActiveMenuItem.menuActive) {
+                if (OSConstants.ACTIVE_SLIDER_OVERLAY == aActiveMenuItem.type && aActiveMenuItem.menuActive) {
                     ret = true;
                     break;
                 }
@@ -1051,7 +1052,7 @@ public class OSUserEventOperation implements Runnable {
         boolean ret = false;
         ArrayList<OSActiveMenuItem> activeMenuList = OSModelManager.getInstance().getActiveMenuList();
         for (OSActiveMenuItem aActiveMenuItem: activeMenuList) {
-            if (180 == aActiveMenuItem.type && aActiveMenuItem.menuActive) {
+            if (OSConstants.ACTIVE_MENU_TYPE_FRAME == aActiveMenuItem.type && aActiveMenuItem.menuActive) {
                 ret = true;
                 break;
             }
@@ -1063,7 +1064,7 @@ public class OSUserEventOperation implements Runnable {
         boolean ret = false;
         ArrayList<OSActiveMenuItem> activeMenuList = OSModelManager.getInstance().getActiveMenuList();
         for (OSActiveMenuItem menuItem: activeMenuList) {
-            if (144 == menuItem.type) {
+            if (OSConstants.ACTIVE_SLIDER_OVERLAY == menuItem.type) {
                 ret = true;
                 break;
             }
@@ -1075,7 +1076,7 @@ public class OSUserEventOperation implements Runnable {
         boolean ret = false;
         ArrayList<OSActiveMenuItem> activeMenuList = OSModelManager.getInstance().getActiveMenuList();
         for (OSActiveMenuItem aActiveMenuItem: activeMenuList) {
-            if (180 == aActiveMenuItem.type) {
+            if (OSConstants.ACTIVE_MENU_TYPE_FRAME == aActiveMenuItem.type) {
                 ret = true;
                 break;
             }
@@ -1098,7 +1099,7 @@ public class OSUserEventOperation implements Runnable {
         int     controlIndex  = 0;
         switch (menu.type)
         {
-            case 80:
+            case OSConstants.ACTIVE_MENU_TYPE_CONTROL:
             {
                 ArrayList<OSActiveMenuItem> activeMenuList  = modelManager.getActiveMenuList();
                 OSActiveMenuItem tmpItem         = new OSActiveMenuItem();
@@ -1117,7 +1118,7 @@ public class OSUserEventOperation implements Runnable {
             }
             break;
 
-            case 128:
+            case OSConstants.ACTIVE_MENU_TYPE_MAIN:
             {
                 ArrayList<OSActiveMenuItem> activeMenuList  = modelManager.getActiveMenuList();
                 sortMenuByType(activeMenuList);
@@ -1125,7 +1126,7 @@ public class OSUserEventOperation implements Runnable {
                 if (0 != activeMenuList.size())
                 {
                     OSActiveMenuItem tmpItem = activeMenuList.get(0);
-                    if (tmpItem.type == 80)
+                    if (tmpItem.type == OSConstants.ACTIVE_MENU_TYPE_CONTROL)
                     {
                         controlIndex = 1;
                     }
@@ -1216,7 +1217,7 @@ public class OSUserEventOperation implements Runnable {
                 if (menuID != 65535) {
                     OSMenu menu         = modelManager.getMenu(menuID);
 
-                    if (menu.type == 160 && menu.numberOfItemsOnMenu > 1 && activeMenuList.get(startPosition).pullupOffset == 65535) {
+                    if (menu.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_INACTIVE && menu.numberOfItemsOnMenu > 1 && activeMenuList.get(startPosition).pullupOffset == 65535) {
                         activeMenuList.get(startPosition).pullupOffset = 0;
                     }
 
@@ -1229,13 +1230,13 @@ public class OSUserEventOperation implements Runnable {
                                 // Get the next menu from the menu list
                                 OSMenu submenu = modelManager.getMenu(stateConfiguraion.menuID);
 
-                                if ((menu.type < submenu.type) || (menu.type == 200)) {
+                                if ((menu.type < submenu.type) || (menu.type == OSConstants.ACTIVE_MENU_TYPE_POPUP)) {
                                     // Check if the sub-menu already exist in the active menu list
                                     if (findActiveMenu(stateConfiguraion.menuID, activeMenuList) == 65535) {
 
                                         OSActiveMenuItem tmpActiveMenuItem;
                                         boolean bInvisiblePullup = false;
-                                        if (submenu.type == 161 && looper != 0) {
+                                        if (submenu.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_ACTIVE && looper != 0) {
                                             bInvisiblePullup = true;
 
                                             // this is a invisible pullup, first change the last pullup entry to be a regular pullup item then continue the processing
@@ -1307,12 +1308,12 @@ public class OSUserEventOperation implements Runnable {
                 for (OSActiveMenuItem activeMenuItem : activeMenuList) {
 
                     // Disable is if it encounters any pull up
-                    if (activeMenuItem.type == 161) {
+                    if (activeMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_ACTIVE) {
                         enabled = false;
                     }
 
                     // this is for invisible pull up. When meets the first invisible pull up with the same pullup offset as the previous item, will disable the previous item.
-                    if (activeMenuItem.type == 160 && firstInactivePullup) {
+                    if (activeMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_INACTIVE && firstInactivePullup) {
                         if (prevMenuItem != null && prevMenuItem.type == activeMenuItem.type && prevMenuItem.pullupOffset == activeMenuItem.pullupOffset) {
                             firstInactivePullup = false;
                             prevMenuItem.menuActive = false;
@@ -1327,15 +1328,15 @@ public class OSUserEventOperation implements Runnable {
                             boolean frameMenuActive = OSController.getInstance().getFrameMenuActive();
                             boolean frameMenuExist = frameMenuExists();
 
-                            if (activeMenuItem.type != 180) {
+                            if (activeMenuItem.type != OSConstants.ACTIVE_MENU_TYPE_FRAME) {
                                 activeMenuItem.menuActive = enabled;
 
-                                if (activeMenuItem.type == 144) {
+                                if (activeMenuItem.type == OSConstants.ACTIVE_SLIDER_OVERLAY) {
                                     if (OSController.getInstance().getBackButtonProcessing()) {
                                         if (frameMenuActive && frameMenuExist && !overlaySliderActive) {
                                             activeMenuItem.menuActive = enabled;
                                         }
-                                    } else if (menu.type < 144 || (overlaySliderActive && !frameMenuActive && frameMenuExist)) {
+                                    } else if (menu.type < OSConstants.ACTIVE_SLIDER_OVERLAY || (overlaySliderActive && !frameMenuActive && frameMenuExist)) {
                                         activeMenuItem.menuActive = false;
                                     }
                                 }
@@ -1344,12 +1345,12 @@ public class OSUserEventOperation implements Runnable {
                                 if (frameMenuExist && frameMenuActive) {
                                     activeMenuItem.menuActive = false;
                                 }
-                            } else if (menu.type == 160 || ((menu.type == 144) && overlaySliderActive && !frameMenuActive)) {
+                            } else if (menu.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_INACTIVE || ((menu.type == OSConstants.ACTIVE_SLIDER_OVERLAY) && overlaySliderActive && !frameMenuActive)) {
                                 activeMenuItem.menuActive = enabled;
 
                                 for (OSActiveMenuItem sliderItemCheck : activeMenuList) {
                                     if (sliderItemCheck != null) {
-                                        if (sliderItemCheck.type == 128)
+                                        if (sliderItemCheck.type == OSConstants.ACTIVE_MENU_TYPE_MAIN)
                                             sliderItemCheck.menuActive = false;
                                     } else
                                         continue;
@@ -1361,7 +1362,7 @@ public class OSUserEventOperation implements Runnable {
                         // If a menu has been provided make sure that its active
                         if (menu != null) {
                             switch (activeMenuItem.type) {
-                                case 200:
+                                case OSConstants.ACTIVE_MENU_TYPE_POPUP:
                                     if (isPopupButtonPressed) {
                                         // If a popup button is pressed make all the inactive popups to false. So that old youngest popup will become oldest popup.
                                         activeMenuItem.menuActive = false;
@@ -1382,7 +1383,7 @@ public class OSUserEventOperation implements Runnable {
                                     }
                                     break;
                                 default:
-                                    if (activeMenuItem.type == 144 && (menu.type < 144)) {
+                                    if (activeMenuItem.type == OSConstants.ACTIVE_SLIDER_OVERLAY && (menu.type < OSConstants.ACTIVE_SLIDER_OVERLAY)) {
                                         // overlays will ignore any pull up menus in the array where they lie in the pull up and popup menu bands of the active menu list
                                         activeMenuItem.menuActive = false;
                                     }
@@ -1390,7 +1391,7 @@ public class OSUserEventOperation implements Runnable {
                             }
                         } else {
                             switch (activeMenuItem.type) {
-                                case 200:
+                                case OSConstants.ACTIVE_MENU_TYPE_POPUP:
                                     if (isPopupButtonPressed) {
                                         // If a popup button is pressed make all the inactive popups to false. So that old youngest popup will become oldest popup.
                                         activeMenuItem.menuActive = false;
@@ -1446,7 +1447,7 @@ public class OSUserEventOperation implements Runnable {
 
         try {
             switch (changeType) {
-                case 4: // slider bar item selected
+                case OSConstants.ACTIVE_MENU_HISTORY_ADD: // slider bar item selected
                     sortMenuByType(lastMenulist);
                     sortMenuByType(activeMenuList);
 
@@ -1465,15 +1466,15 @@ public class OSUserEventOperation implements Runnable {
 
                         // check for mismatch on the main menu
                         switch (currentItem.type) {
-                            case 80:
+                            case OSConstants.ACTIVE_MENU_TYPE_CONTROL:
                                 // If the main menus differ add the current main menu to menu history
                                 if (currentItem.menuID != lastMenuItem.menuID) {
                                     addMenu = true;
                                 }
                                 break;
-                            case 128:
+                            case OSConstants.ACTIVE_MENU_TYPE_MAIN:
                                 if (OSSystemConfiguration.getInstance().getHardwareType() == 49) {
-                                    if ((currentItem.menuID != lastMenuItem.menuID) && (menu.type == 128)) {
+                                    if ((currentItem.menuID != lastMenuItem.menuID) && (menu.type == OSConstants.ACTIVE_MENU_TYPE_MAIN)) {
                                         addMenu = true;
                                     }
                                 } else {
@@ -1483,9 +1484,9 @@ public class OSUserEventOperation implements Runnable {
                                     }
                                 }
                                 break;
-                            case 144:
+                            case OSConstants.ACTIVE_SLIDER_OVERLAY:
                                 overlayFound = true;
-                                if (lastMenuItem.type == 144) {
+                                if (lastMenuItem.type == OSConstants.ACTIVE_SLIDER_OVERLAY) {
                                     if (!currentItem.menuActive) {
                                         if (lastMenuItem.menuActive) {
                                             addMenu = false;
@@ -1503,10 +1504,10 @@ public class OSUserEventOperation implements Runnable {
                                 }
                                 break;
 
-                            case 180:
+                            case OSConstants.ACTIVE_MENU_TYPE_FRAME:
                                 if (OSSystemConfiguration.getInstance().getHardwareType() == 49) {
                                     frameMenuFound = true;
-                                    if (lastMenuItem.type == 180) {
+                                    if (lastMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_FRAME) {
                                         if (!currentItem.menuActive) {
                                             if (lastMenuItem.menuActive) {
                                                 addMenu = false;
@@ -1536,8 +1537,8 @@ public class OSUserEventOperation implements Runnable {
                             for (OSActiveMenuItem lastMenuItem : lastMenulist) {
                                 if (
                                         (
-                                                (lastMenuItem.type == 144) ||
-                                                        (lastMenuItem.type == 180)
+                                                (lastMenuItem.type == OSConstants.ACTIVE_SLIDER_OVERLAY) ||
+                                                        (lastMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_FRAME)
                                         )
                                                 &&
                                                 (lastMenuItem.menuActive)
@@ -1552,7 +1553,7 @@ public class OSUserEventOperation implements Runnable {
                         if (!overlayFound) {
                             for (OSActiveMenuItem lastMenuItem : lastMenulist) {
                                 // if there is no overlay slider still found remove the existing overlay slider from last menu history
-                                if ((lastMenuItem.type == 144) && (lastMenuItem.menuActive)) {
+                                if ((lastMenuItem.type == OSConstants.ACTIVE_SLIDER_OVERLAY) && (lastMenuItem.menuActive)) {
                                     addMenu = false;
                                     removeMenu = true;
                                 }
@@ -1595,7 +1596,7 @@ public class OSUserEventOperation implements Runnable {
 
                     break;
 
-                case 5: // back button of slider bar is selected
+                case OSConstants.ACTIVE_MENU_HISTORY_DELETE: // back button of slider bar is selected
 
                     OSModelManager modelManager = OSModelManager.getInstance();
                     activeMenuList = modelManager.getActiveMenuList();
@@ -1603,14 +1604,14 @@ public class OSUserEventOperation implements Runnable {
                     boolean updateControllerFields = false;
                     //Close the inactive pullups when we retract the pullup menus
                     for (OSActiveMenuItem anActiveMenuItem : activeMenuList) {
-                        if (anActiveMenuItem.menuActive && (anActiveMenuItem.type == 161)) {
+                        if (anActiveMenuItem.menuActive && (anActiveMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_ACTIVE)) {
                             anActiveMenuItem.menuActive = false;
                             anActiveMenuItem.animateFlag = false;
                             continueProcessing = false;
                             updateControllerFields = true;
                         }
 
-                        if (anActiveMenuItem.type == 160) {
+                        if (anActiveMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_INACTIVE) {
                             if (!anActiveMenuItem.menuActive) {
                                 anActiveMenuItem.menuActive = true;
                                 updateControllerFields = true;
@@ -1659,9 +1660,9 @@ public class OSUserEventOperation implements Runnable {
                         if (frameMenuActive()) {
                             OSController.OSMenuHistory menuHistoryMember = menuHistory.get(menuHistory.size() - 1);
 
-                            if (menuHistoryMember.menu.type == 128) {
+                            if (menuHistoryMember.menu.type == OSConstants.ACTIVE_MENU_TYPE_MAIN) {
                                 OSController.getInstance().setBackButtonProcessing(true);
-                                processMenu(menuHistoryMember.menuID, 0);
+                                processMenu(menuHistoryMember.menuID, OSConstants.ACTIVE_MENU_ADD_MENU);
                                 OSController.getInstance().setBackButtonProcessing(false);
 
                                 if (overlaySliderExists()) { // Means there will be overlay slider menu exists
@@ -1678,11 +1679,11 @@ public class OSUserEventOperation implements Runnable {
 
                             OSModelManager.updateSliderItem(menuHistoryMember.menu, stateControl, false);
                             // make sure what ever is expected to go active does
-                            processMenu(menuHistoryMember.menuID, 0);
+                            processMenu(menuHistoryMember.menuID, OSConstants.ACTIVE_MENU_ADD_MENU);
 
                             //Only set the controller if it was not 0xFFFF
                             if (65535 != menuHistoryMember.controlMenuID)
-                                processMenu(menuHistoryMember.controlMenuID, 0);
+                                processMenu(menuHistoryMember.controlMenuID, OSConstants.ACTIVE_MENU_ADD_MENU);
 
                             //Delete the last entry of menu registry
                             menuHistory.remove(menuHistory.size() - 1);
@@ -1714,7 +1715,7 @@ public class OSUserEventOperation implements Runnable {
 
         for (OSActiveMenuItem activeMenuItem: activeMenuList)
         {
-            if (activeMenuItem.type == 80)
+            if (activeMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_CONTROL)
             {
                 controlMenuID = activeMenuItem.menuID;
             }
