@@ -857,9 +857,9 @@ public class OSUserEventOperation implements Runnable {
     public static void processProntoCommand(byte[] pronto_cmd)
     {
         try{
-            OSProntoIRGenerator observer = OSProntoIRGenerator.getInstance();
+            OSProntoIRGenerator irGenerator = OSProntoIRGenerator.getInstance();
 
-            int hwType = 38000;
+            int carrierFrequency = 38000;
             byte address = pronto_cmd[24];
             byte command = pronto_cmd[25];
             boolean repeat=false;
@@ -867,10 +867,10 @@ public class OSUserEventOperation implements Runnable {
                 repeat=true;
 
             // generate the IR pattern
-            int[] gIRSignal = OSProntoIRGenerator.generateIRPattern(hwType, address, command,repeat);
+            int[] gIRSignal = OSProntoIRGenerator.generateIRPattern(carrierFrequency, address, command,repeat);
 
             if (OSProntoIRGenerator.getInstance().hasIREmitter()) {
-                observer.irSend(38000, gIRSignal);
+                irGenerator.irSend(38000, gIRSignal);
             } else
                 OSController.getInstance().sendDisplayAlertDialogMessage("No IR Emitter", "IR Commmand couldn't be sent as IR Emitter is not available on this device.");
         } catch (Exception exInstancee) {
