@@ -88,7 +88,7 @@ public class OSUserEventOperation implements Runnable {
             OSStateControl currentStateControl = modelManager.getStateControlToUpdate(userEvent.stateControl,userEvent.menuID);
 
             // If its a Release or Long Release event clear the last switch
-            if (userEvent.buttonDirection == 2 || userEvent.buttonDirection == 3) {
+            if (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_UP_INSIDE || userEvent.buttonDirection == OSConstants.BUTTON_PRESS_UP_OUTSIDE) {
                 controller.setLastSwitch(null);
 
                 // Check if slider bar processing is required
@@ -106,7 +106,7 @@ public class OSUserEventOperation implements Runnable {
                     switch (aSwitch.switchType) {
                         // Press sets state 1, release resets it to 0
                         case 0:
-                            if (userEvent.buttonDirection == 1) {
+                            if (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN) {
                                 userEvent.stateControl.currentState = 1;
 
                                 // Do not long press this switch type.
@@ -126,7 +126,7 @@ public class OSUserEventOperation implements Runnable {
                                 return;
                             returnValue = updateSwitchState(currentStateControl, userEvent.buttonDirection, aSwitch, userEvent.menuID);
 
-                            if (userEvent.buttonDirection == 1 && userEvent.stateControl.stateLimit >= 1) {
+                            if (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN && userEvent.stateControl.stateLimit >= 1) {
                                 userEvent.stateControl.currentState = 1;
 
                                 // check if the last switch and current switch are same
@@ -145,7 +145,7 @@ public class OSUserEventOperation implements Runnable {
                             break;
                         // Each press steps to the next state and wraps to 0 past the limit
                         case 3:
-                            if (userEvent.buttonDirection == 1) {
+                            if (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN) {
                                 userEvent.stateControl.currentStatusState = 1;
 
                                 userEvent.stateControl.currentState += 1;
@@ -162,7 +162,7 @@ public class OSUserEventOperation implements Runnable {
                             break;
                         // Process Keypad Switch
                         case 4:
-                            if (userEvent.buttonDirection == 1) {
+                            if (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN) {
                                 userEvent.stateControl.currentState = 1;
                                 OSController.getInstance().setLastSwitch(null);
 
@@ -193,7 +193,7 @@ public class OSUserEventOperation implements Runnable {
                 }
             } else {
                 // If its from Slider press, then make the current state as 1
-                if (userEvent.buttonDirection == 1) {
+                if (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN) {
                     currentStateControl.currentState = 1;
                 }
 
@@ -213,7 +213,7 @@ public class OSUserEventOperation implements Runnable {
                                     if (tempSlider.sliderNumber == tempStateConfiguration.sliderNumber) {
                                         OSSliderConfiguration sliderConfiguration = modelManager.getSliderConfiguration(tempSlider.sliderNumber);
                                         Log.d("DeviceType", Integer.toString(OSDynamicDataActiveDevice.getInstance().getDeviceType()));
-                                        if (sliderConfiguration.dynamicData && (OSDynamicDataActiveDevice.getInstance().getDeviceType() == 5)) {
+                                        if (sliderConfiguration.dynamicData && (OSDynamicDataActiveDevice.getInstance().getDeviceType() == OSConstants.DYN_DATA_DEVICE_AVOD)) {
                                             //Check if all databases have been built.
                                             OSAVODDynamicData avodDynamicData = OSAVODDynamicData.getInstance();
                                             if (avodDynamicData.isAVODAlbumArtDatabaseBuilt() && avodDynamicData.isAVODPlaylistDatabasebuilt() && avodDynamicData.isAVODMediaInventoryDatabaseBuilt())
@@ -241,7 +241,7 @@ public class OSUserEventOperation implements Runnable {
                     if (userEvent.isFromSlider) {                   // Slider button press First
                         OSMenu tempMenu = modelManager.getMenu(userEvent.menuID);
 
-                        if (userEvent.buttonDirection == 1) {
+                        if (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN) {
                             ArrayList<OSActiveMenuItem> lastMenuList = modelManager.getActiveMenuList();
                             processMenu(stateConfiguration.menuID, returnValue);
                             updateMenuHistory(lastMenuList, tempMenu, userEvent.stateControl, tempMenu.recordNumber, OSConstants.ACTIVE_MENU_HISTORY_ADD);
@@ -253,15 +253,15 @@ public class OSUserEventOperation implements Runnable {
                         OSMenu refreshMenu = modelManager.getMenu(userEvent.menuID);
                         // If we are pushing a button menu or slider bar push button
                         // Then we have to show the destination menu
-                        if ((userEvent.buttonDirection == 1) ||
-                                (((userEvent.buttonDirection == 2) || (userEvent.buttonDirection == 3)) &&
+                        if ((userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN) ||
+                                (((userEvent.buttonDirection == OSConstants.BUTTON_PRESS_UP_INSIDE) || (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_UP_OUTSIDE)) &&
                                         (userEvent.stateControl.hasSlider))) {
                             processMenu(stateConfiguration.menuID, returnValue);
                             if (destinationMenu.type == OSConstants.ACTIVE_MENU_TYPE_POPUP) {
                                 // Save the popup parent state control in the popup menu so it can later determine what to send when triggered
                                 destinationMenu.popupParentStateControl = userEvent.stateControl;
                             }
-                        } else if (((userEvent.buttonDirection == 2) || (userEvent.buttonDirection == 3)) &&
+                        } else if (((userEvent.buttonDirection == OSConstants.BUTTON_PRESS_UP_INSIDE) || (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_UP_OUTSIDE)) &&
                                 (destinationMenu.type == OSConstants.ACTIVE_MENU_TYPE_POPUP)) {
                             // Keep the popup parent switch in state 1 on release
                             userEvent.stateControl.currentState = 1;
@@ -285,7 +285,7 @@ public class OSUserEventOperation implements Runnable {
                 } else if (userEvent.isFromSlider) {
                     int hwType = OSSystemConfiguration.getInstance().getHardwareType();
 
-                    if (hwType != 49) {
+                    if (hwType != OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE) {
                         ArrayList<OSActiveMenuItem> lastMenuList =modelManager.getActiveMenuList();
                         processMenu(userEvent.menuID, returnValue);
                         OSMenu refreshMenu = modelManager.getMenu(userEvent.menuID);
@@ -295,7 +295,7 @@ public class OSUserEventOperation implements Runnable {
                 } else {
                     // if not coming from slider
                     // if the coming from button a non popup button is active and a popup button has been pressed
-                    if (userEvent.buttonDirection == 1 && menu.type == OSConstants.ACTIVE_MENU_TYPE_POPUP) {
+                    if (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN && menu.type == OSConstants.ACTIVE_MENU_TYPE_POPUP) {
                         //Set the flag to true which says that to set all the inactive popups to false.
                         isPopupButtonPressed = true;
                         processMenu(menu.recordNumber, OSConstants.ACTIVE_MENU_ADD_MENU);
@@ -309,7 +309,7 @@ public class OSUserEventOperation implements Runnable {
                 ---------------------------------------------*/
                 if (aSwitch != null && stateConfiguration.commandListID != 65535 && stateConfiguration.commandList != null
                         && stateConfiguration.commandList.size() != 0
-                        && ((userEvent.buttonDirection == 1 && aSwitch.switchType != 4) || (userEvent.buttonDirection == 2 && aSwitch.switchType == 0))) {
+                        && ((userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN && aSwitch.switchType != 4) || (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_UP_INSIDE && aSwitch.switchType == 0))) {
                     if(OSModelManager.getInstance().isSliderBarProcessRequired(currentStateControl)) {
                         for (OSCommandItem command : stateConfiguration.commandList) {
                             if (command != null) {
@@ -381,14 +381,14 @@ public class OSUserEventOperation implements Runnable {
 
                                     OSCommandItem command = commandList.get(scLoop);
 
-                                    if (command != null && command.commandLength == 64) {
+                                    if (command != null && command.commandLength == OSConstants.OS_COMMAND_LENGTH) {
                                         OSCommandUtilities.SwitchToStreamMessage streamMsg = new OSCommandUtilities.SwitchToStreamMessage(command.command);
 
                                         dynDataInstance.checkStreamUpdateForDynamicDevice(streamMsg);
 
                                         int function = streamMsg.getFunction();
 
-                                        if (function == 1632 || function == 1648 || function == 1664 || function == 1616) {
+                                        if (function == OSConstants.ETH_MSG_HEADER_ID_IPOD_PLAY || function == OSConstants.ETH_MSG_HEADER_ID_XM_PLAY || function == OSConstants.ETH_MSG_HEADER_ID_AVOD_VIDEO_PLAYLIST || function == OSConstants.ETH_MSG_HEADER_ID_MIU_PLAY) {
                                             //Check if under tablet control
                                             if (OSSystemConfiguration.getInstance().isDeviceTypeTablet()) {
                                                 ArrayList<OSCommandItem> commandArray=new ArrayList<OSCommandItem>();
@@ -398,7 +398,7 @@ public class OSUserEventOperation implements Runnable {
                                             }
 
                                             OSDynamicDataActiveDevice activeDeviceInstance = OSDynamicDataActiveDevice.getInstance();
-                                            if (activeDeviceInstance.getDeviceType() == 3)
+                                            if (activeDeviceInstance.getDeviceType() == OSConstants.DYN_DATA_DEVICE_MIU)
                                             {
                                                 //Send the first request for the Playlist Inventory when User enters the Sliderbar menu.
                                                 OSMIUDynamicData.sendMIUPlaylistInventoryRequest();
@@ -410,7 +410,7 @@ public class OSUserEventOperation implements Runnable {
 
                                     OSDynamicDataActiveDevice activeDeviceInstance = OSDynamicDataActiveDevice.getInstance();
 
-                                    if (activeDeviceInstance.getDeviceType() == 1) {
+                                    if (activeDeviceInstance.getDeviceType() == OSConstants.DYN_DATA_DEVICE_IPOD) {
                                         //Request the iPod Play Level.
                                         OSiPodDynamicData iPodDynamicData = OSiPodDynamicData.getInstance();
                                         iPodDynamicData.requestiPodPlayLevelInfo();
@@ -440,7 +440,7 @@ public class OSUserEventOperation implements Runnable {
             // which OV device are we talking to
             // need to check the dynamic device information model for this
 
-            if (function == 1632 && (aDynamicDataDeviceInfo.getDeviceType() == 1))  {
+            if (function == OSConstants.ETH_MSG_HEADER_ID_IPOD_PLAY && (aDynamicDataDeviceInfo.getDeviceType() == OSConstants.DYN_DATA_DEVICE_IPOD))  {
                 OSCommandUtilities.loadEthernetHeaderDestination(currentMessage, aDynamicDataDeviceInfo.getHardwareType(), aDynamicDataDeviceInfo.getDeviceID());
                 OSCommandUtilities.IPODPlayMessage iPODMsg = new OSCommandUtilities.IPODPlayMessage(currentMessage.messageBuffer);
                 // play level zero
@@ -479,7 +479,7 @@ public class OSUserEventOperation implements Runnable {
                		aiPodDynamicData.startiPodRequestTimer();
                 }
             }
-            else if (function == 880 && (aDynamicDataDeviceInfo.getDeviceType() == 1)) {
+            else if (function == OSConstants.ETH_MSG_HEADER_ID_IPOD_TRANSPORT && (aDynamicDataDeviceInfo.getDeviceType() == OSConstants.DYN_DATA_DEVICE_IPOD)) {
                 OSCommandUtilities.loadEthernetHeaderDestination(currentMessage, aDynamicDataDeviceInfo.getHardwareType(), aDynamicDataDeviceInfo.getDeviceID());
             	
                 int unique_item_id = -1;
@@ -488,11 +488,11 @@ public class OSUserEventOperation implements Runnable {
                 }
             	currentMessage.setIntValue(28, unique_item_id);
             }
-            else if (function == 1648 && (aDynamicDataDeviceInfo.getDeviceType() == 2)) {
+            else if (function == OSConstants.ETH_MSG_HEADER_ID_XM_PLAY && (aDynamicDataDeviceInfo.getDeviceType() == OSConstants.DYN_DATA_DEVICE_XM)) {
             	OSCommandUtilities.loadEthernetHeaderDestination(currentMessage, aSystemConfigurationInstance.getHardwareType(),  aSystemConfigurationInstance.getDeviceID());
                 OSDynamicData.updatePlayLevelText();
             }
-            else if (function == 832 && (aDynamicDataDeviceInfo.getDeviceType() == 3)) {
+            else if (function == OSConstants.ETH_MSG_HEADER_ID_MIU_TRANSPORT && (aDynamicDataDeviceInfo.getDeviceType() == OSConstants.DYN_DATA_DEVICE_MIU)) {
             	//Use the last saved  playlistID and Track ID to resume the last played song
                 int playListID = OSDynamicData.getInstance().getPlaylistID();
                 int trackID = OSDynamicData.getInstance().getTrackID();
@@ -507,7 +507,7 @@ public class OSUserEventOperation implements Runnable {
 
                 }
             }
-            else if (function == 1040 && (aDynamicDataDeviceInfo.getDeviceType() == 5)) {
+            else if (function == 1040 && (aDynamicDataDeviceInfo.getDeviceType() == OSConstants.DYN_DATA_DEVICE_AVOD)) {
                 OSCommandUtilities.AVODTransportMessage avodTransportMessage = new OSCommandUtilities.AVODTransportMessage(currentMessage);
 
             	OSDynamicData osDynamicData = OSDynamicData.getInstance();
@@ -529,29 +529,29 @@ public class OSUserEventOperation implements Runnable {
                 OSIOManager.getInstance().sendEthernetMessage(avodTransportMessage.messageBuffer);
 
                 bSendMessage = false;
-            }else if (function == 1664 && (aDynamicDataDeviceInfo.getDeviceType() == 5)) {
+            }else if (function == OSConstants.ETH_MSG_HEADER_ID_AVOD_VIDEO_PLAYLIST && (aDynamicDataDeviceInfo.getDeviceType() == OSConstants.DYN_DATA_DEVICE_AVOD)) {
                 OSCommandUtilities.AVODPlaylistMessage avodPlaylistMessage = new OSCommandUtilities.AVODPlaylistMessage(currentMessage);
 
                 OSAVODDynamicData avodDynamicData = OSAVODDynamicData.getInstance();
 
                 try {
                     if ((avodPlaylistMessage.getPlaylistFlags() & 1) == 1) {
-                        int selectedAVODType = 0;
+                        int selectedAVODType = OSConstants.AVOD_WIRED;
 
                         //Figure out requested AVOD type
                         if ((avodPlaylistMessage.getAVODPlaylistWirelessBladeFlag() & 1) == 1) {
                             //Wireless blade requested
-                            selectedAVODType = 1;
+                            selectedAVODType = OSConstants.AVOD_WIRELESS;
                             //Set flags
                             avodDynamicData.setRequestingAVODWirelessBlade(true);
                             avodDynamicData.setRequestingAVODWiredBlade(false);
-                            avodDynamicData.setActiveAVODType(1);
+                            avodDynamicData.setActiveAVODType(OSConstants.AVOD_WIRELESS);
                         } else {
                             //Wired blade requested
-                            selectedAVODType = 0;
+                            selectedAVODType = OSConstants.AVOD_WIRED;
                             avodDynamicData.setRequestingAVODWiredBlade(true);
                             avodDynamicData.setRequestingAVODWirelessBlade(false);
-                            avodDynamicData.setActiveAVODType(0);
+                            avodDynamicData.setActiveAVODType(OSConstants.AVOD_WIRED);
                         }
 
                         avodDynamicData.setAVODPlaylistDatabaseBuilt(false);
@@ -560,7 +560,7 @@ public class OSUserEventOperation implements Runnable {
 
                         String fileName;
 
-                        if (selectedAVODType == 0)
+                        if (selectedAVODType == OSConstants.AVOD_WIRED)
                             fileName = "AVOD_WIRED_PLAYLIST.bin";
                         else
                             fileName = "AVOD_WIRELESS_PLAYLIST.bin";
@@ -800,7 +800,7 @@ public class OSUserEventOperation implements Runnable {
                 continue;
 
             OSCommandUtilities.EthernetMessage currentMessage = new OSCommandUtilities.EthernetMessage(command.command);
-            if (command.commandLength == 64) {
+            if (command.commandLength == OSConstants.OS_COMMAND_LENGTH) {
                 // Check for IR Type
                 if (OSSystemConfiguration.getInstance().getConnectedSystem() != 2) {
 
@@ -824,7 +824,7 @@ public class OSUserEventOperation implements Runnable {
                     }
                 } else {
                     // Check for the low Api version of the device
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         OSController.getInstance().sendDisplayAlertDialogMessage("IR Incompatible", "This device doesn't have KitKat or above KitKat version.");
                     } else {
                         processProntoCommand(command.command);
@@ -1321,7 +1321,7 @@ public class OSUserEventOperation implements Runnable {
                     }
 
 
-                    if (OSSystemConfiguration.getInstance().getHardwareType() == 49) {
+                    if (OSSystemConfiguration.getInstance().getHardwareType() == OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE) {
                         // Tablet
                         if (menu != null) {
                             boolean overlaySliderActive = OSController.getInstance().getOverlaySliderActive();
@@ -1473,7 +1473,7 @@ public class OSUserEventOperation implements Runnable {
                                 }
                                 break;
                             case OSConstants.ACTIVE_MENU_TYPE_MAIN:
-                                if (OSSystemConfiguration.getInstance().getHardwareType() == 49) {
+                                if (OSSystemConfiguration.getInstance().getHardwareType() == OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE) {
                                     if ((currentItem.menuID != lastMenuItem.menuID) && (menu.type == OSConstants.ACTIVE_MENU_TYPE_MAIN)) {
                                         addMenu = true;
                                     }
@@ -1505,7 +1505,7 @@ public class OSUserEventOperation implements Runnable {
                                 break;
 
                             case OSConstants.ACTIVE_MENU_TYPE_FRAME:
-                                if (OSSystemConfiguration.getInstance().getHardwareType() == 49) {
+                                if (OSSystemConfiguration.getInstance().getHardwareType() == OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE) {
                                     frameMenuFound = true;
                                     if (lastMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_FRAME) {
                                         if (!currentItem.menuActive) {
@@ -1531,7 +1531,7 @@ public class OSUserEventOperation implements Runnable {
 
                     }
 
-                    if (OSSystemConfiguration.getInstance().getHardwareType() == 49) {
+                    if (OSSystemConfiguration.getInstance().getHardwareType() == OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE) {
                         if (!overlayFound && !frameMenuFound) {
                             // if there is no overlay or frame menu still found remove the existing overlay and frame menu from last menu history
                             for (OSActiveMenuItem lastMenuItem : lastMenulist) {
@@ -1656,7 +1656,7 @@ public class OSUserEventOperation implements Runnable {
                     }
 
                     // If it is tablet check for slidermenu
-                    if (OSSystemConfiguration.getInstance().getHardwareType() == 49) {
+                    if (OSSystemConfiguration.getInstance().getHardwareType() == OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE) {
                         if (frameMenuActive()) {
                             OSController.OSMenuHistory menuHistoryMember = menuHistory.get(menuHistory.size() - 1);
 
