@@ -626,10 +626,10 @@ public class OSUserEventOperation implements Runnable {
         int returnCode = 0;
 
         // Determine our processing path by the defined switch function id
-        if (pPressType == 1) {
+        if (pPressType == OSConstants.BUTTON_PRESS_DOWN) {
             switch (pSwitchConfig.switchFunction) {
                 // Increment the state
-                case 64:
+                case OSConstants.SWITCH_FUNCTION_INC:
                 case 70:
                     pState.currentState += 1;
 
@@ -643,7 +643,7 @@ public class OSUserEventOperation implements Runnable {
                     break;
 
                 // Decrement the state
-                case 65:
+                case OSConstants.SWITCH_FUNCTION_DEC:
                     if (pState.currentState > 0)
                         pState.currentState -= 1;
 
@@ -651,16 +651,16 @@ public class OSUserEventOperation implements Runnable {
                     limitState(pState, pSwitchConfig.stateLimitType);
                     break;
 
-                case 96:
-                    returnCode = 1;
+                case OSConstants.SWITCH_FUNCTION_MENU_UP:
+                    returnCode = OSConstants.ACTIVE_MENU_PULLUP_PULLOUT_OPEN;
                     break;
 
-                case 97:
-                    returnCode = 2;
+                case OSConstants.SWITCH_FUNCTION_MENU_DOWN:
+                    returnCode = OSConstants.ACTIVE_MENU_PULLUP_PULLOUT_CLOSE;
                     break;
 
                 // Only the pressed state control of the group is set, the others are cleared
-                case 128:
+                case OSConstants.SWITCH_FUNCTION_GROUP:
                     if (pState.currentState < pState.stateLimit) {
                         OSMenu groupMenu = modelManager.getMenu(pMenuObjectIndex);
                         OSStateConfiguration stateConfiguration = pState.stateConfigurationList.get(pState.currentState);
@@ -678,7 +678,7 @@ public class OSUserEventOperation implements Runnable {
                     break;
 
                 // Escape Selector Switch
-                case 160:
+                case OSConstants.SWITCH_FUNCTION_HOME:
                     int looper;
 
                     //Reset the Menu History
@@ -716,7 +716,7 @@ public class OSUserEventOperation implements Runnable {
                     break;
 
             // Slider bar back
-            case 161:
+            case OSConstants.SWITCH_FUNCTION_BACK:
                 boolean updateMenuStack = true;
                 OSMenu menu = OSDynamicData.getTopDynamicMenu();
                 if ((OSDynamicData.getInstance().getLevel() > 0) && (menu != null)) {
@@ -725,7 +725,7 @@ public class OSUserEventOperation implements Runnable {
 
                 if (updateMenuStack == true)
                 {
-                    returnCode = 5;
+                    returnCode = OSConstants.ACTIVE_MENU_HISTORY_DELETE;
                     updateMenuHistory(null, null, null, 0, returnCode);
                 }
 
@@ -734,8 +734,8 @@ public class OSUserEventOperation implements Runnable {
         } else {
             // This switch handles release switch states
             switch (pSwitchConfig.switchFunction) {
-                case 96:
-                    returnCode = 1;
+                case OSConstants.SWITCH_FUNCTION_MENU_UP:
+                    returnCode = OSConstants.ACTIVE_MENU_PULLUP_PULLOUT_OPEN;
                     break;
             }
         }
