@@ -27,7 +27,9 @@ import com.honeywell.aero.library.cabincontrol.Model.OSMenu;
 import com.honeywell.aero.library.cabincontrol.Model.OSModelManager;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
 import com.honeywell.aero.library.cabincontrol.Model.OSStatusItem;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
+import com.honeywell.aero.library.cabincontrol.OvationActivity;
 import com.honeywell.aero.library.cabincontrol.TabletMapWrapper;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.smbstreamer.Config;
@@ -104,18 +106,18 @@ public class OSController {
 		public void onDownloadStarted(int filetype) {
 			boolean msgToSend = true;
 			Message message = new Message();
-			message.what = 8192;						
+			message.what = OvationActivity.DOWNLOAD_STARTED;						
 			Bundle data = new Bundle();
 			message.setData(data);
 
 			switch(filetype){
-			case 8:
+			case OSConstants.DOWNLOAD_FILE_TYPE_CONFIGURATION:
 				data.putString("STATUS_MESSAGE_KEY", "Downloading Configuration Package...");
 				break;
-			case 15:
+			case OSConstants.DOWNLOAD_FILE_TYPE_GRAPHICS_LIBRARY:
 				data.putString("STATUS_MESSAGE_KEY", "Downloading Graphics Package...");
 				break;
-			case 16:
+			case OSConstants.DOWNLOAD_FILE_TYPE_MASTER_PACKAGE:
 				//Modify master package loading flag to true.
 				OSSystemConfiguration.getInstance().setMasterLoadingInProgress(true);
 				data.putString("STATUS_MESSAGE_KEY", "Downloading Master Package...");
@@ -136,11 +138,11 @@ public class OSController {
 		@Override
 		public void onDownloadFinished(int filetype) {			
 			Message message = new Message();
-			message.what = 8194;
+			message.what = OvationActivity.DOWNLOAD_FINISHED;
 			message.arg1 = filetype;										
 			sendMessage(message);
 			switch (filetype) {
-			case 16:
+			case OSConstants.DOWNLOAD_FILE_TYPE_MASTER_PACKAGE:
 				//Master package download finished, reset the loading flag.
 				OSSystemConfiguration.getInstance().setMasterLoadingInProgress(false);
 				break;
@@ -155,17 +157,17 @@ public class OSController {
 		public void onDownloadError(int filetype) {
 			boolean msgToSend = true;
 			Message message = new Message();
-			message.what = 8195;						
+			message.what = OvationActivity.DOWNLOAD_ERROR;						
 			Bundle data = new Bundle();
 			message.setData(data);
 			switch(filetype){
-			case 8:
+			case OSConstants.DOWNLOAD_FILE_TYPE_CONFIGURATION:
 				data.putString("STATUS_MESSAGE_KEY", "Error occured while downloading Configuration Package.");
 				break;
-			case 15:
+			case OSConstants.DOWNLOAD_FILE_TYPE_GRAPHICS_LIBRARY:
 				data.putString("STATUS_MESSAGE_KEY", "Error occured while downloading Graphics Package.");
 				break;
-			case 16:
+			case OSConstants.DOWNLOAD_FILE_TYPE_MASTER_PACKAGE:
 				//Modify the master package loading flag upon download error.
 				OSSystemConfiguration.getInstance().setMasterLoadingInProgress(false);
 				data.putString("STATUS_MESSAGE_KEY", "Error occured while downloading Master Package.");
@@ -499,7 +501,7 @@ public class OSController {
      */	
 	public synchronized void sendDisplayRefreshMessage(){
 		Message displayRefreshMessage = new Message();
-		displayRefreshMessage.what = 8;
+		displayRefreshMessage.what = OvationActivity.DISPLAY_REFRESH;
 		sendMessage(displayRefreshMessage);
 	}
 	
@@ -511,7 +513,7 @@ public class OSController {
 	
 	public void sendStatusMessage(String statusMessage){
 		Message msg = new Message();
-		msg.what = 9;
+		msg.what = OvationActivity.DISPLAY_STATUS_MESSAGE;
 		Bundle data = new Bundle();
 		data.putString("STATUS_MESSAGE_KEY",  statusMessage);
 		msg.setData(data);
@@ -520,7 +522,7 @@ public class OSController {
 	
 	public void sendDisplayProgressDialogMessage(String title, String message, int totalPages, int currentPage){
 	    Message msg = new Message();
-		msg.what = 10;
+		msg.what = OvationActivity.DISPLAY_PROGRESS_DIALOG;
 		msg.arg1 = totalPages;
 		msg.arg2 = currentPage;
 		Bundle data = new Bundle();
@@ -532,7 +534,7 @@ public class OSController {
 	
 	public void sendUpdateProgressDialogMessage(String title, String message, int totalPages, int currentPage){
 	    Message msg = new Message();
-		msg.what = 11;
+		msg.what = OvationActivity.UPDATE_PROGRESS_DIALOG;
 		msg.arg1 = totalPages;
 		msg.arg2 = currentPage;
 		Bundle data = new Bundle();
@@ -544,13 +546,13 @@ public class OSController {
 	
 	public void sendDismissDisplayProgressDialogMessage(){
 	    Message msg = new Message();
-		msg.what = 12;
+		msg.what = OvationActivity.DISMISS_PROGRESS_DIALOG;
 		sendMessage(msg);
 	}
 	
 	public void sendDismissRingProgressDialogMessage(){
 	    Message msg = new Message();
-		msg.what = 12;
+		msg.what = OvationActivity.DISMISS_PROGRESS_DIALOG;
 		Bundle data = new Bundle();
 		data.putString("DISMISS_RING_PROGRESSDIALOG",  "DISMISS");
 		msg.setData(data);
@@ -559,14 +561,14 @@ public class OSController {
 	
 	public void sendDisplayWaitProgressDialogMessage(int showDialog){
 	    Message msg = new Message();
-		msg.what = 13;
+		msg.what = OvationActivity.DISPLAY_WAIT_PROGRESS_DIALOG;
 		msg.arg1 = showDialog;
 		sendMessage(msg);
 	}
 	
 	public void sendDisplayAlertDialogMessage(String title, String message){
 	    Message msg = new Message();
-		msg.what = 14;
+		msg.what = OvationActivity.DISPLAY_ALERT_DIALOG;
 		Bundle data = new Bundle();
 		data.putString("kAlertDialogTitle",  title);
 		data.putString("kAlertDialogMessage",  message);
@@ -582,7 +584,7 @@ public class OSController {
 		int activeDeviceType = dynamicDataActiveDeviceInfo.getDeviceType();
 		
 		//Process iPod cancel
-		if(activeDeviceType == 1)
+		if(activeDeviceType == OSConstants.DYN_DATA_DEVICE_IPOD)
 		{
 			ipodDynamicDataInstance.setExpectingDynamicData(false);
 			ipodDynamicDataInstance.stopiPodRequestTimer();
@@ -634,14 +636,14 @@ public class OSController {
 							|| (sitem.hardwareType != sysConfig.getHardwareType()))){
 						OSCommandUtilities.loadEthernetHeaderLocalSource(localMessage);
 						OSCommandUtilities.loadEthernetHeaderDestination(localMessage, sitem.hardwareType, sitem.deviceID);
-						OSCommandUtilities.loadEthernetMessageHeader(localMessage, 16640);
+						OSCommandUtilities.loadEthernetMessageHeader(localMessage, OSConstants.ETH_MSG_HEADER_ID_STATUS_MESSAGE);
 						ioMan.sendEthernetMessage(localMessage.messageBuffer);
 					}
 				}	
 				localMessage.setSystemStatusType((byte)2);
 				OSCommandUtilities.loadEthernetHeaderLocalSource(localMessage);
 				OSCommandUtilities.loadEthernetHeaderDestinationAll(localMessage);
-				OSCommandUtilities.loadEthernetMessageHeader(localMessage, 16640);
+				OSCommandUtilities.loadEthernetMessageHeader(localMessage, OSConstants.ETH_MSG_HEADER_ID_STATUS_MESSAGE);
 				ioMan.sendEthernetMessage(localMessage.messageBuffer);
 			}
 		} 
@@ -688,10 +690,10 @@ public class OSController {
      * </p>
      */
 	public void processSliderBarPressForJittering(OSCommandUtilities.EthernetMessage message, int action){
-		if(action == 1){
+		if(action == OSConstants.BUTTON_PRESS_DOWN){
 			Log.i(TAG, "Storing command in down event");
 			mSliderBarJitterController.addSentEthernetMessage(message);
-		}else if(action == 2 || action == 3){		
+		}else if(action == OSConstants.BUTTON_PRESS_UP_INSIDE || action == OSConstants.BUTTON_PRESS_UP_OUTSIDE){		
 			Log.i(TAG, "Clearing storage in up event");
 			mSliderBarJitterController.executeTimerToClear();		
 		}
@@ -835,21 +837,21 @@ public class OSController {
 			}
 			
 			switch (mediaServerMessage.getAction()) {
-			case 1:
+			case OSMediaServer.TRANSFER_LOCAL_PLAYLIST:
 			{
 				int uniqueID = OSDynamicData.getInstance().getActiveDynamicDataUniqueId();
 				mMediaServer.transferMusicFiles(uniqueID);
 			}
 			break;
 			
-			case 2:				
+			case OSMediaServer.GET_LOCAL_PLAYLIST:				
 			{				
 				OSMediaDynamicData mediaDyanmicMediaData = new OSMediaDynamicData(mMediaServer.getLocalMusicPlaylistItems());
 				mediaDyanmicMediaData.loadMediaDynamicData();
 			}
 			break;
 			
-			case 32:
+			case OSMediaServer.DELETE_ALL_PLAYLIST:
 				mMediaServer.sendDeleteAllPlaylistMessage();
 				break;
 			
@@ -975,7 +977,7 @@ public class OSController {
     	public void executeTimerToClear(){
     		synchronized (this) {
     			try {
-    				sliderbarTimer.schedule(new OSControllerOSSliderBarJitterControllerClosure(this), 2000);
+    				sliderbarTimer.schedule(new OSControllerOSSliderBarJitterControllerClosure(this), OSConstants.TWO_SECONDS_IN_MILLI_SECONDS);
     				mIsTimerScheduled = true;
     			} catch (Exception e) {
     				e.printStackTrace();

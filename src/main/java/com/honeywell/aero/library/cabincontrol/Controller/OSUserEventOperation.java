@@ -21,6 +21,7 @@ import com.honeywell.aero.library.cabincontrol.Model.OSSliderItem;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateConfiguration;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
 import com.honeywell.aero.library.cabincontrol.Model.OSSwitchConfiguration;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 
@@ -87,7 +88,7 @@ public class OSUserEventOperation implements Runnable {
             OSStateControl currentStateControl = modelManager.getStateControlToUpdate(userEvent.stateControl,userEvent.menuID);
 
             // If its a Release or Long Release event clear the last switch
-            if (userEvent.buttonDirection == 2 || userEvent.buttonDirection == 3) {
+            if (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_UP_INSIDE || userEvent.buttonDirection == OSConstants.BUTTON_PRESS_UP_OUTSIDE) {
                 controller.setLastSwitch(null);
 
                 // Check if slider bar processing is required
@@ -105,7 +106,7 @@ public class OSUserEventOperation implements Runnable {
                     switch (aSwitch.switchType) {
                         // Press sets state 1, release resets it to 0
                         case 0:
-                            if (userEvent.buttonDirection == 1) {
+                            if (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN) {
                                 userEvent.stateControl.currentState = 1;
 
                                 // Do not long press this switch type.
@@ -125,7 +126,7 @@ public class OSUserEventOperation implements Runnable {
                                 return;
                             returnValue = updateSwitchState(currentStateControl, userEvent.buttonDirection, aSwitch, userEvent.menuID);
 
-                            if (userEvent.buttonDirection == 1 && userEvent.stateControl.stateLimit >= 1) {
+                            if (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN && userEvent.stateControl.stateLimit >= 1) {
                                 userEvent.stateControl.currentState = 1;
 
                                 // check if the last switch and current switch are same
@@ -144,7 +145,7 @@ public class OSUserEventOperation implements Runnable {
                             break;
                         // Each press steps to the next state and wraps to 0 past the limit
                         case 3:
-                            if (userEvent.buttonDirection == 1) {
+                            if (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN) {
                                 userEvent.stateControl.currentStatusState = 1;
 
                                 userEvent.stateControl.currentState += 1;
@@ -161,7 +162,7 @@ public class OSUserEventOperation implements Runnable {
                             break;
                         // Process Keypad Switch
                         case 4:
-                            if (userEvent.buttonDirection == 1) {
+                            if (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN) {
                                 userEvent.stateControl.currentState = 1;
                                 OSController.getInstance().setLastSwitch(null);
 
@@ -192,7 +193,7 @@ public class OSUserEventOperation implements Runnable {
                 }
             } else {
                 // If its from Slider press, then make the current state as 1
-                if (userEvent.buttonDirection == 1) {
+                if (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN) {
                     currentStateControl.currentState = 1;
                 }
 
@@ -212,7 +213,7 @@ public class OSUserEventOperation implements Runnable {
                                     if (tempSlider.sliderNumber == tempStateConfiguration.sliderNumber) {
                                         OSSliderConfiguration sliderConfiguration = modelManager.getSliderConfiguration(tempSlider.sliderNumber);
                                         Log.d("DeviceType", Integer.toString(OSDynamicDataActiveDevice.getInstance().getDeviceType()));
-                                        if (sliderConfiguration.dynamicData && (OSDynamicDataActiveDevice.getInstance().getDeviceType() == 5)) {
+                                        if (sliderConfiguration.dynamicData && (OSDynamicDataActiveDevice.getInstance().getDeviceType() == OSConstants.DYN_DATA_DEVICE_AVOD)) {
                                             //Check if all databases have been built.
                                             OSAVODDynamicData avodDynamicData = OSAVODDynamicData.getInstance();
                                             if (avodDynamicData.isAVODAlbumArtDatabaseBuilt() && avodDynamicData.isAVODPlaylistDatabasebuilt() && avodDynamicData.isAVODMediaInventoryDatabaseBuilt())
@@ -240,10 +241,10 @@ public class OSUserEventOperation implements Runnable {
                     if (userEvent.isFromSlider) {                   // Slider button press First
                         OSMenu tempMenu = modelManager.getMenu(userEvent.menuID);
 
-                        if (userEvent.buttonDirection == 1) {
+                        if (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN) {
                             ArrayList<OSActiveMenuItem> lastMenuList = modelManager.getActiveMenuList();
                             processMenu(stateConfiguration.menuID, returnValue);
-                            updateMenuHistory(lastMenuList, tempMenu, userEvent.stateControl, tempMenu.recordNumber, 4);
+                            updateMenuHistory(lastMenuList, tempMenu, userEvent.stateControl, tempMenu.recordNumber, OSConstants.ACTIVE_MENU_HISTORY_ADD);
                             CheckForEntryIntoDynamicMenu(tempMenu, stateConfiguration);
 
                         }
@@ -252,16 +253,16 @@ public class OSUserEventOperation implements Runnable {
                         OSMenu refreshMenu = modelManager.getMenu(userEvent.menuID);
                         // If we are pushing a button menu or slider bar push button
                         // Then we have to show the destination menu
-                        if ((userEvent.buttonDirection == 1) ||
-                                (((userEvent.buttonDirection == 2) || (userEvent.buttonDirection == 3)) &&
+                        if ((userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN) ||
+                                (((userEvent.buttonDirection == OSConstants.BUTTON_PRESS_UP_INSIDE) || (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_UP_OUTSIDE)) &&
                                         (userEvent.stateControl.hasSlider))) {
                             processMenu(stateConfiguration.menuID, returnValue);
-                            if (destinationMenu.type == 200) {
+                            if (destinationMenu.type == OSConstants.ACTIVE_MENU_TYPE_POPUP) {
                                 // Save the popup parent state control in the popup menu so it can later determine what to send when triggered
                                 destinationMenu.popupParentStateControl = userEvent.stateControl;
                             }
-                        } else if (((userEvent.buttonDirection == 2) || (userEvent.buttonDirection == 3)) &&
-                                (destinationMenu.type == 200)) {
+                        } else if (((userEvent.buttonDirection == OSConstants.BUTTON_PRESS_UP_INSIDE) || (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_UP_OUTSIDE)) &&
+                                (destinationMenu.type == OSConstants.ACTIVE_MENU_TYPE_POPUP)) {
                             // Keep the popup parent switch in state 1 on release
                             userEvent.stateControl.currentState = 1;
                         }
@@ -284,20 +285,20 @@ public class OSUserEventOperation implements Runnable {
                 } else if (userEvent.isFromSlider) {
                     int hwType = OSSystemConfiguration.getInstance().getHardwareType();
 
-                    if (hwType != 49) {
+                    if (hwType != OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE) {
                         ArrayList<OSActiveMenuItem> lastMenuList =modelManager.getActiveMenuList();
                         processMenu(userEvent.menuID, returnValue);
                         OSMenu refreshMenu = modelManager.getMenu(userEvent.menuID);
-                        updateMenuHistory(lastMenuList, refreshMenu,userEvent.stateControl, stateConfiguration.menuID, 4);
+                        updateMenuHistory(lastMenuList, refreshMenu,userEvent.stateControl, stateConfiguration.menuID, OSConstants.ACTIVE_MENU_HISTORY_ADD);
                     }
 
                 } else {
                     // if not coming from slider
                     // if the coming from button a non popup button is active and a popup button has been pressed
-                    if (userEvent.buttonDirection == 1 && menu.type == 200) {
+                    if (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN && menu.type == OSConstants.ACTIVE_MENU_TYPE_POPUP) {
                         //Set the flag to true which says that to set all the inactive popups to false.
                         isPopupButtonPressed = true;
-                        processMenu(menu.recordNumber, 0);
+                        processMenu(menu.recordNumber, OSConstants.ACTIVE_MENU_ADD_MENU);
                         // Set this to false in case some other class wants to process
                         isPopupButtonPressed = false;
                     }
@@ -308,7 +309,7 @@ public class OSUserEventOperation implements Runnable {
                 ---------------------------------------------*/
                 if (aSwitch != null && stateConfiguration.commandListID != 65535 && stateConfiguration.commandList != null
                         && stateConfiguration.commandList.size() != 0
-                        && ((userEvent.buttonDirection == 1 && aSwitch.switchType != 4) || (userEvent.buttonDirection == 2 && aSwitch.switchType == 0))) {
+                        && ((userEvent.buttonDirection == OSConstants.BUTTON_PRESS_DOWN && aSwitch.switchType != 4) || (userEvent.buttonDirection == OSConstants.BUTTON_PRESS_UP_INSIDE && aSwitch.switchType == 0))) {
                     if(OSModelManager.getInstance().isSliderBarProcessRequired(currentStateControl)) {
                         for (OSCommandItem command : stateConfiguration.commandList) {
                             if (command != null) {
@@ -335,7 +336,7 @@ public class OSUserEventOperation implements Runnable {
         OSModelManager modelManagerInstance = OSModelManager.getInstance();
         ArrayList<OSActiveMenuItem> lastMenuList=null;
 
-        if (menu == null || stateConfig == null ||((menu.type != 80) && (menu.type != 128))  )
+        if (menu == null || stateConfig == null ||((menu.type != OSConstants.ACTIVE_MENU_TYPE_CONTROL) && (menu.type != OSConstants.ACTIVE_MENU_TYPE_MAIN))  )
             return;
 
         lastMenuList = modelManagerInstance.getActiveMenuList();
@@ -346,7 +347,7 @@ public class OSUserEventOperation implements Runnable {
 
             OSActiveMenuItem lastMenuItem = lastMenuList.get(menuLoop);
 
-            if (lastMenuItem == null || lastMenuItem.menuActive == false && lastMenuItem.type != 144)
+            if (lastMenuItem == null || lastMenuItem.menuActive == false && lastMenuItem.type != OSConstants.ACTIVE_SLIDER_OVERLAY)
                 continue;
 
             menu = modelManagerInstance.getMenu(lastMenuItem.menuID);
@@ -380,14 +381,14 @@ public class OSUserEventOperation implements Runnable {
 
                                     OSCommandItem command = commandList.get(scLoop);
 
-                                    if (command != null && command.commandLength == 64) {
+                                    if (command != null && command.commandLength == OSConstants.OS_COMMAND_LENGTH) {
                                         OSCommandUtilities.SwitchToStreamMessage streamMsg = new OSCommandUtilities.SwitchToStreamMessage(command.command);
 
                                         dynDataInstance.checkStreamUpdateForDynamicDevice(streamMsg);
 
                                         int function = streamMsg.getFunction();
 
-                                        if (function == 1632 || function == 1648 || function == 1664 || function == 1616) {
+                                        if (function == OSConstants.ETH_MSG_HEADER_ID_IPOD_PLAY || function == OSConstants.ETH_MSG_HEADER_ID_XM_PLAY || function == OSConstants.ETH_MSG_HEADER_ID_AVOD_VIDEO_PLAYLIST || function == OSConstants.ETH_MSG_HEADER_ID_MIU_PLAY) {
                                             //Check if under tablet control
                                             if (OSSystemConfiguration.getInstance().isDeviceTypeTablet()) {
                                                 ArrayList<OSCommandItem> commandArray=new ArrayList<OSCommandItem>();
@@ -397,7 +398,7 @@ public class OSUserEventOperation implements Runnable {
                                             }
 
                                             OSDynamicDataActiveDevice activeDeviceInstance = OSDynamicDataActiveDevice.getInstance();
-                                            if (activeDeviceInstance.getDeviceType() == 3)
+                                            if (activeDeviceInstance.getDeviceType() == OSConstants.DYN_DATA_DEVICE_MIU)
                                             {
                                                 //Send the first request for the Playlist Inventory when User enters the Sliderbar menu.
                                                 OSMIUDynamicData.sendMIUPlaylistInventoryRequest();
@@ -409,7 +410,7 @@ public class OSUserEventOperation implements Runnable {
 
                                     OSDynamicDataActiveDevice activeDeviceInstance = OSDynamicDataActiveDevice.getInstance();
 
-                                    if (activeDeviceInstance.getDeviceType() == 1) {
+                                    if (activeDeviceInstance.getDeviceType() == OSConstants.DYN_DATA_DEVICE_IPOD) {
                                         //Request the iPod Play Level.
                                         OSiPodDynamicData iPodDynamicData = OSiPodDynamicData.getInstance();
                                         iPodDynamicData.requestiPodPlayLevelInfo();
@@ -439,7 +440,7 @@ public class OSUserEventOperation implements Runnable {
             // which OV device are we talking to
             // need to check the dynamic device information model for this
 
-            if (function == 1632 && (aDynamicDataDeviceInfo.getDeviceType() == 1))  {
+            if (function == OSConstants.ETH_MSG_HEADER_ID_IPOD_PLAY && (aDynamicDataDeviceInfo.getDeviceType() == OSConstants.DYN_DATA_DEVICE_IPOD))  {
                 OSCommandUtilities.loadEthernetHeaderDestination(currentMessage, aDynamicDataDeviceInfo.getHardwareType(), aDynamicDataDeviceInfo.getDeviceID());
                 OSCommandUtilities.IPODPlayMessage iPODMsg = new OSCommandUtilities.IPODPlayMessage(currentMessage.messageBuffer);
                 // play level zero
@@ -478,7 +479,7 @@ public class OSUserEventOperation implements Runnable {
                		aiPodDynamicData.startiPodRequestTimer();
                 }
             }
-            else if (function == 880 && (aDynamicDataDeviceInfo.getDeviceType() == 1)) {
+            else if (function == OSConstants.ETH_MSG_HEADER_ID_IPOD_TRANSPORT && (aDynamicDataDeviceInfo.getDeviceType() == OSConstants.DYN_DATA_DEVICE_IPOD)) {
                 OSCommandUtilities.loadEthernetHeaderDestination(currentMessage, aDynamicDataDeviceInfo.getHardwareType(), aDynamicDataDeviceInfo.getDeviceID());
             	
                 int unique_item_id = -1;
@@ -487,11 +488,11 @@ public class OSUserEventOperation implements Runnable {
                 }
             	currentMessage.setIntValue(28, unique_item_id);
             }
-            else if (function == 1648 && (aDynamicDataDeviceInfo.getDeviceType() == 2)) {
+            else if (function == OSConstants.ETH_MSG_HEADER_ID_XM_PLAY && (aDynamicDataDeviceInfo.getDeviceType() == OSConstants.DYN_DATA_DEVICE_XM)) {
             	OSCommandUtilities.loadEthernetHeaderDestination(currentMessage, aSystemConfigurationInstance.getHardwareType(),  aSystemConfigurationInstance.getDeviceID());
                 OSDynamicData.updatePlayLevelText();
             }
-            else if (function == 832 && (aDynamicDataDeviceInfo.getDeviceType() == 3)) {
+            else if (function == OSConstants.ETH_MSG_HEADER_ID_MIU_TRANSPORT && (aDynamicDataDeviceInfo.getDeviceType() == OSConstants.DYN_DATA_DEVICE_MIU)) {
             	//Use the last saved  playlistID and Track ID to resume the last played song
                 int playListID = OSDynamicData.getInstance().getPlaylistID();
                 int trackID = OSDynamicData.getInstance().getTrackID();
@@ -506,7 +507,7 @@ public class OSUserEventOperation implements Runnable {
 
                 }
             }
-            else if (function == 1040 && (aDynamicDataDeviceInfo.getDeviceType() == 5)) {
+            else if (function == 1040 && (aDynamicDataDeviceInfo.getDeviceType() == OSConstants.DYN_DATA_DEVICE_AVOD)) {
                 OSCommandUtilities.AVODTransportMessage avodTransportMessage = new OSCommandUtilities.AVODTransportMessage(currentMessage);
 
             	OSDynamicData osDynamicData = OSDynamicData.getInstance();
@@ -528,29 +529,29 @@ public class OSUserEventOperation implements Runnable {
                 OSIOManager.getInstance().sendEthernetMessage(avodTransportMessage.messageBuffer);
 
                 bSendMessage = false;
-            }else if (function == 1664 && (aDynamicDataDeviceInfo.getDeviceType() == 5)) {
+            }else if (function == OSConstants.ETH_MSG_HEADER_ID_AVOD_VIDEO_PLAYLIST && (aDynamicDataDeviceInfo.getDeviceType() == OSConstants.DYN_DATA_DEVICE_AVOD)) {
                 OSCommandUtilities.AVODPlaylistMessage avodPlaylistMessage = new OSCommandUtilities.AVODPlaylistMessage(currentMessage);
 
                 OSAVODDynamicData avodDynamicData = OSAVODDynamicData.getInstance();
 
                 try {
                     if ((avodPlaylistMessage.getPlaylistFlags() & 1) == 1) {
-                        int selectedAVODType = 0;
+                        int selectedAVODType = OSConstants.AVOD_WIRED;
 
                         //Figure out requested AVOD type
                         if ((avodPlaylistMessage.getAVODPlaylistWirelessBladeFlag() & 1) == 1) {
                             //Wireless blade requested
-                            selectedAVODType = 1;
+                            selectedAVODType = OSConstants.AVOD_WIRELESS;
                             //Set flags
                             avodDynamicData.setRequestingAVODWirelessBlade(true);
                             avodDynamicData.setRequestingAVODWiredBlade(false);
-                            avodDynamicData.setActiveAVODType(1);
+                            avodDynamicData.setActiveAVODType(OSConstants.AVOD_WIRELESS);
                         } else {
                             //Wired blade requested
-                            selectedAVODType = 0;
+                            selectedAVODType = OSConstants.AVOD_WIRED;
                             avodDynamicData.setRequestingAVODWiredBlade(true);
                             avodDynamicData.setRequestingAVODWirelessBlade(false);
-                            avodDynamicData.setActiveAVODType(0);
+                            avodDynamicData.setActiveAVODType(OSConstants.AVOD_WIRED);
                         }
 
                         avodDynamicData.setAVODPlaylistDatabaseBuilt(false);
@@ -559,7 +560,7 @@ public class OSUserEventOperation implements Runnable {
 
                         String fileName;
 
-                        if (selectedAVODType == 0)
+                        if (selectedAVODType == OSConstants.AVOD_WIRED)
                             fileName = "AVOD_WIRED_PLAYLIST.bin";
                         else
                             fileName = "AVOD_WIRELESS_PLAYLIST.bin";
@@ -625,10 +626,10 @@ public class OSUserEventOperation implements Runnable {
         int returnCode = 0;
 
         // Determine our processing path by the defined switch function id
-        if (pPressType == 1) {
+        if (pPressType == OSConstants.BUTTON_PRESS_DOWN) {
             switch (pSwitchConfig.switchFunction) {
                 // Increment the state
-                case 64:
+                case OSConstants.SWITCH_FUNCTION_INC:
                 case 70:
                     pState.currentState += 1;
 
@@ -642,7 +643,7 @@ public class OSUserEventOperation implements Runnable {
                     break;
 
                 // Decrement the state
-                case 65:
+                case OSConstants.SWITCH_FUNCTION_DEC:
                     if (pState.currentState > 0)
                         pState.currentState -= 1;
 
@@ -650,16 +651,16 @@ public class OSUserEventOperation implements Runnable {
                     limitState(pState, pSwitchConfig.stateLimitType);
                     break;
 
-                case 96:
-                    returnCode = 1;
+                case OSConstants.SWITCH_FUNCTION_MENU_UP:
+                    returnCode = OSConstants.ACTIVE_MENU_PULLUP_PULLOUT_OPEN;
                     break;
 
-                case 97:
-                    returnCode = 2;
+                case OSConstants.SWITCH_FUNCTION_MENU_DOWN:
+                    returnCode = OSConstants.ACTIVE_MENU_PULLUP_PULLOUT_CLOSE;
                     break;
 
                 // Only the pressed state control of the group is set, the others are cleared
-                case 128:
+                case OSConstants.SWITCH_FUNCTION_GROUP:
                     if (pState.currentState < pState.stateLimit) {
                         OSMenu groupMenu = modelManager.getMenu(pMenuObjectIndex);
                         OSStateConfiguration stateConfiguration = pState.stateConfigurationList.get(pState.currentState);
@@ -677,7 +678,7 @@ public class OSUserEventOperation implements Runnable {
                     break;
 
                 // Escape Selector Switch
-                case 160:
+                case OSConstants.SWITCH_FUNCTION_HOME:
                     int looper;
 
                     //Reset the Menu History
@@ -715,7 +716,7 @@ public class OSUserEventOperation implements Runnable {
                     break;
 
             // Slider bar back
-            case 161:
+            case OSConstants.SWITCH_FUNCTION_BACK:
                 boolean updateMenuStack = true;
                 OSMenu menu = OSDynamicData.getTopDynamicMenu();
                 if ((OSDynamicData.getInstance().getLevel() > 0) && (menu != null)) {
@@ -724,7 +725,7 @@ public class OSUserEventOperation implements Runnable {
 
                 if (updateMenuStack == true)
                 {
-                    returnCode = 5;
+                    returnCode = OSConstants.ACTIVE_MENU_HISTORY_DELETE;
                     updateMenuHistory(null, null, null, 0, returnCode);
                 }
 
@@ -733,8 +734,8 @@ public class OSUserEventOperation implements Runnable {
         } else {
             // This switch handles release switch states
             switch (pSwitchConfig.switchFunction) {
-                case 96:
-                    returnCode = 1;
+                case OSConstants.SWITCH_FUNCTION_MENU_UP:
+                    returnCode = OSConstants.ACTIVE_MENU_PULLUP_PULLOUT_OPEN;
                     break;
             }
         }
@@ -799,7 +800,7 @@ public class OSUserEventOperation implements Runnable {
                 continue;
 
             OSCommandUtilities.EthernetMessage currentMessage = new OSCommandUtilities.EthernetMessage(command.command);
-            if (command.commandLength == 64) {
+            if (command.commandLength == OSConstants.OS_COMMAND_LENGTH) {
                 // Check for IR Type
                 if (OSSystemConfiguration.getInstance().getConnectedSystem() != 2) {
 
@@ -823,7 +824,7 @@ public class OSUserEventOperation implements Runnable {
                     }
                 } else {
                     // Check for the low Api version of the device
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         OSController.getInstance().sendDisplayAlertDialogMessage("IR Incompatible", "This device doesn't have KitKat or above KitKat version.");
                     } else {
                         processProntoCommand(command.command);
@@ -856,9 +857,9 @@ public class OSUserEventOperation implements Runnable {
     public static void processProntoCommand(byte[] pronto_cmd)
     {
         try{
-            OSProntoIRGenerator observer = OSProntoIRGenerator.getInstance();
+            OSProntoIRGenerator irGenerator = OSProntoIRGenerator.getInstance();
 
-            int hwType = 38000;
+            int carrierFrequency = 38000;
             byte address = pronto_cmd[24];
             byte command = pronto_cmd[25];
             boolean repeat=false;
@@ -866,10 +867,10 @@ public class OSUserEventOperation implements Runnable {
                 repeat=true;
 
             // generate the IR pattern
-            int[] gIRSignal = OSProntoIRGenerator.generateIRPattern(hwType, address, command,repeat);
+            int[] gIRSignal = OSProntoIRGenerator.generateIRPattern(carrierFrequency, address, command,repeat);
 
             if (OSProntoIRGenerator.getInstance().hasIREmitter()) {
-                observer.irSend(38000, gIRSignal);
+                irGenerator.irSend(38000, gIRSignal);
             } else
                 OSController.getInstance().sendDisplayAlertDialogMessage("No IR Emitter", "IR Commmand couldn't be sent as IR Emitter is not available on this device.");
         } catch (Exception exInstancee) {
@@ -901,13 +902,13 @@ public class OSUserEventOperation implements Runnable {
             controller.setFrameMenuActive(frameMenuActive());
             switch (controlType)
             {
-                case 0:
+                case OSConstants.ACTIVE_MENU_ADD_MENU:
                 {
                     menu         = modelManager.getMenu(menuIdentifier);
                     controlIndex = getMenuTypeControl(menu, menuIdentifier);
                     ArrayList<OSActiveMenuItem> activeMenuList  = modelManager.getActiveMenuList();
 
-                    if (menu.type == 128 && controlIndex < activeMenuList.size())
+                    if (menu.type == OSConstants.ACTIVE_MENU_TYPE_MAIN && controlIndex < activeMenuList.size())
                     {
                         OSActiveMenuItem activeItem = activeMenuList.get(controlIndex);
 
@@ -938,7 +939,7 @@ public class OSUserEventOperation implements Runnable {
                     while (controlIndex1 < activeMenuList.size());
 
                     for (OSActiveMenuItem aActiveMenuItem : activeMenuList) {
-                        if (aActiveMenuItem.type == 161 && aActiveMenuItem.menuActive) {
+                        if (aActiveMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_ACTIVE && aActiveMenuItem.menuActive) {
                             aActiveMenuItem.animateFlag = false;
                         }
                     }
@@ -948,7 +949,7 @@ public class OSUserEventOperation implements Runnable {
                 }
                 break;
 
-                case 1:
+                case OSConstants.ACTIVE_MENU_PULLUP_PULLOUT_OPEN:
                 {
                     ArrayList<OSActiveMenuItem> activeMenuList = modelManager.getActiveMenuList();
                     controlIndex = findActiveMenu(menuIdentifier, activeMenuList);
@@ -960,13 +961,13 @@ public class OSUserEventOperation implements Runnable {
                     }
 
                     for (OSActiveMenuItem aActiveMenuItem : activeMenuList) {
-                        if (aActiveMenuItem.type == 161 && aActiveMenuItem.menuActive && aActiveMenuItem.menuID != menuIdentifier) {
+                        if (aActiveMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_ACTIVE && aActiveMenuItem.menuActive && aActiveMenuItem.menuID != menuIdentifier) {
                             aActiveMenuItem.animateFlag = false;
                         }
                     }
 
                     for (OSActiveMenuItem aActiveMenuItem : activeMenuList) {
-                        if (aActiveMenuItem.type == 160 && aActiveMenuItem.menuActive) {
+                        if (aActiveMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_INACTIVE && aActiveMenuItem.menuActive) {
                             aActiveMenuItem.menuActive = false;
                             break;
                         }
@@ -976,7 +977,7 @@ public class OSUserEventOperation implements Runnable {
                 }
                 break;
 
-                case 2:
+                case OSConstants.ACTIVE_MENU_PULLUP_PULLOUT_CLOSE:
                 {
                     ArrayList<OSActiveMenuItem> activeMenuList = modelManager.getActiveMenuList();
 
@@ -986,10 +987,10 @@ public class OSUserEventOperation implements Runnable {
                     int index = 0;
 
                     for (OSActiveMenuItem aActiveMenuItem : activeMenuList) {
-                        if (aActiveMenuItem.type == 160 && !aActiveMenuItem.menuActive) {
+                        if (aActiveMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_INACTIVE && !aActiveMenuItem.menuActive) {
                             pullupInactiveIndex = index;
                         }
-                        if (aActiveMenuItem.type == 161 && aActiveMenuItem.menuActive) {
+                        if (aActiveMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_ACTIVE && aActiveMenuItem.menuActive) {
                             pullupActiveIndex = index;
                         }
                         index++;
@@ -1008,7 +1009,7 @@ public class OSUserEventOperation implements Runnable {
                 break;
 
 
-                case 3:
+                case OSConstants.ACTIVE_MENU_ADD_MENU_TYPE:
                 {
                     ArrayList<OSActiveMenuItem> activeMenuList = modelManager.getActiveMenuList();
                     menu = modelManager.getMenu(menuIdentifier);
@@ -1036,7 +1037,7 @@ public class OSUserEventOperation implements Runnable {
         try {
             ArrayList<OSActiveMenuItem> activeMenuList = OSModelManager.getInstance().getActiveMenuList();
             for (OSActiveMenuItem aActiveMenuItem: activeMenuList) {
-                if (144 == aActiveMenuItem.type && aActiveMenuItem.menuActive) {
+                if (OSConstants.ACTIVE_SLIDER_OVERLAY == aActiveMenuItem.type && aActiveMenuItem.menuActive) {
                     ret = true;
                     break;
                 }
@@ -1051,7 +1052,7 @@ public class OSUserEventOperation implements Runnable {
         boolean ret = false;
         ArrayList<OSActiveMenuItem> activeMenuList = OSModelManager.getInstance().getActiveMenuList();
         for (OSActiveMenuItem aActiveMenuItem: activeMenuList) {
-            if (180 == aActiveMenuItem.type && aActiveMenuItem.menuActive) {
+            if (OSConstants.ACTIVE_MENU_TYPE_FRAME == aActiveMenuItem.type && aActiveMenuItem.menuActive) {
                 ret = true;
                 break;
             }
@@ -1063,7 +1064,7 @@ public class OSUserEventOperation implements Runnable {
         boolean ret = false;
         ArrayList<OSActiveMenuItem> activeMenuList = OSModelManager.getInstance().getActiveMenuList();
         for (OSActiveMenuItem menuItem: activeMenuList) {
-            if (144 == menuItem.type) {
+            if (OSConstants.ACTIVE_SLIDER_OVERLAY == menuItem.type) {
                 ret = true;
                 break;
             }
@@ -1075,7 +1076,7 @@ public class OSUserEventOperation implements Runnable {
         boolean ret = false;
         ArrayList<OSActiveMenuItem> activeMenuList = OSModelManager.getInstance().getActiveMenuList();
         for (OSActiveMenuItem aActiveMenuItem: activeMenuList) {
-            if (180 == aActiveMenuItem.type) {
+            if (OSConstants.ACTIVE_MENU_TYPE_FRAME == aActiveMenuItem.type) {
                 ret = true;
                 break;
             }
@@ -1098,7 +1099,7 @@ public class OSUserEventOperation implements Runnable {
         int     controlIndex  = 0;
         switch (menu.type)
         {
-            case 80:
+            case OSConstants.ACTIVE_MENU_TYPE_CONTROL:
             {
                 ArrayList<OSActiveMenuItem> activeMenuList  = modelManager.getActiveMenuList();
                 OSActiveMenuItem tmpItem         = new OSActiveMenuItem();
@@ -1117,7 +1118,7 @@ public class OSUserEventOperation implements Runnable {
             }
             break;
 
-            case 128:
+            case OSConstants.ACTIVE_MENU_TYPE_MAIN:
             {
                 ArrayList<OSActiveMenuItem> activeMenuList  = modelManager.getActiveMenuList();
                 sortMenuByType(activeMenuList);
@@ -1125,7 +1126,7 @@ public class OSUserEventOperation implements Runnable {
                 if (0 != activeMenuList.size())
                 {
                     OSActiveMenuItem tmpItem = activeMenuList.get(0);
-                    if (tmpItem.type == 80)
+                    if (tmpItem.type == OSConstants.ACTIVE_MENU_TYPE_CONTROL)
                     {
                         controlIndex = 1;
                     }
@@ -1216,7 +1217,7 @@ public class OSUserEventOperation implements Runnable {
                 if (menuID != 65535) {
                     OSMenu menu         = modelManager.getMenu(menuID);
 
-                    if (menu.type == 160 && menu.numberOfItemsOnMenu > 1 && activeMenuList.get(startPosition).pullupOffset == 65535) {
+                    if (menu.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_INACTIVE && menu.numberOfItemsOnMenu > 1 && activeMenuList.get(startPosition).pullupOffset == 65535) {
                         activeMenuList.get(startPosition).pullupOffset = 0;
                     }
 
@@ -1229,13 +1230,13 @@ public class OSUserEventOperation implements Runnable {
                                 // Get the next menu from the menu list
                                 OSMenu submenu = modelManager.getMenu(stateConfiguraion.menuID);
 
-                                if ((menu.type < submenu.type) || (menu.type == 200)) {
+                                if ((menu.type < submenu.type) || (menu.type == OSConstants.ACTIVE_MENU_TYPE_POPUP)) {
                                     // Check if the sub-menu already exist in the active menu list
                                     if (findActiveMenu(stateConfiguraion.menuID, activeMenuList) == 65535) {
 
                                         OSActiveMenuItem tmpActiveMenuItem;
                                         boolean bInvisiblePullup = false;
-                                        if (submenu.type == 161 && looper != 0) {
+                                        if (submenu.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_ACTIVE && looper != 0) {
                                             bInvisiblePullup = true;
 
                                             // this is a invisible pullup, first change the last pullup entry to be a regular pullup item then continue the processing
@@ -1307,12 +1308,12 @@ public class OSUserEventOperation implements Runnable {
                 for (OSActiveMenuItem activeMenuItem : activeMenuList) {
 
                     // Disable is if it encounters any pull up
-                    if (activeMenuItem.type == 161) {
+                    if (activeMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_ACTIVE) {
                         enabled = false;
                     }
 
                     // this is for invisible pull up. When meets the first invisible pull up with the same pullup offset as the previous item, will disable the previous item.
-                    if (activeMenuItem.type == 160 && firstInactivePullup) {
+                    if (activeMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_INACTIVE && firstInactivePullup) {
                         if (prevMenuItem != null && prevMenuItem.type == activeMenuItem.type && prevMenuItem.pullupOffset == activeMenuItem.pullupOffset) {
                             firstInactivePullup = false;
                             prevMenuItem.menuActive = false;
@@ -1320,22 +1321,22 @@ public class OSUserEventOperation implements Runnable {
                     }
 
 
-                    if (OSSystemConfiguration.getInstance().getHardwareType() == 49) {
+                    if (OSSystemConfiguration.getInstance().getHardwareType() == OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE) {
                         // Tablet
                         if (menu != null) {
                             boolean overlaySliderActive = OSController.getInstance().getOverlaySliderActive();
                             boolean frameMenuActive = OSController.getInstance().getFrameMenuActive();
                             boolean frameMenuExist = frameMenuExists();
 
-                            if (activeMenuItem.type != 180) {
+                            if (activeMenuItem.type != OSConstants.ACTIVE_MENU_TYPE_FRAME) {
                                 activeMenuItem.menuActive = enabled;
 
-                                if (activeMenuItem.type == 144) {
+                                if (activeMenuItem.type == OSConstants.ACTIVE_SLIDER_OVERLAY) {
                                     if (OSController.getInstance().getBackButtonProcessing()) {
                                         if (frameMenuActive && frameMenuExist && !overlaySliderActive) {
                                             activeMenuItem.menuActive = enabled;
                                         }
-                                    } else if (menu.type < 144 || (overlaySliderActive && !frameMenuActive && frameMenuExist)) {
+                                    } else if (menu.type < OSConstants.ACTIVE_SLIDER_OVERLAY || (overlaySliderActive && !frameMenuActive && frameMenuExist)) {
                                         activeMenuItem.menuActive = false;
                                     }
                                 }
@@ -1344,12 +1345,12 @@ public class OSUserEventOperation implements Runnable {
                                 if (frameMenuExist && frameMenuActive) {
                                     activeMenuItem.menuActive = false;
                                 }
-                            } else if (menu.type == 160 || ((menu.type == 144) && overlaySliderActive && !frameMenuActive)) {
+                            } else if (menu.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_INACTIVE || ((menu.type == OSConstants.ACTIVE_SLIDER_OVERLAY) && overlaySliderActive && !frameMenuActive)) {
                                 activeMenuItem.menuActive = enabled;
 
                                 for (OSActiveMenuItem sliderItemCheck : activeMenuList) {
                                     if (sliderItemCheck != null) {
-                                        if (sliderItemCheck.type == 128)
+                                        if (sliderItemCheck.type == OSConstants.ACTIVE_MENU_TYPE_MAIN)
                                             sliderItemCheck.menuActive = false;
                                     } else
                                         continue;
@@ -1361,7 +1362,7 @@ public class OSUserEventOperation implements Runnable {
                         // If a menu has been provided make sure that its active
                         if (menu != null) {
                             switch (activeMenuItem.type) {
-                                case 200:
+                                case OSConstants.ACTIVE_MENU_TYPE_POPUP:
                                     if (isPopupButtonPressed) {
                                         // If a popup button is pressed make all the inactive popups to false. So that old youngest popup will become oldest popup.
                                         activeMenuItem.menuActive = false;
@@ -1382,7 +1383,7 @@ public class OSUserEventOperation implements Runnable {
                                     }
                                     break;
                                 default:
-                                    if (activeMenuItem.type == 144 && (menu.type < 144)) {
+                                    if (activeMenuItem.type == OSConstants.ACTIVE_SLIDER_OVERLAY && (menu.type < OSConstants.ACTIVE_SLIDER_OVERLAY)) {
                                         // overlays will ignore any pull up menus in the array where they lie in the pull up and popup menu bands of the active menu list
                                         activeMenuItem.menuActive = false;
                                     }
@@ -1390,7 +1391,7 @@ public class OSUserEventOperation implements Runnable {
                             }
                         } else {
                             switch (activeMenuItem.type) {
-                                case 200:
+                                case OSConstants.ACTIVE_MENU_TYPE_POPUP:
                                     if (isPopupButtonPressed) {
                                         // If a popup button is pressed make all the inactive popups to false. So that old youngest popup will become oldest popup.
                                         activeMenuItem.menuActive = false;
@@ -1446,7 +1447,7 @@ public class OSUserEventOperation implements Runnable {
 
         try {
             switch (changeType) {
-                case 4: // slider bar item selected
+                case OSConstants.ACTIVE_MENU_HISTORY_ADD: // slider bar item selected
                     sortMenuByType(lastMenulist);
                     sortMenuByType(activeMenuList);
 
@@ -1465,15 +1466,15 @@ public class OSUserEventOperation implements Runnable {
 
                         // check for mismatch on the main menu
                         switch (currentItem.type) {
-                            case 80:
+                            case OSConstants.ACTIVE_MENU_TYPE_CONTROL:
                                 // If the main menus differ add the current main menu to menu history
                                 if (currentItem.menuID != lastMenuItem.menuID) {
                                     addMenu = true;
                                 }
                                 break;
-                            case 128:
-                                if (OSSystemConfiguration.getInstance().getHardwareType() == 49) {
-                                    if ((currentItem.menuID != lastMenuItem.menuID) && (menu.type == 128)) {
+                            case OSConstants.ACTIVE_MENU_TYPE_MAIN:
+                                if (OSSystemConfiguration.getInstance().getHardwareType() == OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE) {
+                                    if ((currentItem.menuID != lastMenuItem.menuID) && (menu.type == OSConstants.ACTIVE_MENU_TYPE_MAIN)) {
                                         addMenu = true;
                                     }
                                 } else {
@@ -1483,9 +1484,9 @@ public class OSUserEventOperation implements Runnable {
                                     }
                                 }
                                 break;
-                            case 144:
+                            case OSConstants.ACTIVE_SLIDER_OVERLAY:
                                 overlayFound = true;
-                                if (lastMenuItem.type == 144) {
+                                if (lastMenuItem.type == OSConstants.ACTIVE_SLIDER_OVERLAY) {
                                     if (!currentItem.menuActive) {
                                         if (lastMenuItem.menuActive) {
                                             addMenu = false;
@@ -1503,10 +1504,10 @@ public class OSUserEventOperation implements Runnable {
                                 }
                                 break;
 
-                            case 180:
-                                if (OSSystemConfiguration.getInstance().getHardwareType() == 49) {
+                            case OSConstants.ACTIVE_MENU_TYPE_FRAME:
+                                if (OSSystemConfiguration.getInstance().getHardwareType() == OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE) {
                                     frameMenuFound = true;
-                                    if (lastMenuItem.type == 180) {
+                                    if (lastMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_FRAME) {
                                         if (!currentItem.menuActive) {
                                             if (lastMenuItem.menuActive) {
                                                 addMenu = false;
@@ -1530,14 +1531,14 @@ public class OSUserEventOperation implements Runnable {
 
                     }
 
-                    if (OSSystemConfiguration.getInstance().getHardwareType() == 49) {
+                    if (OSSystemConfiguration.getInstance().getHardwareType() == OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE) {
                         if (!overlayFound && !frameMenuFound) {
                             // if there is no overlay or frame menu still found remove the existing overlay and frame menu from last menu history
                             for (OSActiveMenuItem lastMenuItem : lastMenulist) {
                                 if (
                                         (
-                                                (lastMenuItem.type == 144) ||
-                                                        (lastMenuItem.type == 180)
+                                                (lastMenuItem.type == OSConstants.ACTIVE_SLIDER_OVERLAY) ||
+                                                        (lastMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_FRAME)
                                         )
                                                 &&
                                                 (lastMenuItem.menuActive)
@@ -1552,7 +1553,7 @@ public class OSUserEventOperation implements Runnable {
                         if (!overlayFound) {
                             for (OSActiveMenuItem lastMenuItem : lastMenulist) {
                                 // if there is no overlay slider still found remove the existing overlay slider from last menu history
-                                if ((lastMenuItem.type == 144) && (lastMenuItem.menuActive)) {
+                                if ((lastMenuItem.type == OSConstants.ACTIVE_SLIDER_OVERLAY) && (lastMenuItem.menuActive)) {
                                     addMenu = false;
                                     removeMenu = true;
                                 }
@@ -1595,7 +1596,7 @@ public class OSUserEventOperation implements Runnable {
 
                     break;
 
-                case 5: // back button of slider bar is selected
+                case OSConstants.ACTIVE_MENU_HISTORY_DELETE: // back button of slider bar is selected
 
                     OSModelManager modelManager = OSModelManager.getInstance();
                     activeMenuList = modelManager.getActiveMenuList();
@@ -1603,14 +1604,14 @@ public class OSUserEventOperation implements Runnable {
                     boolean updateControllerFields = false;
                     //Close the inactive pullups when we retract the pullup menus
                     for (OSActiveMenuItem anActiveMenuItem : activeMenuList) {
-                        if (anActiveMenuItem.menuActive && (anActiveMenuItem.type == 161)) {
+                        if (anActiveMenuItem.menuActive && (anActiveMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_ACTIVE)) {
                             anActiveMenuItem.menuActive = false;
                             anActiveMenuItem.animateFlag = false;
                             continueProcessing = false;
                             updateControllerFields = true;
                         }
 
-                        if (anActiveMenuItem.type == 160) {
+                        if (anActiveMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_INACTIVE) {
                             if (!anActiveMenuItem.menuActive) {
                                 anActiveMenuItem.menuActive = true;
                                 updateControllerFields = true;
@@ -1655,13 +1656,13 @@ public class OSUserEventOperation implements Runnable {
                     }
 
                     // If it is tablet check for slidermenu
-                    if (OSSystemConfiguration.getInstance().getHardwareType() == 49) {
+                    if (OSSystemConfiguration.getInstance().getHardwareType() == OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE) {
                         if (frameMenuActive()) {
                             OSController.OSMenuHistory menuHistoryMember = menuHistory.get(menuHistory.size() - 1);
 
-                            if (menuHistoryMember.menu.type == 128) {
+                            if (menuHistoryMember.menu.type == OSConstants.ACTIVE_MENU_TYPE_MAIN) {
                                 OSController.getInstance().setBackButtonProcessing(true);
-                                processMenu(menuHistoryMember.menuID, 0);
+                                processMenu(menuHistoryMember.menuID, OSConstants.ACTIVE_MENU_ADD_MENU);
                                 OSController.getInstance().setBackButtonProcessing(false);
 
                                 if (overlaySliderExists()) { // Means there will be overlay slider menu exists
@@ -1678,11 +1679,11 @@ public class OSUserEventOperation implements Runnable {
 
                             OSModelManager.updateSliderItem(menuHistoryMember.menu, stateControl, false);
                             // make sure what ever is expected to go active does
-                            processMenu(menuHistoryMember.menuID, 0);
+                            processMenu(menuHistoryMember.menuID, OSConstants.ACTIVE_MENU_ADD_MENU);
 
                             //Only set the controller if it was not 0xFFFF
                             if (65535 != menuHistoryMember.controlMenuID)
-                                processMenu(menuHistoryMember.controlMenuID, 0);
+                                processMenu(menuHistoryMember.controlMenuID, OSConstants.ACTIVE_MENU_ADD_MENU);
 
                             //Delete the last entry of menu registry
                             menuHistory.remove(menuHistory.size() - 1);
@@ -1714,7 +1715,7 @@ public class OSUserEventOperation implements Runnable {
 
         for (OSActiveMenuItem activeMenuItem: activeMenuList)
         {
-            if (activeMenuItem.type == 80)
+            if (activeMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_CONTROL)
             {
                 controlMenuID = activeMenuItem.menuID;
             }
