@@ -496,16 +496,16 @@ public class OSCommandUtilities {
             super(message);
         }
         
-        public void setDeviceDiscoveryMessageBit(int offset){
-            setByteValue(ETH_MSG_DD_DEVICEDISC_OFFSET,offset);
+        public void setDeviceDiscoveryMessageBit(int messageBit){
+            setByteValue(ETH_MSG_DD_DEVICEDISC_OFFSET,messageBit);
         }
     
-        public void setDeviceId(int offset){
-            setShortValue(ETH_MSG_DD_DEVICEID_OFFSET,offset);
+        public void setDeviceId(int deviceId){
+            setShortValue(ETH_MSG_DD_DEVICEID_OFFSET,deviceId);
         }
         
-        public void setPlaneId(int offset){
-            setIntValue(ETH_MSG_DD_PLANEID_OFFSET,offset);
+        public void setPlaneId(int planeId){
+            setIntValue(ETH_MSG_DD_PLANEID_OFFSET,planeId);
         }    
         
     }    
@@ -715,7 +715,7 @@ public class OSCommandUtilities {
 	}
  	    
  	    
-	public void setPlaneId(int offset) {
+	public void setPlaneId(int planeId) {
 		int offsetLengthA = 24;
 		int offsetLengthB = 16;
 		int offsetLengthC = 8;
@@ -724,10 +724,10 @@ public class OSCommandUtilities {
 		if (messageBuffer != null
 				&& messageBuffer.length == 64) {
 
-			messageBuffer[ETH_MSG_HB_PLANEID_OFFSET] = (byte) ((offset & 0xFF000000) >> offsetLengthA);
-			messageBuffer[ETH_MSG_HB_PLANEID_OFFSET + 1] = (byte) ((offset & 0x00FF0000) >> offsetLengthB);
-			messageBuffer[ETH_MSG_HB_PLANEID_OFFSET + 2] = (byte) ((offset & 0x0000FF00) >> offsetLengthC);
-			messageBuffer[ETH_MSG_HB_PLANEID_OFFSET + 3] = (byte) ((offset & 0x000000FF) >> offsetLengthD);
+			messageBuffer[ETH_MSG_HB_PLANEID_OFFSET] = (byte) ((planeId & 0xFF000000) >> offsetLengthA);
+			messageBuffer[ETH_MSG_HB_PLANEID_OFFSET + 1] = (byte) ((planeId & 0x00FF0000) >> offsetLengthB);
+			messageBuffer[ETH_MSG_HB_PLANEID_OFFSET + 2] = (byte) ((planeId & 0x0000FF00) >> offsetLengthC);
+			messageBuffer[ETH_MSG_HB_PLANEID_OFFSET + 3] = (byte) ((planeId & 0x000000FF) >> offsetLengthD);
 		}
 	}    	
  	    
@@ -1248,9 +1248,9 @@ public class OSCommandUtilities {
 	        return fileType;
 	    }
  	    
- 	    public void setFileType(byte offset){
+ 	    public void setFileType(byte fileType){
 	        if (messageBuffer !=null && messageBuffer.length == 64){
-	            messageBuffer[ETH_MSG_GEN_DOWNLOAD_FILE_TYPE_OFFSET]=offset;
+	            messageBuffer[ETH_MSG_GEN_DOWNLOAD_FILE_TYPE_OFFSET]=fileType;
 	        }
 	    }
     
@@ -1263,26 +1263,26 @@ public class OSCommandUtilities {
 	        return status;
 	    }
  	    
- 	    public void setStatus(byte offset){
+ 	    public void setStatus(byte status){
 	        if (messageBuffer !=null && 
 	        		messageBuffer.length == 64){        
-	            messageBuffer[ETH_MSG_GEN_DOWNLOAD_STATUS_OFFSET]=offset;
+	            messageBuffer[ETH_MSG_GEN_DOWNLOAD_STATUS_OFFSET]=status;
 	        }
 	    }
  	    
  	    public int getError(){
-	        int offset = 0xFF;
+	        int error = 0xFF;
 	        if (messageBuffer !=null && messageBuffer.length == 64){ 
-	            offset = messageBuffer[ETH_MSG_GEN_DOWNLOAD_ERROR_OFFSET];
+	            error = messageBuffer[ETH_MSG_GEN_DOWNLOAD_ERROR_OFFSET];
 	        }
-	        return offset;
+	        return error;
 	    }
 	    
- 	    public void setError(int offset){
+ 	    public void setError(int error){
 	        
 	    	if (messageBuffer !=null && messageBuffer.length == 64){                
 	            
-	    		messageBuffer[ETH_MSG_GEN_DOWNLOAD_ERROR_OFFSET]	= (byte)(offset & 0xFF);
+	    		messageBuffer[ETH_MSG_GEN_DOWNLOAD_ERROR_OFFSET]	= (byte)(error & 0xFF);
 	        }
 	    }
  	    
@@ -1316,14 +1316,14 @@ public class OSCommandUtilities {
  	    	return ipAddress;
  	    }
 
- 	    public void setPortAddress(int offset){
+ 	    public void setPortAddress(int portAddress){
  	    	
  	    	int port_offset = ETH_MSG_GEN_DOWNLOAD_PORT_ADDR_OFFSET;
  	        
  	    	if (messageBuffer !=null && messageBuffer.length == 64){                
  	            
- 	        	messageBuffer[port_offset] = (byte)((offset & 0xFF00) >> 8);
- 	            messageBuffer[port_offset+1] = (byte)(offset&0xFF);
+ 	        	messageBuffer[port_offset] = (byte)((portAddress & 0xFF00) >> 8);
+ 	            messageBuffer[port_offset+1] = (byte)(portAddress&0xFF);
  	        }
  	    }
  	    
