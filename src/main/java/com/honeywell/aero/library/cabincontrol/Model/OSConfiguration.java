@@ -834,7 +834,7 @@ public class OSConfiguration {
         for (int i = 0; i < count; i++) {
             OSActiveMenuItem menuItem = new OSActiveMenuItem();
 
-            menuItem.menuID = (int) OSUtilities.readBigEndianShort(this.startMenuData, idx) - menuOffset;
+            menuItem.menuID = OSUtilities.readBigEndianShort(this.startMenuData, idx) - menuOffset;
 
             OSMenu menu = menus.get(menuItem.menuID);
             menuItem.type = menu.type;
@@ -871,7 +871,7 @@ public class OSConfiguration {
         for (int i = 0; i < count; i++) {
             OSActiveMenuItem menuItem = new OSActiveMenuItem();
 
-            menuItem.menuID = (int) OSUtilities.readBigEndianShort(this.startMenuData, idx) - menuOffset;
+            menuItem.menuID = OSUtilities.readBigEndianShort(this.startMenuData, idx) - menuOffset;
 
             OSMenu menu = menus.get(menuItem.menuID);
             menuItem.type = menu.type;

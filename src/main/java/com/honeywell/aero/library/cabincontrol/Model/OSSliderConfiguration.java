@@ -108,16 +108,16 @@ public class OSSliderConfiguration {
         activeItemCentered = (byte) (flagField & 0x01);
         inhibitSlidingWhenPossible = (byte) ((flagField & 0x02) >> 1);
 
-        startIndicatorRecord = (int) OSUtilities.readShort(dataBuffer, 4);
-        stopIndicatorRecord = (int) OSUtilities.readShort(dataBuffer, 6);
+        startIndicatorRecord = OSUtilities.readShort(dataBuffer, 4);
+        stopIndicatorRecord = OSUtilities.readShort(dataBuffer, 6);
         arrowMarginValue = (int) (OSUtilities.readShort(dataBuffer, 8) * OSSystemConfiguration.mScaleFactor);
         indicatorPresent = arrowMarginValue > 0;
 
         OSUtilities.OSRect rect = new OSUtilities.OSRect();
         rect.origin.x = OSUtilities.readShort(dataBuffer, 10);
-        rect.size.width = (int) OSUtilities.readShort(dataBuffer, 12) - rect.origin.x;
+        rect.size.width = OSUtilities.readShort(dataBuffer, 12) - rect.origin.x;
         rect.origin.y = OSUtilities.readShort(dataBuffer, 14);
-        rect.size.height = (int) OSUtilities.readShort(dataBuffer, 16) - rect.origin.y;
+        rect.size.height = OSUtilities.readShort(dataBuffer, 16) - rect.origin.y;
 
         OSUtilities.scaleFrame(rect);
 

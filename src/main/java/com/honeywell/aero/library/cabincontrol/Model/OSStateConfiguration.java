@@ -52,14 +52,14 @@ public class OSStateConfiguration {
     public OSStateConfiguration(int offset, byte[] dataBuffer) {
         try {
 
-            commandListID = (int) OSUtilities.readShort(dataBuffer, offset);
-            displayTableID = (int) OSUtilities.readShort(dataBuffer, offset + 2);
-            menuID = (int) OSUtilities.readShort(dataBuffer, offset + 4);
+            commandListID = OSUtilities.readShort(dataBuffer, offset);
+            displayTableID = OSUtilities.readShort(dataBuffer, offset + 2);
+            menuID = OSUtilities.readShort(dataBuffer, offset + 4);
             if (menuID != 65535) {
                 menuID -= OSMenu.menuOffset;
             }
-            groupID = (int) OSUtilities.readShort(dataBuffer, offset + 6);
-            sliderNumber = (int) OSUtilities.readShort(dataBuffer, offset + 8);
+            groupID = OSUtilities.readShort(dataBuffer, offset + 6);
+            sliderNumber = OSUtilities.readShort(dataBuffer, offset + 8);
 
         } catch (Exception e) {
             Log.i("Exception", e.toString());

@@ -69,11 +69,11 @@ public class OSStateControl {
 			int offset = 0;
 
 			switchConfigID = OSUtilities.readShort(dataBuffer, offset);
-			currentState = (int) OSUtilities.readShort(dataBuffer,offset+2);
+			currentState = OSUtilities.readShort(dataBuffer,offset+2);
 			currentStatusState = OSUtilities.readShort(dataBuffer,offset+4);
 			stateLimit = OSUtilities.readShort(dataBuffer,offset+6);
 			stateConfigID = OSUtilities.readShort(dataBuffer,offset+8);
-			statusStateConfigID = (int) OSUtilities.readShort(dataBuffer, offset + 10);
+			statusStateConfigID = OSUtilities.readShort(dataBuffer, offset + 10);
 			stateUpdateId = OSUtilities.readShort(dataBuffer,offset+12);
 
 			if (switchConfigID != 65535)
@@ -152,7 +152,7 @@ public class OSStateControl {
 							configuration.addStatusCommand(this,newCommandItem);
 							configuration.addCommandIndex(this,newCommandItem,stateIndex,false, false, i);
 
-							if ((((int)newCommandItem.applicationData2) & 0x01) == 0x01)
+							if ((newCommandItem.applicationData2 & 0x01) == 0x01)
 							{
 								configuration.addCommandIndex(this,newCommandItem,stateIndex,false, true, i);
 							}
@@ -164,7 +164,7 @@ public class OSStateControl {
 							{
 								configuration.addCommandIndex(this,newCommandItem,stateIndex,true, false, i);
 							}
-							if (((((int)newCommandItem.applicationData2) & 0x01) == 0x01))
+							if (((newCommandItem.applicationData2 & 0x01) == 0x01))
 							{
 								configuration.addCommandIndex(this,newCommandItem,stateIndex, false, true, i);
 							}
@@ -204,7 +204,7 @@ public class OSStateControl {
 								if (i == 0) {
 									configuration.addCommandIndex(this,newCommandItem,stateIndex,true, false,i);
 								}
-								if (((((int)newCommandItem.applicationData2) & 0x01) == 0x01)) {
+								if (((newCommandItem.applicationData2 & 0x01) == 0x01)) {
 									configuration.addCommandIndex(this,newCommandItem,stateIndex, false, true, i);
 								}
 							}

@@ -763,7 +763,7 @@ public class OSCommandUtilities {
 	        
 	    	int info = 0xFF;
 	        if(index >= 0 || index <= ETH_MSG_HB_FLAGS_INFO_LENGTH){
-	            info = (int)(messageBuffer[ETH_MSG_HB_FLAGSINFO_OFFSET + index] & 0xFF);
+	            info = messageBuffer[ETH_MSG_HB_FLAGSINFO_OFFSET + index] & 0xFF;
 	        }   
 	        
 	        return info;

@@ -524,7 +524,7 @@ public final class OSUtilities {
 		}
 		String bytesInString = "";
 		for (int i = 0; i < bytes.length; i++) {
-			bytesInString = bytesInString + ((int) (bytes[i] & 0xff)) + " ";
+			bytesInString = bytesInString + (bytes[i] & 0xff) + " ";
 		}
 		Log.i(TAG, msg + bytesInString);
 		return TAG + msg + bytesInString;
