@@ -675,8 +675,7 @@ public class OSConfiguration {
                         } while (FONT_DATA_END != OSUtilities.readIntFrom2Bytes(servicedata, idx));
                         fontString[i] = 0;
                         idx += 2;
-                        String fontString2 = new String(fontString, 0, i);
-                        font.name = fontString2;
+                        font.name = new String(fontString, 0, i);
                         fonts.add(font);
                         break;
                     default:
