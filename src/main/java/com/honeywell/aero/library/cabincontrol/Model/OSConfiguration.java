@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import com.honeywell.aero.library.cabincontrol.Controller.OSXmProcess;
 import com.honeywell.aero.library.cabincontrol.DynamicData.OSDynamicDataInfo;
 import com.honeywell.aero.library.cabincontrol.DynamicData.OSStreamItem;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
@@ -281,68 +282,68 @@ public class OSConfiguration {
 
             for (UnitSetupRecordType unitSetupRecord : unitSetupRecords) {
                 switch (unitSetupRecord.recordType) {
-                    case 1537:
+                    case OSConstants.UNIT_SETUP_FONT_DATA:
                         LoadFontData(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1538:
+                    case OSConstants.UNIT_SETUP_FONT_COLOR:
                         LoadFontColor(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1539:
+                    case OSConstants.UNIT_SETUP_MENU_SLIDER:
                         LoadSliderConfig(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1543:
+                    case OSConstants.UNIT_SETUP_RECORD_INHIBIT_DATA:
                         LoadInhibitSystemData(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1547:
+                    case OSConstants.UNIT_SETUP_RECORD_GRAPHIC_LOAD:
                         LoadGraphicObjects(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1548:
+                    case OSConstants.UNIT_SETUP_RECORD_DISPLAY_LOAD:
                         LoadSurfaceObjects(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1549:
+                    case OSConstants.UNIT_SETUP_RECORD_MATCH:
                         LoadMatchTableInformation(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1550:
+                    case OSConstants.UNIT_SETUP_RECORD_MENU:
                         LoadMenus(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1551:
+                    case OSConstants.UNIT_SETUP_RECORD_START_MENU:
                         loadHomeMenu(configurationData, unitSetupRecord.recordNumber);
                         break;
                     // Save the stream table in a list
-                    case 1552:
+                    case OSConstants.UNIT_SETUP_RECORD_STREAM_ID:
                         LoadStreamIdTable(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1553:
+                    case OSConstants.UNIT_SETUP_RECORD_TEMP_THRESHOLD:
                         LoadTempThreshold(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1555:
+                    case OSConstants.UNIT_SETUP_RECORD_BACKLIGHT_LEVEL:
                         LoadBacklightLevel(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1556:
+                    case OSConstants.UNIT_SETUP_RECORD_PAGING_AUDIO_LEVEL:
                         LoadPagingAudioLevel(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1557:
+                    case OSConstants.UNIT_SETUP_RECORD_ZONE_INFORMATION:
                         LoadZoneInformation(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1558:
+                    case OSConstants.UNIT_SETUP_RECORD_IPOD_CONFIG_DATA:
                         LoadDynamicDataiPodInfo(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1559:
+                    case OSConstants.UNIT_SETUP_RECORD_XM_CONFIG_DATA:
                         LoadDynamicDataXmInfo(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1560:
+                    case OSConstants.UNIT_SETUP_RECORD_DIAGNOSTIC_DATA:
                         LoadDiagnosticData(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1561:
+                    case OSConstants.UNIT_SETUP_RECORD_MIU_DATA:
                         LoadDynamicDataMIUInfo(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1568:
+                    case OSConstants.UNIT_SETUP_RECORD_RETURN_TO_HOME:
                         LoadReturnToHome(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1573:
+                    case OSConstants.UNIT_SETUP_RECORD_AVOD_DATA:
                         LoadDynamicDataAVODInfo(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1616:
+                    case OSConstants.UNIT_SETUP_RECORD_TCP_MESSAGE_TYPE_MASK:
                         LoadTCPMessageTypeMask(configurationData, unitSetupRecord.recordNumber);
                         break;
                     default:
