@@ -1,5 +1,6 @@
 package com.honeywell.aero.library.cabincontrol.Model;
 
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
 public class OSCommandItem {
@@ -25,14 +26,14 @@ public class OSCommandItem {
         commandOffset = OSUtilities.readShort(commandListData, offset); // OFFSET 0
         if (commandOffset != 0xFFFF) {
             // record type 11: command
-            command = configuration.readData(masterData, 11, commandOffset);
+            command = configuration.readData(masterData, OSConstants.MASTER_TABLE_ENTRY_COMMAND_DATA, commandOffset);
             commandLength = command.length;
         }
 
         int inhibitOffset = OSUtilities.readShort(commandListData, offset + 2);  //OFFSET 2
         if (inhibitOffset != 0xFFFF) {
             // record type 14: inhibit
-            byte[] inhibitData = configuration.readData(masterData, 14, inhibitOffset);
+            byte[] inhibitData = configuration.readData(masterData, OSConstants.MASTER_TABLE_ENTRY_INHIBIT_DATA, inhibitOffset);
             inhibitLength = inhibitData.length - 6;
 
             inhibitFlags = OSUtilities.readShort(inhibitData, 0);

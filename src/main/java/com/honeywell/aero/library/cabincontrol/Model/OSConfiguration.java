@@ -262,7 +262,7 @@ public class OSConfiguration {
     public void loadUnitSetupData(byte[] configurationData) {
         // Load all the UnitSetup data from the configurationData and store all the values here.
         try {
-            byte[] unitSetupData = readData(configurationData, 1, mIDControlRecord.setupOffset);
+            byte[] unitSetupData = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP_LIST, mIDControlRecord.setupOffset);
             int count = unitSetupData.length / 4;
             ArrayList<UnitSetupRecordType> unitSetupRecords = new ArrayList<OSConfiguration.UnitSetupRecordType>();
 
@@ -534,7 +534,7 @@ public class OSConfiguration {
 
     private void LoadGraphicObjects(byte[] configurationData, int recordNumber) {
         try {
-            byte[] servicedata = readData(configurationData, 2, recordNumber);
+            byte[] servicedata = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
 
             int numberOfGraphicSets = 1;
             int numberOfGraphicsItems = 0;
@@ -567,7 +567,7 @@ public class OSConfiguration {
                 for (int i = 0; i < numberOfGraphicsItems; i++) {
                     int offset = OSUtilities.readBigEndianShort(servicedata, idx);
                     offset += j * numberOfGraphicsItems; /* Add the offset for this graphics set */
-                    byte[] byteArray = readData(configurationData, 13, offset);
+                    byte[] byteArray = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_GRAPHIC_OBJECT, offset);
                     String fileName = new String(byteArray);
                     graphicsObjects.add((fileName.toUpperCase()));
                     idx += 2;
@@ -587,7 +587,7 @@ public class OSConfiguration {
     private void LoadSurfaceObjects(byte[] configurationData, int recordNumber) {
         try {
 
-            byte[] servicedata = readData(configurationData, 2, recordNumber);
+            byte[] servicedata = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
             byte[] displaydata = null;
             int count;
             int skinCount = 1;
@@ -616,7 +616,7 @@ public class OSConfiguration {
 
                     int offset = OSUtilities.readBigEndianShort(servicedata, idx);
                     try {
-                        displaydata = readData(configurationData, 4, offset);
+                        displaydata = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_DISPLAY, offset);
                     } catch (IndexOutOfBoundsException ex) {
                         Log.i(TAG, ex.getMessage());
                     }
@@ -648,7 +648,7 @@ public class OSConfiguration {
         byte[] fontString = new byte[100];
         int idx = 0;
         try {
-            byte[] servicedata = readData(configurationData, 2, recordNumber);
+            byte[] servicedata = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
 
             int length = servicedata.length;
             fonts = new ArrayList<OSFont>();
@@ -694,7 +694,7 @@ public class OSConfiguration {
     private void LoadFontColor(byte[] configurationData, int recordNumber) {
         int idx = 0;
         try {
-            byte[] servicedata = readData(configurationData, 2, recordNumber);
+            byte[] servicedata = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
             int colorCount = servicedata.length / 3;
             this.fontColors = new ArrayList<OSUtilities.ColorType>();
 
@@ -719,7 +719,7 @@ public class OSConfiguration {
     private void LoadSliderConfig(byte[] configurationData, int recordNumber) {
         int idx = 0;
         try {
-            byte[] setupRecord = readData(configurationData, 2, recordNumber);
+            byte[] setupRecord = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
 
             int sliderCount = setupRecord.length / 31;
 
@@ -769,7 +769,7 @@ public class OSConfiguration {
         try {
             int idx = 0;
             long menuID;
-            byte[] setupRecord = readData(configurationData, 2, recordNumber);
+            byte[] setupRecord = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
 
             int menuCount = setupRecord.length / 2;
             this.menus = new ArrayList<OSMenu>();
@@ -782,7 +782,7 @@ public class OSConfiguration {
                     menuOffsetLoaded = true;
                 }
                 int menuRecordNumber = (int) menuID;
-                byte[] menuRecord = readData(configurationData, 5, menuRecordNumber);
+                byte[] menuRecord = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_MENU_LIST, menuRecordNumber);
 
                 OSMenu menu;
                 if (menuRecord == null) {
@@ -803,7 +803,7 @@ public class OSConfiguration {
 
     private void LoadMatchTableInformation(byte[] configurationData, int recordNumber) {
         int idx = 0;
-        byte[] servicedata = readData(configurationData, 2, recordNumber);
+        byte[] servicedata = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
 
         int length = servicedata.length;
         int count = length / 44;
@@ -824,7 +824,7 @@ public class OSConfiguration {
         // Local Variable
         ArrayList<OSActiveMenuItem> activeMenuList = new ArrayList<OSActiveMenuItem>();
 
-        this.startMenuData = readData(configurationData, 2, recordNumber);
+        this.startMenuData = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
 
         int count = startMenuData.length / 2;
         int idx = 0;
@@ -1000,7 +1000,7 @@ public class OSConfiguration {
     private void LoadInhibitSystemData(byte[] serviceData, int recordNumber) {
         Log.i("", "Loading Inhibits");
         try {
-            this.systemInhibitData = readData(serviceData, 2, recordNumber);
+            this.systemInhibitData = readData(serviceData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1011,7 +1011,7 @@ public class OSConfiguration {
         int streamIdCount = 0;
         int idx = 0;
 
-        byte stream[] = readData(serviceData, 2, recordNumber);
+        byte stream[] = readData(serviceData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
 
         if (stream == null || stream.length <= 0) {
             //skip loading
@@ -1053,7 +1053,7 @@ public class OSConfiguration {
 
     private void LoadDynamicDataiPodInfo(byte[] serviceData, int recordNumber) {
         Log.i("", "Loading iPoad dynamic data");
-        byte data[] = readData(serviceData, 2, recordNumber);
+        byte data[] = readData(serviceData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
         if (data != null && data.length > 0) {
 			/*
 			 * When configuration supports dynamic data the dynamic data info
@@ -1069,7 +1069,7 @@ public class OSConfiguration {
 
     private void LoadDynamicDataXmInfo(byte[] serviceData, int recordNumber) {
         Log.i("", "Loading XM Dynamic data");
-        byte data[] = readData(serviceData, 2, recordNumber);
+        byte data[] = readData(serviceData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
         if (data != null && data.length > 0) {
 			/*
 			 * When configuration supports dynamic data the dynamic data info
@@ -1090,7 +1090,7 @@ public class OSConfiguration {
     }
 
     private void LoadDynamicDataMIUInfo(byte[] serviceData, int recordNumber) {
-        byte data[] = readData(serviceData, 2, recordNumber);
+        byte data[] = readData(serviceData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
         if (data != null) {
             if (data.length > 0) {
 			    /*
@@ -1113,7 +1113,7 @@ public class OSConfiguration {
 
     private void LoadDynamicDataAVODInfo(byte[] serviceData, int recordNumber) {
 
-        byte data[] = readData(serviceData, 2, recordNumber);
+        byte data[] = readData(serviceData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
         if (data != null) {
             if (data.length > 0) {
 			    /*
@@ -1130,7 +1130,7 @@ public class OSConfiguration {
     }
 
     private void LoadTCPMessageTypeMask(byte[] serviceData, int recordNumber) {
-        byte data[] = readData(serviceData, 2, recordNumber);
+        byte data[] = readData(serviceData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
         if (data != null) {
             setTcpMessageTypeMaskAvailable(true);
             setTcpMessageTypeMask((byte) 0x00);

@@ -3,6 +3,7 @@ package com.honeywell.aero.library.cabincontrol.Model;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class OSMenu {
             for (int i = 0; i < numberOfStateControl; i++) {
                 int localRef = OSUtilities.readBigEndianShort(menuData, offset);
                 // record type 6: state control
-                byte[] stateData = configuration.readData(masterData, 6, localRef);
+                byte[] stateData = configuration.readData(masterData, OSConstants.MASTER_TABLE_ENTRY_STATE_CONTROL, localRef);
                 OSStateControl tempStateControl = new OSStateControl(this, localRef, stateData, configuration, masterData);
                 stateContolList.add(tempStateControl);
                 offset += 2;

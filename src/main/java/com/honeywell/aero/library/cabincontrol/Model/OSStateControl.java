@@ -2,6 +2,7 @@ package com.honeywell.aero.library.cabincontrol.Model;
 
 import android.util.Log;
 
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
@@ -78,12 +79,12 @@ public class OSStateControl {
 
 			if (switchConfigID != 65535)
 			{
-				stateControlBuffer = configuration.readData(currentData,9,switchConfigID);
+				stateControlBuffer = configuration.readData(currentData,OSConstants.MASTER_TABLE_ENTRY_SWITCH_CONFIG,switchConfigID);
 
 				switchConfiguration = new OSSwitchConfiguration(stateControlBuffer);
 			}
 
-			stateControlBuffer = configuration.readData(currentData,7,stateConfigID); // assume there will always be state configuration data
+			stateControlBuffer = configuration.readData(currentData,OSConstants.MASTER_TABLE_ENTRY_STATE_CONFIG,stateConfigID); // assume there will always be state configuration data
 
 			stateConfigurationList = new ArrayList<OSStateConfiguration>();
 
@@ -97,7 +98,7 @@ public class OSStateControl {
 
 			if (statusStateConfigID != 65535)
 			{
-				stateControlBuffer = configuration.readData(currentData,7,statusStateConfigID);
+				stateControlBuffer = configuration.readData(currentData,OSConstants.MASTER_TABLE_ENTRY_STATE_CONFIG,statusStateConfigID);
 
 				statusStateConfigurationList = new ArrayList<OSStateConfiguration>();
 
@@ -132,7 +133,7 @@ public class OSStateControl {
 				if (stateConfiguration.commandListID != 65535)
 				{
 					int i = 0;
-					stateControlBuffer = configuration.readData(currentData,10,stateConfiguration.commandListID);
+					stateControlBuffer = configuration.readData(currentData,OSConstants.MASTER_TABLE_ENTRY_COMMAND_LIST,stateConfiguration.commandListID);
 
 					int numberOfCommandItems = stateControlBuffer.length/stateOffset;
 					stateConfiguration.numberOfCommandItems = numberOfCommandItems;
@@ -189,7 +190,7 @@ public class OSStateControl {
 					if (stateConfiguration.commandListID != 65535)
 					{
 						int i = 0;
-						stateControlBuffer = configuration.readData(currentData,10,stateConfiguration.commandListID);
+						stateControlBuffer = configuration.readData(currentData,OSConstants.MASTER_TABLE_ENTRY_COMMAND_LIST,stateConfiguration.commandListID);
 
 						int numberOfCommandItems = stateControlBuffer.length/stateOffset;
 						stateConfiguration.numberOfCommandItems = numberOfCommandItems;
