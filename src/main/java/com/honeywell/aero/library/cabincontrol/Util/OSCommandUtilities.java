@@ -3,6 +3,7 @@ package com.honeywell.aero.library.cabincontrol.Util;
 import android.util.Log;
 
 import com.honeywell.aero.library.cabincontrol.IO.OSIOManager;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 
 import java.nio.ByteBuffer;
@@ -118,27 +119,27 @@ public class OSCommandUtilities {
             
             switch (ethMessage.getType()) {
                 
-            	case 0:
+            	case OSConstants.ETH_MSG_HEADER_TYPE_COMMAND:
                 
                 	if (ethMessage.getDestinationDeviceID() != deviceId
                 			|| ethMessage.getDestinationHardwareType() != hardwareType) {
                         bMatchItemFound = false;
                     }
                     break;
-                case 1:
+                case OSConstants.ETH_MSG_HEADER_TYPE_RESPONSE:
                     if (ethMessage.getSourceDeviceID() == deviceId
                     		&& ethMessage.getSourceHardwareType() == hardwareType) {
                         bMatchItemFound = false;
                     }
                     break;
-                case 7:
+                case OSConstants.ETH_MSG_HEADER_TYPE_COMMAND_NO_ACK:
                 	// 0xFFFF addresses all devices / hardware types
                 	if(ethMessage.getDestinationDeviceID() != deviceId
-                		&& ethMessage.getDestinationDeviceID() != 0xFFFF) {
+                		&& ethMessage.getDestinationDeviceID() != OSConstants.ETH_MSG_HEADER_DESTINATION_ID_ALL) {
                 		bMatchItemFound = false;
                 	}
                 	if(ethMessage.getDestinationHardwareType() != hardwareType 
-                			&& ethMessage.getDestinationHardwareType() != 0xFFFF) {
+                			&& ethMessage.getDestinationHardwareType() != OSConstants.ETH_MSG_HEADER_DESTINATION_HARDWARE_TYPE_ALL) {
                 		bMatchItemFound = false;
                 	}
                 	break;
@@ -194,7 +195,7 @@ public class OSCommandUtilities {
                 case 0:
                     swapEthernetHeaderSourceToDestination(opMessage);
                     loadEthernetHeaderLocalSource(opMessage);
-                    opMessage.setType(1);
+                    opMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_RESPONSE);
                     
                     OSIOManager.getInstance().sendEthernetMessage(opMessage.messageBuffer);
                     
@@ -203,7 +204,7 @@ public class OSCommandUtilities {
                     
                 	loadEthernetHeaderLocalSource(opMessage);
                     loadEthernetHeaderDestinationAll(opMessage);
-                    opMessage.setType(1);
+                    opMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_RESPONSE);
                     
                     OSIOManager.getInstance().sendEthernetMessage(opMessage.messageBuffer);
                     
@@ -226,7 +227,7 @@ public class OSCommandUtilities {
             
             swapEthernetHeaderSourceToDestination(downloadStatusMessage);
 
-            downloadStatusMessage.setType(2);
+            downloadStatusMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_FEEDBACK);
             downloadStatusMessage.setStatus(messageType);
             
             OSIOManager.getInstance().sendEthernetMessage(downloadStatusMessage.messageBuffer);
@@ -245,7 +246,7 @@ public class OSCommandUtilities {
             
             swapEthernetHeaderSourceToDestination(downloadStatusMessage);
 
-            downloadStatusMessage.setType(2);
+            downloadStatusMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_FEEDBACK);
             downloadStatusMessage.setStatus((byte) messageType);
             
             OSIOManager.getInstance().sendEthernetMessage(downloadStatusMessage.messageBuffer);
@@ -265,7 +266,7 @@ public class OSCommandUtilities {
             
             swapEthernetHeaderSourceToDestination(downloadStatusMessage);
 
-            downloadStatusMessage.setType(3);
+            downloadStatusMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_ERROR);
             downloadStatusMessage.setError(errType);
             
             OSIOManager.getInstance().sendEthernetMessage(downloadStatusMessage.messageBuffer);
@@ -283,7 +284,7 @@ public class OSCommandUtilities {
 				
 				swapEthernetHeaderSourceToDestination(downloadStatusMessage);
 		
-				downloadStatusMessage.setType(3);
+				downloadStatusMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_ERROR);
 				downloadStatusMessage.setError(errType);
 				
 				OSIOManager.getInstance().sendEthernetMessage(downloadStatusMessage.messageBuffer);
@@ -322,8 +323,8 @@ public class OSCommandUtilities {
 	 */
     public static void loadEthernetHeaderDestinationAll(EthernetMessage ethMessage){
     	if(ethMessage != null){
-    		ethMessage.setDestinationHardwareType(0xFFFF);
-    		ethMessage.setDestinationDeviceID(0xFFFF);
+    		ethMessage.setDestinationHardwareType(OSConstants.ETH_MSG_HEADER_DESTINATION_HARDWARE_TYPE_ALL);
+    		ethMessage.setDestinationDeviceID(OSConstants.ETH_MSG_HEADER_DESTINATION_ID_ALL);
     	}
     }
     
@@ -345,24 +346,24 @@ public class OSCommandUtilities {
     	if (ethMessage != null) {
             
         	switch (function) {
-                case 848:
-                case 880:
-                case 1536:
-                case 1632:
-                case 1648:
-                case 16640:
-                case 16656:
+                case OSConstants.ETH_MSG_HEADER_ID_XM_TRANSPORT:
+                case OSConstants.ETH_MSG_HEADER_ID_IPOD_TRANSPORT:
+                case OSConstants.ETH_MSG_HEADER_ID_MIU_SERV:
+                case OSConstants.ETH_MSG_HEADER_ID_IPOD_PLAY:
+                case OSConstants.ETH_MSG_HEADER_ID_XM_PLAY:
+                case OSConstants.ETH_MSG_HEADER_ID_STATUS_MESSAGE:
+                case OSConstants.ETH_MSG_HEADER_ID_RC_DEVICE_DISCOVERY:
                 	
-                	ethMessage.setType(0);
+                	ethMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_COMMAND);
                     break;
                     
-                case 5376:
-                	ethMessage.setType(4);
+                case OSConstants.ETH_MSG_HEADER_ID_HEARTBEAT:
+                	ethMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_HEARTBEAT);
                     break;
                 
-                case 5392:
-                case 5408:
-                    ethMessage.setType(2);
+                case OSConstants.ETH_MSG_HEADER_ID_ADDITIONAL_INFO:
+                case OSConstants.ETH_MSG_HEADER_ID_EXTENDED_INFO:
+                    ethMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_FEEDBACK);
                     break;
                     
 			default:
@@ -370,12 +371,12 @@ public class OSCommandUtilities {
             
 			}
 
-            ethMessage.setProtocolVersion(1);
+            ethMessage.setProtocolVersion(OSConstants.ETH_MSG_HEADER_PROTOCOL_VERSION);
             ethMessage.setMessageId(function);
-            ethMessage.setConnectionType(1);
-            ethMessage.setMessagePriority(2);
-            ethMessage.setMsgDelay(0);
-            ethMessage.setMsgLength(40);
+            ethMessage.setConnectionType(OSConstants.ETH_MSG_HEADER_CONNECTION_TYPE_BROADCAST);
+            ethMessage.setMessagePriority(OSConstants.ETH_MSG_HEADER_PRIORITY_NORMAL);
+            ethMessage.setMsgDelay(OSConstants.ETH_MSG_HEADER_DELAY_ZERO);
+            ethMessage.setMsgLength(OSConstants.ETH_MSG_HEADER_LENGTH_DEFAULT);
         }
     }
     
