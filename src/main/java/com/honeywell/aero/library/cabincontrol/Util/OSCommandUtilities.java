@@ -1125,7 +1125,7 @@ public class OSCommandUtilities {
  	        
  	    	if (messageBuffer != null) {                
  	            
- 	    		if (getStatus() == 72)
+ 	    		if (getStatus() == OSConstants.ETH_MSG_TYPE_STATUS_DOWNLOAD_ASSIGN)
  	                {
  	                    checkStatus = true;
  	                }
@@ -1142,7 +1142,7 @@ public class OSCommandUtilities {
 	            
  	    		int processType = getProcessType();
 	            
- 	    		if (processType == 1) {
+ 	    		if (processType == OSConstants.DOWNLOAD_PROCESSOR_TYPE_PRIMARY) {
 	                checkStatus = true;
 	            }
 	        }
@@ -1157,9 +1157,9 @@ public class OSCommandUtilities {
  	    	if (messageBuffer != null) {
 	            int fileType = getFileType();
 	            
- 	            if(fileType == 16
-	                    ||  fileType == 8
-	                    ||  fileType == 15) {
+ 	            if(fileType == OSConstants.DOWNLOAD_FILE_TYPE_MASTER_PACKAGE
+	                    ||  fileType == OSConstants.DOWNLOAD_FILE_TYPE_CONFIGURATION
+	                    ||  fileType == OSConstants.DOWNLOAD_FILE_TYPE_GRAPHICS_LIBRARY) {
 	                
  	    			checkStatus = true;
 	            }
