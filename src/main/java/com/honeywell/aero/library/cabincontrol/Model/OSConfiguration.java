@@ -846,9 +846,9 @@ public class OSConfiguration {
             idx += 2;
 
             // Identify the root menus
-            if (menu.type == 0x50) {
+            if (menu.type == OSConstants.ACTIVE_MENU_TYPE_CONTROL) {
                 this.rootControlMenuRecordId = menu.recordNumber;
-            } else if (menu.type == 0x80) {
+            } else if (menu.type == OSConstants.ACTIVE_MENU_TYPE_MAIN) {
                 this.rootMainMenuRecordId = menu.recordNumber;
             }
         }
@@ -883,9 +883,9 @@ public class OSConfiguration {
             idx += 2;
 
             // Identify the root menus
-            if (menu.type == 0x50) {
+            if (menu.type == OSConstants.ACTIVE_MENU_TYPE_CONTROL) {
                 this.rootControlMenuRecordId = menu.recordNumber;
-            } else if (menu.type == 0x80) {
+            } else if (menu.type == OSConstants.ACTIVE_MENU_TYPE_MAIN) {
                 this.rootMainMenuRecordId = menu.recordNumber;
             }
         }
@@ -902,7 +902,7 @@ public class OSConfiguration {
                         OSMenu nextMenu = this.menus.get(stateConfig.menuID);
                         if (nextMenu.backLevel == 0) {
                             nextMenu.backLevel = level;
-                            if (nextMenu.type != 0xA1 && nextMenu.type != 0x50) {
+                            if (nextMenu.type != OSConstants.ACTIVE_MENU_TYPE_PULLUP_ACTIVE && nextMenu.type != OSConstants.ACTIVE_MENU_TYPE_CONTROL) {
                                 nextLevel++;
                             }
                             assignBackLevelToAllTargetMenus(nextMenu, nextLevel);

@@ -13,6 +13,7 @@ import com.honeywell.aero.library.cabincontrol.DynamicData.OSDynamicDataInfo;
 import com.honeywell.aero.library.cabincontrol.DynamicData.OSStreamItem;
 import com.honeywell.aero.library.cabincontrol.DynamicData.OSiPodDynamicData;
 import com.honeywell.aero.library.cabincontrol.IO.OSIOManager;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
@@ -1030,7 +1031,7 @@ public class OSModelManager {
         }
         for (OSActiveMenuItem activeMenuItem : activeMenuItemList)
         {
-            if(activeMenuItem.menuActive == true && activeMenuItem.type == 144)
+            if(activeMenuItem.menuActive == true && activeMenuItem.type == OSConstants.ACTIVE_SLIDER_OVERLAY)
             {
                 isSliderActive = true;
                 break;
@@ -1051,7 +1052,7 @@ public class OSModelManager {
         }
         for (OSActiveMenuItem activeMenuItem : activeMenuItemList)
         {
-            if(activeMenuItem.menuActive == true && activeMenuItem.type == 180)
+            if(activeMenuItem.menuActive == true && activeMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_FRAME)
             {
                 isFrameMenuActive = true;
                 break;

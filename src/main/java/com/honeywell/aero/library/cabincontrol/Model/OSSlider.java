@@ -3,6 +3,7 @@ package com.honeywell.aero.library.cabincontrol.Model;
 import android.graphics.Rect;
 import android.util.SparseArray;
 
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.View.Slider.OSSliderView;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class OSSlider {
 		OSActiveMenuItem higherActiveMenuList = activeMenuList.get(topMenuIndex + 1);
 
         /* 144 is the display menu type */
-        if ((higherActiveMenuList != null) && (higherActiveMenuList.menuActive) && (higherActiveMenuList.type == 144))
+        if ((higherActiveMenuList != null) && (higherActiveMenuList.menuActive) && (higherActiveMenuList.type == OSConstants.ACTIVE_SLIDER_OVERLAY))
 		{
 			OSMenu menu = OSModelManager.getInstance().getMenu(higherActiveMenuList.menuID);
 
