@@ -970,7 +970,7 @@ public class OSConfiguration {
         int function = message.getFunction();
 
         if (inhibit) {
-            function = 1280;
+            function = OSConstants.ETH_MSG_HEADER_ID_INHIBIT;
         }
 
         int count = this.matchData.size();
@@ -1145,7 +1145,7 @@ public class OSConfiguration {
     {
     	if(pMessage != null)
     	{
-    		if ((pMessage.getFunction() != 1648)
+    		if ((pMessage.getFunction() != OSConstants.ETH_MSG_HEADER_ID_XM_PLAY)
     				|| (pMessage.getAction() != 2))
     		{
     			return;
