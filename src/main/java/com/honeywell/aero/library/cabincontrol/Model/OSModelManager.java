@@ -718,7 +718,7 @@ public class OSModelManager {
                                             if (stateControl.switchConfiguration != null) {
                                                 int switchType = stateControl.switchConfiguration.switchType;
                                                 switch (switchType) {
-                                                    case 6: {
+                                                    case OSConstants.SWITCH_TYPE_IPOD: {
                                                         OSDynamicData.initializePlayLevelText();
                                                         OSDynamicData.updatePlayLevelText();
                                                         OSiPodDynamicData.getInstance().requestiPodPlayLevelInfo();
@@ -751,7 +751,7 @@ public class OSModelManager {
                                 for (int commandIndex = 0; commandIndex < commandList.size(); commandIndex++) {
                                     OSCommandItem commandItem = commandList.get(commandIndex);
 
-                                    if (commandItem == null || commandItem.commandLength != 64) {
+                                    if (commandItem == null || commandItem.commandLength != OSConstants.OS_COMMAND_LENGTH) {
                                         continue;
                                     }
 
@@ -1067,7 +1067,7 @@ public class OSModelManager {
         boolean sliderBarProcessNeeded = false;
 
         OSSwitchConfiguration switchConfigurationToUpdate = stateControlToUpdate.switchConfiguration;
-        if((switchConfigurationToUpdate != null && switchConfigurationToUpdate.switchType == 5) || (switchConfigurationToUpdate == null && stateControlToUpdate.stateLimit > 1))
+        if((switchConfigurationToUpdate != null && switchConfigurationToUpdate.switchType == OSConstants.SWITCH_TYPE_SLIDER_BAR) || (switchConfigurationToUpdate == null && stateControlToUpdate.stateLimit > 1))
         {
             sliderBarProcessNeeded = true;
         }
