@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.honeywell.aero.library.cabincontrol.Controller.OSController;
 import com.honeywell.aero.library.cabincontrol.Controller.OSGraphicsDecoderOperation;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 
 import java.io.ByteArrayOutputStream;
@@ -65,9 +66,9 @@ public class OSConfigurationDecoderOperation implements Runnable {
                 //No Config file found so load default config
                 AssetManager assetManager = context.getAssets();
                 String defaultFileName;
-                if (hardwareType == 48 || hardwareType == 58) {
+                if (hardwareType == OSConstants.OS_TABLET_HARDWARE_TYPE_IPAD || hardwareType == OSConstants.OS_TABLET_HARDWARE_TYPE_C_SERIES_IPAD) {
                     defaultFileName = "DEFAULT_IPAD_Config.bin";
-                } else if (hardwareType == 49 || hardwareType == 57) {
+                } else if (hardwareType == OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE || hardwareType == OSConstants.OS_TABLET_HARDWARE_TYPE_C_SERIES_IPHONE) {
                     defaultFileName = "DEFAULT_IPHONE_Config.bin";
                 } else {
                     controller.sendStatusMessage("Hardware Type Error");
@@ -110,10 +111,10 @@ public class OSConfigurationDecoderOperation implements Runnable {
                 int configurationHardwareType = mConfiguration.getHardwareType();
                 // if hardware type does not match, then flush the files and report
                 if ((configurationHardwareType != hardwareType) &&
-                        (configurationHardwareType != 58) &&
-                        (configurationHardwareType != 57) &&
-                        (configurationHardwareType != 48) &&
-                        (configurationHardwareType != 49)) {
+                        (configurationHardwareType != OSConstants.OS_TABLET_HARDWARE_TYPE_C_SERIES_IPAD) &&
+                        (configurationHardwareType != OSConstants.OS_TABLET_HARDWARE_TYPE_C_SERIES_IPHONE) &&
+                        (configurationHardwareType != OSConstants.OS_TABLET_HARDWARE_TYPE_IPAD) &&
+                        (configurationHardwareType != OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE)) {
                     controller.flushConfigAndGraphicsFiles();
                     controller.sendStatusMessage("Hardware Type Mismatch while decoding configuration. Files are flushed. Please restart the application");
                     return;
