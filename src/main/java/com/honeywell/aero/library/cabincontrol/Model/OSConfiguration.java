@@ -83,7 +83,7 @@ public class OSConfiguration {
         mConfigMasterRecords = new ArrayList<OSMasterConfigurationRecordType>();
 
         int ptr = 16;
-        for (int i = 0; i < 256; i++) {
+        for (int i = 0; i < OSConstants.MAX_MASTER_TABLE_ENTRIES; i++) {
             try {
                 OSMasterConfigurationRecordType configRecType = new OSMasterConfigurationRecordType();
                 configRecType.indexOffset = OSUtilities.readInt(configurationData, ptr);
@@ -244,7 +244,7 @@ public class OSConfiguration {
         indexRecord.dataLength = OSUtilities.readInt(configurationData, ptr);
 
 
-        if (indexRecord.dataLength < 12288 && indexRecord.dataLength >= 0) {
+        if (indexRecord.dataLength < OSConstants.MAX_CONFIGURATION_RECORD_LENGTH && indexRecord.dataLength >= 0) {
             ptr = indexRecord.dataOffset + 16 + configRecType.dataOffset;
             outputBytes = OSUtilities.readBytes(configurationData, ptr, indexRecord.dataLength);
         } else {
@@ -721,7 +721,7 @@ public class OSConfiguration {
         try {
             byte[] setupRecord = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
 
-            int sliderCount = setupRecord.length / 31;
+            int sliderCount = setupRecord.length / OSConstants.UNIT_SETUP_SLIDER_CONFIG_RECORD_LENGTH;
 
             int skinCount = 1;
 
@@ -747,9 +747,9 @@ public class OSConfiguration {
                 ArrayList<OSSliderConfiguration> sliderConfigurationList = new ArrayList<OSSliderConfiguration>();
 
                 for (int j = 0; j < sliderCount; j++) {
-                    byte[] sliderConfigurationData = OSUtilities.readBytes(setupRecord, idx, 31);
+                    byte[] sliderConfigurationData = OSUtilities.readBytes(setupRecord, idx, OSConstants.UNIT_SETUP_SLIDER_CONFIG_RECORD_LENGTH);
                     OSSliderConfiguration config = new OSSliderConfiguration(sliderConfigurationData);
-                    idx += 31;
+                    idx += OSConstants.UNIT_SETUP_SLIDER_CONFIG_RECORD_LENGTH;
 
                     sliderConfigurationList.add(config);
 
@@ -806,7 +806,7 @@ public class OSConfiguration {
         byte[] servicedata = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
 
         int length = servicedata.length;
-        int count = length / 44;
+        int count = length / OSConstants.UNIT_SETUP_MATCH_DATA_RECORD_LENGTH;
         this.matchData = new ArrayList<OSMatchItem>();
 
         for (int i = 0; i < count; i++) {
@@ -814,7 +814,7 @@ public class OSConfiguration {
             matchItem.commandIndex = new ArrayList<OSCommandIndex>();
             matchItem.popupCommandIndex = new ArrayList<OSCommandIndex>();
             matchData.add(matchItem);
-            idx += 44;
+            idx += OSConstants.UNIT_SETUP_MATCH_DATA_RECORD_LENGTH;
         }
         Log.i("", "Loaded " + Integer.toString(count) + " Match records");
 
@@ -1017,11 +1017,11 @@ public class OSConfiguration {
             //skip loading
             return;
         }
-        streamIdCount = stream.length / 12;
+        streamIdCount = stream.length / OSConstants.UNIT_SETUP_STREAM_LIST_CONFIG_LENGTH;
         this.mStreamList = new ArrayList<OSStreamItem>();
         for (int i = 0; i < streamIdCount; i++) {
             OSStreamItem streamItem = new OSStreamItem();
-            byte streamArray[] = new byte[12];
+            byte streamArray[] = new byte[OSConstants.UNIT_SETUP_STREAM_LIST_CONFIG_LENGTH];
             System.arraycopy(stream, idx, streamArray, 0, streamArray.length);
             idx += streamArray.length;
             streamItem.updateStreamInfo(streamArray);
