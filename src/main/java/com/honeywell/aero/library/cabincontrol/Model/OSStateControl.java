@@ -56,14 +56,14 @@ public class OSStateControl {
 
 	/**
 	 * State Control Class constructor.
-	 * @param menuToCopy the menu owning this state control.
+	 * @param owningMenu the menu owning this state control.
      */
 
-	public OSStateControl(OSMenu menuToCopy,int stateControlID,byte[] dataBuffer,OSConfiguration configuration, byte[] currentData)
+	public OSStateControl(OSMenu owningMenu,int stateControlID,byte[] dataBuffer,OSConfiguration configuration, byte[] currentData)
 	{
 		try
 		{
-			this.menu = menuToCopy;
+			this.menu = owningMenu;
 			this.stateControlID = stateControlID;
 			final int stateOffset = 10;
 			byte[] stateControlBuffer = null;
