@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import com.honeywell.aero.library.cabincontrol.Controller.OSXmProcess;
 import com.honeywell.aero.library.cabincontrol.DynamicData.OSDynamicDataInfo;
 import com.honeywell.aero.library.cabincontrol.DynamicData.OSStreamItem;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
@@ -82,7 +83,7 @@ public class OSConfiguration {
         mConfigMasterRecords = new ArrayList<OSMasterConfigurationRecordType>();
 
         int ptr = 16;
-        for (int i = 0; i < 256; i++) {
+        for (int i = 0; i < OSConstants.MAX_MASTER_TABLE_ENTRIES; i++) {
             try {
                 OSMasterConfigurationRecordType configRecType = new OSMasterConfigurationRecordType();
                 configRecType.indexOffset = OSUtilities.readInt(configurationData, ptr);
@@ -243,7 +244,7 @@ public class OSConfiguration {
         indexRecord.dataLength = OSUtilities.readInt(configurationData, ptr);
 
 
-        if (indexRecord.dataLength < 12288 && indexRecord.dataLength >= 0) {
+        if (indexRecord.dataLength < OSConstants.MAX_CONFIGURATION_RECORD_LENGTH && indexRecord.dataLength >= 0) {
             ptr = indexRecord.dataOffset + 16 + configRecType.dataOffset;
             outputBytes = OSUtilities.readBytes(configurationData, ptr, indexRecord.dataLength);
         } else {
@@ -261,7 +262,7 @@ public class OSConfiguration {
     public void loadUnitSetupData(byte[] configurationData) {
         // Load all the UnitSetup data from the configurationData and store all the values here.
         try {
-            byte[] unitSetupData = readData(configurationData, 1, mIDControlRecord.setupOffset);
+            byte[] unitSetupData = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP_LIST, mIDControlRecord.setupOffset);
             int count = unitSetupData.length / 4;
             ArrayList<UnitSetupRecordType> unitSetupRecords = new ArrayList<OSConfiguration.UnitSetupRecordType>();
 
@@ -281,68 +282,68 @@ public class OSConfiguration {
 
             for (UnitSetupRecordType unitSetupRecord : unitSetupRecords) {
                 switch (unitSetupRecord.recordType) {
-                    case 1537:
+                    case OSConstants.UNIT_SETUP_FONT_DATA:
                         LoadFontData(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1538:
+                    case OSConstants.UNIT_SETUP_FONT_COLOR:
                         LoadFontColor(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1539:
+                    case OSConstants.UNIT_SETUP_MENU_SLIDER:
                         LoadSliderConfig(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1543:
+                    case OSConstants.UNIT_SETUP_RECORD_INHIBIT_DATA:
                         LoadInhibitSystemData(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1547:
+                    case OSConstants.UNIT_SETUP_RECORD_GRAPHIC_LOAD:
                         LoadGraphicObjects(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1548:
+                    case OSConstants.UNIT_SETUP_RECORD_DISPLAY_LOAD:
                         LoadSurfaceObjects(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1549:
+                    case OSConstants.UNIT_SETUP_RECORD_MATCH:
                         LoadMatchTableInformation(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1550:
+                    case OSConstants.UNIT_SETUP_RECORD_MENU:
                         LoadMenus(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1551:
+                    case OSConstants.UNIT_SETUP_RECORD_START_MENU:
                         loadHomeMenu(configurationData, unitSetupRecord.recordNumber);
                         break;
                     // Save the stream table in a list
-                    case 1552:
+                    case OSConstants.UNIT_SETUP_RECORD_STREAM_ID:
                         LoadStreamIdTable(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1553:
+                    case OSConstants.UNIT_SETUP_RECORD_TEMP_THRESHOLD:
                         LoadTempThreshold(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1555:
+                    case OSConstants.UNIT_SETUP_RECORD_BACKLIGHT_LEVEL:
                         LoadBacklightLevel(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1556:
+                    case OSConstants.UNIT_SETUP_RECORD_PAGING_AUDIO_LEVEL:
                         LoadPagingAudioLevel(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1557:
+                    case OSConstants.UNIT_SETUP_RECORD_ZONE_INFORMATION:
                         LoadZoneInformation(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1558:
+                    case OSConstants.UNIT_SETUP_RECORD_IPOD_CONFIG_DATA:
                         LoadDynamicDataiPodInfo(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1559:
+                    case OSConstants.UNIT_SETUP_RECORD_XM_CONFIG_DATA:
                         LoadDynamicDataXmInfo(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1560:
+                    case OSConstants.UNIT_SETUP_RECORD_DIAGNOSTIC_DATA:
                         LoadDiagnosticData(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1561:
+                    case OSConstants.UNIT_SETUP_RECORD_MIU_DATA:
                         LoadDynamicDataMIUInfo(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1568:
+                    case OSConstants.UNIT_SETUP_RECORD_RETURN_TO_HOME:
                         LoadReturnToHome(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1573:
+                    case OSConstants.UNIT_SETUP_RECORD_AVOD_DATA:
                         LoadDynamicDataAVODInfo(configurationData, unitSetupRecord.recordNumber);
                         break;
-                    case 1616:
+                    case OSConstants.UNIT_SETUP_RECORD_TCP_MESSAGE_TYPE_MASK:
                         LoadTCPMessageTypeMask(configurationData, unitSetupRecord.recordNumber);
                         break;
                     default:
@@ -533,7 +534,7 @@ public class OSConfiguration {
 
     private void LoadGraphicObjects(byte[] configurationData, int recordNumber) {
         try {
-            byte[] servicedata = readData(configurationData, 2, recordNumber);
+            byte[] servicedata = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
 
             int numberOfGraphicSets = 1;
             int numberOfGraphicsItems = 0;
@@ -566,7 +567,7 @@ public class OSConfiguration {
                 for (int i = 0; i < numberOfGraphicsItems; i++) {
                     int offset = OSUtilities.readBigEndianShort(servicedata, idx);
                     offset += j * numberOfGraphicsItems; /* Add the offset for this graphics set */
-                    byte[] byteArray = readData(configurationData, 13, offset);
+                    byte[] byteArray = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_GRAPHIC_OBJECT, offset);
                     String fileName = new String(byteArray);
                     graphicsObjects.add((fileName.toUpperCase()));
                     idx += 2;
@@ -586,7 +587,7 @@ public class OSConfiguration {
     private void LoadSurfaceObjects(byte[] configurationData, int recordNumber) {
         try {
 
-            byte[] servicedata = readData(configurationData, 2, recordNumber);
+            byte[] servicedata = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
             byte[] displaydata = null;
             int count;
             int skinCount = 1;
@@ -615,7 +616,7 @@ public class OSConfiguration {
 
                     int offset = OSUtilities.readBigEndianShort(servicedata, idx);
                     try {
-                        displaydata = readData(configurationData, 4, offset);
+                        displaydata = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_DISPLAY, offset);
                     } catch (IndexOutOfBoundsException ex) {
                         Log.i(TAG, ex.getMessage());
                     }
@@ -647,7 +648,7 @@ public class OSConfiguration {
         byte[] fontString = new byte[100];
         int idx = 0;
         try {
-            byte[] servicedata = readData(configurationData, 2, recordNumber);
+            byte[] servicedata = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
 
             int length = servicedata.length;
             fonts = new ArrayList<OSFont>();
@@ -675,8 +676,7 @@ public class OSConfiguration {
                         } while (FONT_DATA_END != OSUtilities.readIntFrom2Bytes(servicedata, idx));
                         fontString[i] = 0;
                         idx += 2;
-                        String fontString2 = new String(fontString, 0, i);
-                        font.name = fontString2;
+                        font.name = new String(fontString, 0, i);
                         fonts.add(font);
                         break;
                     default:
@@ -694,7 +694,7 @@ public class OSConfiguration {
     private void LoadFontColor(byte[] configurationData, int recordNumber) {
         int idx = 0;
         try {
-            byte[] servicedata = readData(configurationData, 2, recordNumber);
+            byte[] servicedata = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
             int colorCount = servicedata.length / 3;
             this.fontColors = new ArrayList<OSUtilities.ColorType>();
 
@@ -719,9 +719,9 @@ public class OSConfiguration {
     private void LoadSliderConfig(byte[] configurationData, int recordNumber) {
         int idx = 0;
         try {
-            byte[] setupRecord = readData(configurationData, 2, recordNumber);
+            byte[] setupRecord = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
 
-            int sliderCount = setupRecord.length / 31;
+            int sliderCount = setupRecord.length / OSConstants.UNIT_SETUP_SLIDER_CONFIG_RECORD_LENGTH;
 
             int skinCount = 1;
 
@@ -747,9 +747,9 @@ public class OSConfiguration {
                 ArrayList<OSSliderConfiguration> sliderConfigurationList = new ArrayList<OSSliderConfiguration>();
 
                 for (int j = 0; j < sliderCount; j++) {
-                    byte[] sliderConfigurationData = OSUtilities.readBytes(setupRecord, idx, 31);
+                    byte[] sliderConfigurationData = OSUtilities.readBytes(setupRecord, idx, OSConstants.UNIT_SETUP_SLIDER_CONFIG_RECORD_LENGTH);
                     OSSliderConfiguration config = new OSSliderConfiguration(sliderConfigurationData);
-                    idx += 31;
+                    idx += OSConstants.UNIT_SETUP_SLIDER_CONFIG_RECORD_LENGTH;
 
                     sliderConfigurationList.add(config);
 
@@ -769,7 +769,7 @@ public class OSConfiguration {
         try {
             int idx = 0;
             long menuID;
-            byte[] setupRecord = readData(configurationData, 2, recordNumber);
+            byte[] setupRecord = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
 
             int menuCount = setupRecord.length / 2;
             this.menus = new ArrayList<OSMenu>();
@@ -782,7 +782,7 @@ public class OSConfiguration {
                     menuOffsetLoaded = true;
                 }
                 int menuRecordNumber = (int) menuID;
-                byte[] menuRecord = readData(configurationData, 5, menuRecordNumber);
+                byte[] menuRecord = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_MENU_LIST, menuRecordNumber);
 
                 OSMenu menu;
                 if (menuRecord == null) {
@@ -803,10 +803,10 @@ public class OSConfiguration {
 
     private void LoadMatchTableInformation(byte[] configurationData, int recordNumber) {
         int idx = 0;
-        byte[] servicedata = readData(configurationData, 2, recordNumber);
+        byte[] servicedata = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
 
         int length = servicedata.length;
-        int count = length / 44;
+        int count = length / OSConstants.UNIT_SETUP_MATCH_DATA_RECORD_LENGTH;
         this.matchData = new ArrayList<OSMatchItem>();
 
         for (int i = 0; i < count; i++) {
@@ -814,7 +814,7 @@ public class OSConfiguration {
             matchItem.commandIndex = new ArrayList<OSCommandIndex>();
             matchItem.popupCommandIndex = new ArrayList<OSCommandIndex>();
             matchData.add(matchItem);
-            idx += 44;
+            idx += OSConstants.UNIT_SETUP_MATCH_DATA_RECORD_LENGTH;
         }
         Log.i("", "Loaded " + Integer.toString(count) + " Match records");
 
@@ -824,7 +824,7 @@ public class OSConfiguration {
         // Local Variable
         ArrayList<OSActiveMenuItem> activeMenuList = new ArrayList<OSActiveMenuItem>();
 
-        this.startMenuData = readData(configurationData, 2, recordNumber);
+        this.startMenuData = readData(configurationData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
 
         int count = startMenuData.length / 2;
         int idx = 0;
@@ -834,7 +834,7 @@ public class OSConfiguration {
         for (int i = 0; i < count; i++) {
             OSActiveMenuItem menuItem = new OSActiveMenuItem();
 
-            menuItem.menuID = (int) OSUtilities.readBigEndianShort(this.startMenuData, idx) - menuOffset;
+            menuItem.menuID = OSUtilities.readBigEndianShort(this.startMenuData, idx) - menuOffset;
 
             OSMenu menu = menus.get(menuItem.menuID);
             menuItem.type = menu.type;
@@ -846,9 +846,9 @@ public class OSConfiguration {
             idx += 2;
 
             // Identify the root menus
-            if (menu.type == 0x50) {
+            if (menu.type == OSConstants.ACTIVE_MENU_TYPE_CONTROL) {
                 this.rootControlMenuRecordId = menu.recordNumber;
-            } else if (menu.type == 0x80) {
+            } else if (menu.type == OSConstants.ACTIVE_MENU_TYPE_MAIN) {
                 this.rootMainMenuRecordId = menu.recordNumber;
             }
         }
@@ -871,7 +871,7 @@ public class OSConfiguration {
         for (int i = 0; i < count; i++) {
             OSActiveMenuItem menuItem = new OSActiveMenuItem();
 
-            menuItem.menuID = (int) OSUtilities.readBigEndianShort(this.startMenuData, idx) - menuOffset;
+            menuItem.menuID = OSUtilities.readBigEndianShort(this.startMenuData, idx) - menuOffset;
 
             OSMenu menu = menus.get(menuItem.menuID);
             menuItem.type = menu.type;
@@ -883,9 +883,9 @@ public class OSConfiguration {
             idx += 2;
 
             // Identify the root menus
-            if (menu.type == 0x50) {
+            if (menu.type == OSConstants.ACTIVE_MENU_TYPE_CONTROL) {
                 this.rootControlMenuRecordId = menu.recordNumber;
-            } else if (menu.type == 0x80) {
+            } else if (menu.type == OSConstants.ACTIVE_MENU_TYPE_MAIN) {
                 this.rootMainMenuRecordId = menu.recordNumber;
             }
         }
@@ -902,7 +902,7 @@ public class OSConfiguration {
                         OSMenu nextMenu = this.menus.get(stateConfig.menuID);
                         if (nextMenu.backLevel == 0) {
                             nextMenu.backLevel = level;
-                            if (nextMenu.type != 0xA1 && nextMenu.type != 0x50) {
+                            if (nextMenu.type != OSConstants.ACTIVE_MENU_TYPE_PULLUP_ACTIVE && nextMenu.type != OSConstants.ACTIVE_MENU_TYPE_CONTROL) {
                                 nextLevel++;
                             }
                             assignBackLevelToAllTargetMenus(nextMenu, nextLevel);
@@ -970,7 +970,7 @@ public class OSConfiguration {
         int function = message.getFunction();
 
         if (inhibit) {
-            function = 1280;
+            function = OSConstants.ETH_MSG_HEADER_ID_INHIBIT;
         }
 
         int count = this.matchData.size();
@@ -1000,7 +1000,7 @@ public class OSConfiguration {
     private void LoadInhibitSystemData(byte[] serviceData, int recordNumber) {
         Log.i("", "Loading Inhibits");
         try {
-            this.systemInhibitData = readData(serviceData, 2, recordNumber);
+            this.systemInhibitData = readData(serviceData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1011,17 +1011,17 @@ public class OSConfiguration {
         int streamIdCount = 0;
         int idx = 0;
 
-        byte stream[] = readData(serviceData, 2, recordNumber);
+        byte stream[] = readData(serviceData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
 
         if (stream == null || stream.length <= 0) {
             //skip loading
             return;
         }
-        streamIdCount = stream.length / 12;
+        streamIdCount = stream.length / OSConstants.UNIT_SETUP_STREAM_LIST_CONFIG_LENGTH;
         this.mStreamList = new ArrayList<OSStreamItem>();
         for (int i = 0; i < streamIdCount; i++) {
             OSStreamItem streamItem = new OSStreamItem();
-            byte streamArray[] = new byte[12];
+            byte streamArray[] = new byte[OSConstants.UNIT_SETUP_STREAM_LIST_CONFIG_LENGTH];
             System.arraycopy(stream, idx, streamArray, 0, streamArray.length);
             idx += streamArray.length;
             streamItem.updateStreamInfo(streamArray);
@@ -1053,7 +1053,7 @@ public class OSConfiguration {
 
     private void LoadDynamicDataiPodInfo(byte[] serviceData, int recordNumber) {
         Log.i("", "Loading iPoad dynamic data");
-        byte data[] = readData(serviceData, 2, recordNumber);
+        byte data[] = readData(serviceData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
         if (data != null && data.length > 0) {
 			/*
 			 * When configuration supports dynamic data the dynamic data info
@@ -1069,7 +1069,7 @@ public class OSConfiguration {
 
     private void LoadDynamicDataXmInfo(byte[] serviceData, int recordNumber) {
         Log.i("", "Loading XM Dynamic data");
-        byte data[] = readData(serviceData, 2, recordNumber);
+        byte data[] = readData(serviceData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
         if (data != null && data.length > 0) {
 			/*
 			 * When configuration supports dynamic data the dynamic data info
@@ -1090,7 +1090,7 @@ public class OSConfiguration {
     }
 
     private void LoadDynamicDataMIUInfo(byte[] serviceData, int recordNumber) {
-        byte data[] = readData(serviceData, 2, recordNumber);
+        byte data[] = readData(serviceData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
         if (data != null) {
             if (data.length > 0) {
 			    /*
@@ -1113,7 +1113,7 @@ public class OSConfiguration {
 
     private void LoadDynamicDataAVODInfo(byte[] serviceData, int recordNumber) {
 
-        byte data[] = readData(serviceData, 2, recordNumber);
+        byte data[] = readData(serviceData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
         if (data != null) {
             if (data.length > 0) {
 			    /*
@@ -1130,7 +1130,7 @@ public class OSConfiguration {
     }
 
     private void LoadTCPMessageTypeMask(byte[] serviceData, int recordNumber) {
-        byte data[] = readData(serviceData, 2, recordNumber);
+        byte data[] = readData(serviceData, OSConstants.MASTER_TABLE_ENTRY_UNIT_SETUP, recordNumber);
         if (data != null) {
             setTcpMessageTypeMaskAvailable(true);
             setTcpMessageTypeMask((byte) 0x00);
@@ -1145,7 +1145,7 @@ public class OSConfiguration {
     {
     	if(pMessage != null)
     	{
-    		if ((pMessage.getFunction() != 1648)
+    		if ((pMessage.getFunction() != OSConstants.ETH_MSG_HEADER_ID_XM_PLAY)
     				|| (pMessage.getAction() != 2))
     		{
     			return;

@@ -13,6 +13,7 @@ import com.honeywell.aero.library.cabincontrol.DynamicData.OSDynamicDataInfo;
 import com.honeywell.aero.library.cabincontrol.DynamicData.OSStreamItem;
 import com.honeywell.aero.library.cabincontrol.DynamicData.OSiPodDynamicData;
 import com.honeywell.aero.library.cabincontrol.IO.OSIOManager;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
@@ -717,7 +718,7 @@ public class OSModelManager {
                                             if (stateControl.switchConfiguration != null) {
                                                 int switchType = stateControl.switchConfiguration.switchType;
                                                 switch (switchType) {
-                                                    case 6: {
+                                                    case OSConstants.SWITCH_TYPE_IPOD: {
                                                         OSDynamicData.initializePlayLevelText();
                                                         OSDynamicData.updatePlayLevelText();
                                                         OSiPodDynamicData.getInstance().requestiPodPlayLevelInfo();
@@ -750,7 +751,7 @@ public class OSModelManager {
                                 for (int commandIndex = 0; commandIndex < commandList.size(); commandIndex++) {
                                     OSCommandItem commandItem = commandList.get(commandIndex);
 
-                                    if (commandItem == null || commandItem.commandLength != 64) {
+                                    if (commandItem == null || commandItem.commandLength != OSConstants.OS_COMMAND_LENGTH) {
                                         continue;
                                     }
 
@@ -1030,7 +1031,7 @@ public class OSModelManager {
         }
         for (OSActiveMenuItem activeMenuItem : activeMenuItemList)
         {
-            if(activeMenuItem.menuActive == true && activeMenuItem.type == 144)
+            if(activeMenuItem.menuActive == true && activeMenuItem.type == OSConstants.ACTIVE_SLIDER_OVERLAY)
             {
                 isSliderActive = true;
                 break;
@@ -1051,7 +1052,7 @@ public class OSModelManager {
         }
         for (OSActiveMenuItem activeMenuItem : activeMenuItemList)
         {
-            if(activeMenuItem.menuActive == true && activeMenuItem.type == 180)
+            if(activeMenuItem.menuActive == true && activeMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_FRAME)
             {
                 isFrameMenuActive = true;
                 break;
@@ -1066,7 +1067,7 @@ public class OSModelManager {
         boolean sliderBarProcessNeeded = false;
 
         OSSwitchConfiguration switchConfigurationToUpdate = stateControlToUpdate.switchConfiguration;
-        if((switchConfigurationToUpdate != null && switchConfigurationToUpdate.switchType == 5) || (switchConfigurationToUpdate == null && stateControlToUpdate.stateLimit > 1))
+        if((switchConfigurationToUpdate != null && switchConfigurationToUpdate.switchType == OSConstants.SWITCH_TYPE_SLIDER_BAR) || (switchConfigurationToUpdate == null && stateControlToUpdate.stateLimit > 1))
         {
             sliderBarProcessNeeded = true;
         }

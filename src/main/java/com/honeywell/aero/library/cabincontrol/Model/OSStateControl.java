@@ -2,6 +2,7 @@ package com.honeywell.aero.library.cabincontrol.Model;
 
 import android.util.Log;
 
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSCommandUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
@@ -55,35 +56,35 @@ public class OSStateControl {
 
 	/**
 	 * State Control Class constructor.
-	 * @param menuToCopy the menu owning this state control.
+	 * @param owningMenu the menu owning this state control.
      */
 
-	public OSStateControl(OSMenu menuToCopy,int stateControlID,byte[] dataBuffer,OSConfiguration configuration, byte[] currentData)
+	public OSStateControl(OSMenu owningMenu,int stateControlID,byte[] dataBuffer,OSConfiguration configuration, byte[] currentData)
 	{
 		try
 		{
-			this.menu = menuToCopy;
+			this.menu = owningMenu;
 			this.stateControlID = stateControlID;
 			final int stateOffset = 10;
 			byte[] stateControlBuffer = null;
 			int offset = 0;
 
 			switchConfigID = OSUtilities.readShort(dataBuffer, offset);
-			currentState = (int) OSUtilities.readShort(dataBuffer,offset+2);
+			currentState = OSUtilities.readShort(dataBuffer,offset+2);
 			currentStatusState = OSUtilities.readShort(dataBuffer,offset+4);
 			stateLimit = OSUtilities.readShort(dataBuffer,offset+6);
 			stateConfigID = OSUtilities.readShort(dataBuffer,offset+8);
-			statusStateConfigID = (int) OSUtilities.readShort(dataBuffer, offset + 10);
+			statusStateConfigID = OSUtilities.readShort(dataBuffer, offset + 10);
 			stateUpdateId = OSUtilities.readShort(dataBuffer,offset+12);
 
 			if (switchConfigID != 65535)
 			{
-				stateControlBuffer = configuration.readData(currentData,9,switchConfigID);
+				stateControlBuffer = configuration.readData(currentData,OSConstants.MASTER_TABLE_ENTRY_SWITCH_CONFIG,switchConfigID);
 
 				switchConfiguration = new OSSwitchConfiguration(stateControlBuffer);
 			}
 
-			stateControlBuffer = configuration.readData(currentData,7,stateConfigID); // assume there will always be state configuration data
+			stateControlBuffer = configuration.readData(currentData,OSConstants.MASTER_TABLE_ENTRY_STATE_CONFIG,stateConfigID); // assume there will always be state configuration data
 
 			stateConfigurationList = new ArrayList<OSStateConfiguration>();
 
@@ -97,7 +98,7 @@ public class OSStateControl {
 
 			if (statusStateConfigID != 65535)
 			{
-				stateControlBuffer = configuration.readData(currentData,7,statusStateConfigID);
+				stateControlBuffer = configuration.readData(currentData,OSConstants.MASTER_TABLE_ENTRY_STATE_CONFIG,statusStateConfigID);
 
 				statusStateConfigurationList = new ArrayList<OSStateConfiguration>();
 
@@ -132,7 +133,7 @@ public class OSStateControl {
 				if (stateConfiguration.commandListID != 65535)
 				{
 					int i = 0;
-					stateControlBuffer = configuration.readData(currentData,10,stateConfiguration.commandListID);
+					stateControlBuffer = configuration.readData(currentData,OSConstants.MASTER_TABLE_ENTRY_COMMAND_LIST,stateConfiguration.commandListID);
 
 					int numberOfCommandItems = stateControlBuffer.length/stateOffset;
 					stateConfiguration.numberOfCommandItems = numberOfCommandItems;
@@ -152,7 +153,7 @@ public class OSStateControl {
 							configuration.addStatusCommand(this,newCommandItem);
 							configuration.addCommandIndex(this,newCommandItem,stateIndex,false, false, i);
 
-							if ((((int)newCommandItem.applicationData2) & 0x01) == 0x01)
+							if ((newCommandItem.applicationData2 & 0x01) == 0x01)
 							{
 								configuration.addCommandIndex(this,newCommandItem,stateIndex,false, true, i);
 							}
@@ -164,7 +165,7 @@ public class OSStateControl {
 							{
 								configuration.addCommandIndex(this,newCommandItem,stateIndex,true, false, i);
 							}
-							if (((((int)newCommandItem.applicationData2) & 0x01) == 0x01))
+							if (((newCommandItem.applicationData2 & 0x01) == 0x01))
 							{
 								configuration.addCommandIndex(this,newCommandItem,stateIndex, false, true, i);
 							}
@@ -189,7 +190,7 @@ public class OSStateControl {
 					if (stateConfiguration.commandListID != 65535)
 					{
 						int i = 0;
-						stateControlBuffer = configuration.readData(currentData,10,stateConfiguration.commandListID);
+						stateControlBuffer = configuration.readData(currentData,OSConstants.MASTER_TABLE_ENTRY_COMMAND_LIST,stateConfiguration.commandListID);
 
 						int numberOfCommandItems = stateControlBuffer.length/stateOffset;
 						stateConfiguration.numberOfCommandItems = numberOfCommandItems;
@@ -204,7 +205,7 @@ public class OSStateControl {
 								if (i == 0) {
 									configuration.addCommandIndex(this,newCommandItem,stateIndex,true, false,i);
 								}
-								if (((((int)newCommandItem.applicationData2) & 0x01) == 0x01)) {
+								if (((newCommandItem.applicationData2 & 0x01) == 0x01)) {
 									configuration.addCommandIndex(this,newCommandItem,stateIndex, false, true, i);
 								}
 							}

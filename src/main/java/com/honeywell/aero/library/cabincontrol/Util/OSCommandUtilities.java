@@ -3,6 +3,7 @@ package com.honeywell.aero.library.cabincontrol.Util;
 import android.util.Log;
 
 import com.honeywell.aero.library.cabincontrol.IO.OSIOManager;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 
 import java.nio.ByteBuffer;
@@ -118,27 +119,27 @@ public class OSCommandUtilities {
             
             switch (ethMessage.getType()) {
                 
-            	case 0:
+            	case OSConstants.ETH_MSG_HEADER_TYPE_COMMAND:
                 
                 	if (ethMessage.getDestinationDeviceID() != deviceId
                 			|| ethMessage.getDestinationHardwareType() != hardwareType) {
                         bMatchItemFound = false;
                     }
                     break;
-                case 1:
+                case OSConstants.ETH_MSG_HEADER_TYPE_RESPONSE:
                     if (ethMessage.getSourceDeviceID() == deviceId
                     		&& ethMessage.getSourceHardwareType() == hardwareType) {
                         bMatchItemFound = false;
                     }
                     break;
-                case 7:
+                case OSConstants.ETH_MSG_HEADER_TYPE_COMMAND_NO_ACK:
                 	// 0xFFFF addresses all devices / hardware types
                 	if(ethMessage.getDestinationDeviceID() != deviceId
-                		&& ethMessage.getDestinationDeviceID() != 0xFFFF) {
+                		&& ethMessage.getDestinationDeviceID() != OSConstants.ETH_MSG_HEADER_DESTINATION_ID_ALL) {
                 		bMatchItemFound = false;
                 	}
                 	if(ethMessage.getDestinationHardwareType() != hardwareType 
-                			&& ethMessage.getDestinationHardwareType() != 0xFFFF) {
+                			&& ethMessage.getDestinationHardwareType() != OSConstants.ETH_MSG_HEADER_DESTINATION_HARDWARE_TYPE_ALL) {
                 		bMatchItemFound = false;
                 	}
                 	break;
@@ -194,7 +195,7 @@ public class OSCommandUtilities {
                 case 0:
                     swapEthernetHeaderSourceToDestination(opMessage);
                     loadEthernetHeaderLocalSource(opMessage);
-                    opMessage.setType(1);
+                    opMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_RESPONSE);
                     
                     OSIOManager.getInstance().sendEthernetMessage(opMessage.messageBuffer);
                     
@@ -203,7 +204,7 @@ public class OSCommandUtilities {
                     
                 	loadEthernetHeaderLocalSource(opMessage);
                     loadEthernetHeaderDestinationAll(opMessage);
-                    opMessage.setType(1);
+                    opMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_RESPONSE);
                     
                     OSIOManager.getInstance().sendEthernetMessage(opMessage.messageBuffer);
                     
@@ -226,7 +227,7 @@ public class OSCommandUtilities {
             
             swapEthernetHeaderSourceToDestination(downloadStatusMessage);
 
-            downloadStatusMessage.setType(2);
+            downloadStatusMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_FEEDBACK);
             downloadStatusMessage.setStatus(messageType);
             
             OSIOManager.getInstance().sendEthernetMessage(downloadStatusMessage.messageBuffer);
@@ -245,7 +246,7 @@ public class OSCommandUtilities {
             
             swapEthernetHeaderSourceToDestination(downloadStatusMessage);
 
-            downloadStatusMessage.setType(2);
+            downloadStatusMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_FEEDBACK);
             downloadStatusMessage.setStatus((byte) messageType);
             
             OSIOManager.getInstance().sendEthernetMessage(downloadStatusMessage.messageBuffer);
@@ -265,7 +266,7 @@ public class OSCommandUtilities {
             
             swapEthernetHeaderSourceToDestination(downloadStatusMessage);
 
-            downloadStatusMessage.setType(3);
+            downloadStatusMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_ERROR);
             downloadStatusMessage.setError(errType);
             
             OSIOManager.getInstance().sendEthernetMessage(downloadStatusMessage.messageBuffer);
@@ -283,7 +284,7 @@ public class OSCommandUtilities {
 				
 				swapEthernetHeaderSourceToDestination(downloadStatusMessage);
 		
-				downloadStatusMessage.setType(3);
+				downloadStatusMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_ERROR);
 				downloadStatusMessage.setError(errType);
 				
 				OSIOManager.getInstance().sendEthernetMessage(downloadStatusMessage.messageBuffer);
@@ -322,8 +323,8 @@ public class OSCommandUtilities {
 	 */
     public static void loadEthernetHeaderDestinationAll(EthernetMessage ethMessage){
     	if(ethMessage != null){
-    		ethMessage.setDestinationHardwareType(0xFFFF);
-    		ethMessage.setDestinationDeviceID(0xFFFF);
+    		ethMessage.setDestinationHardwareType(OSConstants.ETH_MSG_HEADER_DESTINATION_HARDWARE_TYPE_ALL);
+    		ethMessage.setDestinationDeviceID(OSConstants.ETH_MSG_HEADER_DESTINATION_ID_ALL);
     	}
     }
     
@@ -345,24 +346,24 @@ public class OSCommandUtilities {
     	if (ethMessage != null) {
             
         	switch (function) {
-                case 848:
-                case 880:
-                case 1536:
-                case 1632:
-                case 1648:
-                case 16640:
-                case 16656:
+                case OSConstants.ETH_MSG_HEADER_ID_XM_TRANSPORT:
+                case OSConstants.ETH_MSG_HEADER_ID_IPOD_TRANSPORT:
+                case OSConstants.ETH_MSG_HEADER_ID_MIU_SERV:
+                case OSConstants.ETH_MSG_HEADER_ID_IPOD_PLAY:
+                case OSConstants.ETH_MSG_HEADER_ID_XM_PLAY:
+                case OSConstants.ETH_MSG_HEADER_ID_STATUS_MESSAGE:
+                case OSConstants.ETH_MSG_HEADER_ID_RC_DEVICE_DISCOVERY:
                 	
-                	ethMessage.setType(0);
+                	ethMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_COMMAND);
                     break;
                     
-                case 5376:
-                	ethMessage.setType(4);
+                case OSConstants.ETH_MSG_HEADER_ID_HEARTBEAT:
+                	ethMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_HEARTBEAT);
                     break;
                 
-                case 5392:
-                case 5408:
-                    ethMessage.setType(2);
+                case OSConstants.ETH_MSG_HEADER_ID_ADDITIONAL_INFO:
+                case OSConstants.ETH_MSG_HEADER_ID_EXTENDED_INFO:
+                    ethMessage.setType(OSConstants.ETH_MSG_HEADER_TYPE_FEEDBACK);
                     break;
                     
 			default:
@@ -370,12 +371,12 @@ public class OSCommandUtilities {
             
 			}
 
-            ethMessage.setProtocolVersion(1);
+            ethMessage.setProtocolVersion(OSConstants.ETH_MSG_HEADER_PROTOCOL_VERSION);
             ethMessage.setMessageId(function);
-            ethMessage.setConnectionType(1);
-            ethMessage.setMessagePriority(2);
-            ethMessage.setMsgDelay(0);
-            ethMessage.setMsgLength(40);
+            ethMessage.setConnectionType(OSConstants.ETH_MSG_HEADER_CONNECTION_TYPE_BROADCAST);
+            ethMessage.setMessagePriority(OSConstants.ETH_MSG_HEADER_PRIORITY_NORMAL);
+            ethMessage.setMsgDelay(OSConstants.ETH_MSG_HEADER_DELAY_ZERO);
+            ethMessage.setMsgLength(OSConstants.ETH_MSG_HEADER_LENGTH_DEFAULT);
         }
     }
     
@@ -496,16 +497,16 @@ public class OSCommandUtilities {
             super(message);
         }
         
-        public void setDeviceDiscoveryMessageBit(int offset){
-            setByteValue(ETH_MSG_DD_DEVICEDISC_OFFSET,offset);
+        public void setDeviceDiscoveryMessageBit(int messageBit){
+            setByteValue(ETH_MSG_DD_DEVICEDISC_OFFSET,messageBit);
         }
     
-        public void setDeviceId(int offset){
-            setShortValue(ETH_MSG_DD_DEVICEID_OFFSET,offset);
+        public void setDeviceId(int deviceId){
+            setShortValue(ETH_MSG_DD_DEVICEID_OFFSET,deviceId);
         }
         
-        public void setPlaneId(int offset){
-            setIntValue(ETH_MSG_DD_PLANEID_OFFSET,offset);
+        public void setPlaneId(int planeId){
+            setIntValue(ETH_MSG_DD_PLANEID_OFFSET,planeId);
         }    
         
     }    
@@ -715,7 +716,7 @@ public class OSCommandUtilities {
 	}
  	    
  	    
-	public void setPlaneId(int offset) {
+	public void setPlaneId(int planeId) {
 		int offsetLengthA = 24;
 		int offsetLengthB = 16;
 		int offsetLengthC = 8;
@@ -724,10 +725,10 @@ public class OSCommandUtilities {
 		if (messageBuffer != null
 				&& messageBuffer.length == 64) {
 
-			messageBuffer[ETH_MSG_HB_PLANEID_OFFSET] = (byte) ((offset & 0xFF000000) >> offsetLengthA);
-			messageBuffer[ETH_MSG_HB_PLANEID_OFFSET + 1] = (byte) ((offset & 0x00FF0000) >> offsetLengthB);
-			messageBuffer[ETH_MSG_HB_PLANEID_OFFSET + 2] = (byte) ((offset & 0x0000FF00) >> offsetLengthC);
-			messageBuffer[ETH_MSG_HB_PLANEID_OFFSET + 3] = (byte) ((offset & 0x000000FF) >> offsetLengthD);
+			messageBuffer[ETH_MSG_HB_PLANEID_OFFSET] = (byte) ((planeId & 0xFF000000) >> offsetLengthA);
+			messageBuffer[ETH_MSG_HB_PLANEID_OFFSET + 1] = (byte) ((planeId & 0x00FF0000) >> offsetLengthB);
+			messageBuffer[ETH_MSG_HB_PLANEID_OFFSET + 2] = (byte) ((planeId & 0x0000FF00) >> offsetLengthC);
+			messageBuffer[ETH_MSG_HB_PLANEID_OFFSET + 3] = (byte) ((planeId & 0x000000FF) >> offsetLengthD);
 		}
 	}    	
  	    
@@ -763,7 +764,7 @@ public class OSCommandUtilities {
 	        
 	    	int info = 0xFF;
 	        if(index >= 0 || index <= ETH_MSG_HB_FLAGS_INFO_LENGTH){
-	            info = (int)(messageBuffer[ETH_MSG_HB_FLAGSINFO_OFFSET + index] & 0xFF);
+	            info = messageBuffer[ETH_MSG_HB_FLAGSINFO_OFFSET + index] & 0xFF;
 	        }   
 	        
 	        return info;
@@ -1124,7 +1125,7 @@ public class OSCommandUtilities {
  	        
  	    	if (messageBuffer != null) {                
  	            
- 	    		if (getStatus() == 72)
+ 	    		if (getStatus() == OSConstants.ETH_MSG_TYPE_STATUS_DOWNLOAD_ASSIGN)
  	                {
  	                    checkStatus = true;
  	                }
@@ -1141,7 +1142,7 @@ public class OSCommandUtilities {
 	            
  	    		int processType = getProcessType();
 	            
- 	    		if (processType == 1) {
+ 	    		if (processType == OSConstants.DOWNLOAD_PROCESSOR_TYPE_PRIMARY) {
 	                checkStatus = true;
 	            }
 	        }
@@ -1156,9 +1157,9 @@ public class OSCommandUtilities {
  	    	if (messageBuffer != null) {
 	            int fileType = getFileType();
 	            
- 	            if(fileType == 16
-	                    ||  fileType == 8
-	                    ||  fileType == 15) {
+ 	            if(fileType == OSConstants.DOWNLOAD_FILE_TYPE_MASTER_PACKAGE
+	                    ||  fileType == OSConstants.DOWNLOAD_FILE_TYPE_CONFIGURATION
+	                    ||  fileType == OSConstants.DOWNLOAD_FILE_TYPE_GRAPHICS_LIBRARY) {
 	                
  	    			checkStatus = true;
 	            }
@@ -1248,9 +1249,9 @@ public class OSCommandUtilities {
 	        return fileType;
 	    }
  	    
- 	    public void setFileType(byte offset){
+ 	    public void setFileType(byte fileType){
 	        if (messageBuffer !=null && messageBuffer.length == 64){
-	            messageBuffer[ETH_MSG_GEN_DOWNLOAD_FILE_TYPE_OFFSET]=offset;
+	            messageBuffer[ETH_MSG_GEN_DOWNLOAD_FILE_TYPE_OFFSET]=fileType;
 	        }
 	    }
     
@@ -1263,26 +1264,26 @@ public class OSCommandUtilities {
 	        return status;
 	    }
  	    
- 	    public void setStatus(byte offset){
+ 	    public void setStatus(byte status){
 	        if (messageBuffer !=null && 
 	        		messageBuffer.length == 64){        
-	            messageBuffer[ETH_MSG_GEN_DOWNLOAD_STATUS_OFFSET]=offset;
+	            messageBuffer[ETH_MSG_GEN_DOWNLOAD_STATUS_OFFSET]=status;
 	        }
 	    }
  	    
  	    public int getError(){
-	        int offset = 0xFF;
+	        int error = 0xFF;
 	        if (messageBuffer !=null && messageBuffer.length == 64){ 
-	            offset = messageBuffer[ETH_MSG_GEN_DOWNLOAD_ERROR_OFFSET];
+	            error = messageBuffer[ETH_MSG_GEN_DOWNLOAD_ERROR_OFFSET];
 	        }
-	        return offset;
+	        return error;
 	    }
 	    
- 	    public void setError(int offset){
+ 	    public void setError(int error){
 	        
 	    	if (messageBuffer !=null && messageBuffer.length == 64){                
 	            
-	    		messageBuffer[ETH_MSG_GEN_DOWNLOAD_ERROR_OFFSET]	= (byte)(offset & 0xFF);
+	    		messageBuffer[ETH_MSG_GEN_DOWNLOAD_ERROR_OFFSET]	= (byte)(error & 0xFF);
 	        }
 	    }
  	    
@@ -1316,14 +1317,14 @@ public class OSCommandUtilities {
  	    	return ipAddress;
  	    }
 
- 	    public void setPortAddress(int offset){
+ 	    public void setPortAddress(int portAddress){
  	    	
  	    	int port_offset = ETH_MSG_GEN_DOWNLOAD_PORT_ADDR_OFFSET;
  	        
  	    	if (messageBuffer !=null && messageBuffer.length == 64){                
  	            
- 	        	messageBuffer[port_offset] = (byte)((offset & 0xFF00) >> 8);
- 	            messageBuffer[port_offset+1] = (byte)(offset&0xFF);
+ 	        	messageBuffer[port_offset] = (byte)((portAddress & 0xFF00) >> 8);
+ 	            messageBuffer[port_offset+1] = (byte)(portAddress&0xFF);
  	        }
  	    }
  	    
