@@ -184,7 +184,7 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
         //Get Instance of shared preferences
         sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
         //Retrieve connected system from previous session (1 = Select series)
-        connectedSystem = sharedPreferences.getInt(SHARED_CONNECTED_SYSTEM_KEY, 1);
+        connectedSystem = sharedPreferences.getInt(SHARED_CONNECTED_SYSTEM_KEY, OSConstants.SYSTEM_TYPE_OVATION_SELECT_SERIES);
         //Also Set shared preference value in System Configuration instance
         OSSystemConfiguration.getInstance().setConnectedSystem(connectedSystem);
 
@@ -410,7 +410,7 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
         mOSIOManager.setWiFiManager(wifiManager);
 
         //Start IO manager for select series
-        if (connectedSystem == 1) {
+        if (connectedSystem == OSConstants.SYSTEM_TYPE_OVATION_SELECT_SERIES) {
             mOSIOManager.startIOOperations();
         }
 
@@ -616,7 +616,7 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
 
                     //Change value in preferences too, to connected system C series
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putInt(SHARED_CONNECTED_SYSTEM_KEY, 2);
+                    editor.putInt(SHARED_CONNECTED_SYSTEM_KEY, OSConstants.SYSTEM_TYPE_OVATION_C_SERIES);
                     editor.commit();
 
                     // Decode master package
@@ -691,11 +691,11 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
         OSSystemConfiguration systemConfigurationInstance = OSSystemConfiguration.getInstance();
         //For C series there are two types either OvationC and OvationC tablet
         if (systemConfigurationInstance.isDeviceTypeTablet()) {
-            systemConfigurationInstance.setHardwareType(58);
+            systemConfigurationInstance.setHardwareType(OSConstants.OS_TABLET_HARDWARE_TYPE_C_SERIES_IPAD);
         } else {
-            systemConfigurationInstance.setHardwareType(57);
+            systemConfigurationInstance.setHardwareType(OSConstants.OS_TABLET_HARDWARE_TYPE_C_SERIES_IPHONE);
         }
-        systemConfigurationInstance.setConnectedSystem(2);
+        systemConfigurationInstance.setConnectedSystem(OSConstants.SYSTEM_TYPE_OVATION_C_SERIES);
         //Stop IO operations for C series
         OSIOManager.getInstance().stopIOOperations();
     }
@@ -704,11 +704,11 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
         OSSystemConfiguration systemConfigurationInstance = OSSystemConfiguration.getInstance();
         //For select series there are only two types mobile or tablet
         if (systemConfigurationInstance.isDeviceTypeTablet()) {
-            systemConfigurationInstance.setHardwareType(48);
+            systemConfigurationInstance.setHardwareType(OSConstants.OS_TABLET_HARDWARE_TYPE_IPAD);
         } else {
-            systemConfigurationInstance.setHardwareType(49);
+            systemConfigurationInstance.setHardwareType(OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE);
         }
-        systemConfigurationInstance.setConnectedSystem(1);
+        systemConfigurationInstance.setConnectedSystem(OSConstants.SYSTEM_TYPE_OVATION_SELECT_SERIES);
         OSIOManager.getInstance().startIOOperations();
     }
 
@@ -717,8 +717,8 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
                                           String key) {
         //Check for key which is shared preference
         if (key.equals(SHARED_CONNECTED_SYSTEM_KEY)) {
-            connectedSystem = sharedPreferences.getInt(key, 1);
-            if (connectedSystem == 2) {
+            connectedSystem = sharedPreferences.getInt(key, OSConstants.SYSTEM_TYPE_OVATION_SELECT_SERIES);
+            if (connectedSystem == OSConstants.SYSTEM_TYPE_OVATION_C_SERIES) {
                 //Configure device to Ovation Cseries
                 configureDeviceForOvationCSeries();
             } else {
@@ -914,20 +914,20 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
 
         // According to the screen resolution it will be either phone or tablet
         //Screen size of 7 inch or more is tablet
-        if (Math.ceil(diagonal) >= 7) {  // screen size (diagonal) >= 7
-            if (connectedSystem == 1) {
-                OSSystemConfiguration.getInstance().setHardwareType(48);
+        if (Math.ceil(diagonal) >= OSConstants.ANDROID_TABLET_MIN_SIZE_IN_INCHES) {  // screen size (diagonal) >= 7
+            if (connectedSystem == OSConstants.SYSTEM_TYPE_OVATION_SELECT_SERIES) {
+                OSSystemConfiguration.getInstance().setHardwareType(OSConstants.OS_TABLET_HARDWARE_TYPE_IPAD);
             }
             else {
-                OSSystemConfiguration.getInstance().setHardwareType(58);
+                OSSystemConfiguration.getInstance().setHardwareType(OSConstants.OS_TABLET_HARDWARE_TYPE_C_SERIES_IPAD);
             }
 
         } else {
-            if (connectedSystem == 1) {
-                OSSystemConfiguration.getInstance().setHardwareType(49);
+            if (connectedSystem == OSConstants.SYSTEM_TYPE_OVATION_SELECT_SERIES) {
+                OSSystemConfiguration.getInstance().setHardwareType(OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE);
             }
             else {
-                OSSystemConfiguration.getInstance().setHardwareType(57);
+                OSSystemConfiguration.getInstance().setHardwareType(OSConstants.OS_TABLET_HARDWARE_TYPE_C_SERIES_IPHONE);
             }
         }
         OSSystemConfiguration.mScaledDensity = metrics.scaledDensity;
