@@ -452,7 +452,7 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
 
         // TCP LRU status request timer
         mLRUStatusRequestTimer = new Timer();
-        mLRUStatusRequestTimer.schedule(new LRUStatusRequestTimerTask(), 15000);
+        mLRUStatusRequestTimer.schedule(new LRUStatusRequestTimerTask(), OSConstants.FIFTEEN_SECONDS_IN_MILLI_SECONDS);
 
         //Delete already created log files
         OSUtilities.deleteLogFile("TCPLog.txt");
@@ -656,7 +656,7 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
             if (n == -1 || !fileName.substring(n).equals(".bin")) {
                 return null;
             }
-            fullPath = getFilesDir() + File.separator + "C_Series_MasterPackage";
+            fullPath = getFilesDir() + File.separator + OSConstants.C_SERIES_MASTERPACKAGE_FILE_NAME;
             is = getContentResolver().openInputStream(uri);
             os = new FileOutputStream(fullPath);
             byte[] buffer = new byte[4096];
@@ -948,7 +948,7 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
         broadcastIntentfilter.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
         broadcastIntentfilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         broadcastIntentfilter.addAction(Intent.ACTION_BATTERY_LOW);
-        broadcastIntentfilter.addAction("com.honeywell.aero.cabincontrol.action.LRU_STATUS_REQUEST");
+        broadcastIntentfilter.addAction(OSConstants.LRU_STATUS_REQUEST);
         registerReceiver(mBroadcastReceiver, broadcastIntentfilter);
     }
 
@@ -992,7 +992,7 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
                     OSSystemConfiguration.getInstance().setNetworkConnectionStatus(false);
                 }
             }
-            else if (action.equals("com.honeywell.aero.cabincontrol.action.LRU_STATUS_REQUEST")) {
+            else if (action.equals(OSConstants.LRU_STATUS_REQUEST)) {
                 //Cancel the LRU status request timer
                 if (slf.mLRUStatusRequestTimer != null) {
                     slf.mLRUStatusRequestTimer.cancel();
@@ -1254,7 +1254,7 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
         public void run() {
             //Intent broadcast action to be sent
             Intent lruStatusTrackIntent = new Intent();
-            lruStatusTrackIntent.setAction("com.honeywell.aero.cabincontrol.action.LRU_STATUS_REQUEST");
+            lruStatusTrackIntent.setAction(OSConstants.LRU_STATUS_REQUEST);
             OvationActivity.this.sendBroadcast(lruStatusTrackIntent);
 
         }
