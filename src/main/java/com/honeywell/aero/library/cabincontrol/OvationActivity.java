@@ -963,8 +963,8 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             //Get the reference of data passed by the caller
-            OvationActivity slf = mActivityReference.get();
-            if (slf == null) return;
+            OvationActivity activity = mActivityReference.get();
+            if (activity == null) return;
 
             if (action.equals(Intent.ACTION_BATTERY_LOW)) {
                 //Nothing is done when battery is low
@@ -974,11 +974,11 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
                 if (connected) {
                     //connected: dismiss the no WiFi dialog
                     Log.i(TAG, "WiFi Turned ON");
-                    slf.cancelWiFiStatusDialog();
+                    activity.cancelWiFiStatusDialog();
                 } else {
                     //disconnected: show the no WiFi dialog
                     Log.i(TAG, "WiFi Turned OFF");
-                    slf.showNoWiFiStatusDialog();
+                    activity.showNoWiFiStatusDialog();
                 }
             } else if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
                 NetworkInfo netInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
@@ -994,9 +994,9 @@ public class OvationActivity extends Activity implements SharedPreferences.OnSha
             }
             else if (action.equals(OSConstants.LRU_STATUS_REQUEST)) {
                 //Cancel the LRU status request timer
-                if (slf.mLRUStatusRequestTimer != null) {
-                    slf.mLRUStatusRequestTimer.cancel();
-                    slf.mLRUStatusRequestTimer = null;
+                if (activity.mLRUStatusRequestTimer != null) {
+                    activity.mLRUStatusRequestTimer.cancel();
+                    activity.mLRUStatusRequestTimer = null;
                 }
                 //Request LRU unit status
                 OSController.getInstance().executeLRUUnitStatus();
