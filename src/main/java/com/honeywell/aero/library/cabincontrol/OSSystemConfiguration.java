@@ -85,7 +85,7 @@ public final class OSSystemConfiguration {
     /**
      * Indicates the current serial connection type.
      */
-    private int mConnectedSystem = 1;
+    private int mConnectedSystem = OSConstants.SYSTEM_TYPE_OVATION_SELECT_SERIES;
 
     /**
      * Class constructor for Singleton class.
@@ -484,9 +484,9 @@ public final class OSSystemConfiguration {
         boolean tabletStatus = true;
         int hardwareType = getHardwareType();
 
-        if ((hardwareType == 6) || (hardwareType == 7) ||
-                (hardwareType == 8) || (hardwareType == 9) ||
-                (hardwareType == 49) || (hardwareType == 57)) {
+        if ((hardwareType == OSConstants.OS_TABLET_HARDWARE_TYPE_PCU_200_RIGHT) || (hardwareType == OSConstants.OS_TABLET_HARDWARE_TYPE_PCU_200_LEFT) ||
+                (hardwareType == OSConstants.OS_TABLET_HARDWARE_TYPE_PCU_100_RIGHT) || (hardwareType == OSConstants.OS_TABLET_HARDWARE_TYPE_PCU_100_LEFT) ||
+                (hardwareType == OSConstants.OS_TABLET_HARDWARE_TYPE_IPHONE) || (hardwareType == OSConstants.OS_TABLET_HARDWARE_TYPE_C_SERIES_IPHONE)) {
             tabletStatus = false;
         }
         return tabletStatus;
