@@ -397,13 +397,13 @@ public final class OSSystemConfiguration {
                 int  deviceIdIndex, deviceId;
                 String strName;
                 // Compare case-insensitively
-                String strID = searchString.toLowerCase();
+                String searchName = searchString.toLowerCase();
                 for (deviceIdIndex = 0; deviceIdIndex < deviceIdList.size(); deviceIdIndex++) {
                     deviceId = deviceIdList.keyAt(deviceIdIndex);
                     strName = deviceIdList.get(deviceId);
                     if (strName != null) {
                         strName = strName.toLowerCase();
-                        if (strName.equals(strID)) {
+                        if (strName.equals(searchName)) {
                             selectedDeviceId = deviceId;
                             break;
                         }
