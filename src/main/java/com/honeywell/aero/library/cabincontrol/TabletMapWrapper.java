@@ -8,7 +8,7 @@ import com.honeywell.aero.library.cabincontrol.IO.FlightData;
 import com.honeywell.aero.library.cabincontrol.IO.FlightPlan;
 
 public class TabletMapWrapper {
-    public void initMap(RelativeLayout RelativeLayout){};
+    public void initMap(RelativeLayout pipView){};
 
     public void updateFlightData(FlightData fd,FlightPlan fp){};
 
@@ -35,7 +35,7 @@ public class TabletMapWrapper {
 
     public void processTabletMapSwitchTypes(OSUserEventOperation.OSUserEvent tempUserEvent) {}
 
-    public boolean checkInstanceOfMapFilesLoader(Runnable LoadMapFilesAsyncTask){
+    public boolean checkInstanceOfMapFilesLoader(Runnable loadMapRunnable){
         return false;
     }
 
