@@ -26,6 +26,7 @@ import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
 import com.honeywell.aero.library.cabincontrol.Model.OSSurface;
 import com.honeywell.aero.library.cabincontrol.Model.OSSurface.OSTextItem;
 import com.honeywell.aero.library.cabincontrol.Model.OSSwitchConfiguration;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities.OSRect;
@@ -134,7 +135,7 @@ public final class OSRenderer
                     // 161: pull up menu
                     if ((activeMenuItem != null) && (activeMenuItem.menuActive == false)
                             && (activeMenuItem.animateFlag == true)
-                            && (activeMenuItem.type == 161)) {
+                            && (activeMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_ACTIVE)) {
                     	
                     	final OSPullUpView pullUpView;
 
@@ -163,7 +164,7 @@ public final class OSRenderer
 
                     OSActiveMenuItem activeMenuItem = activeMenuList.get(menuItemIndex);
                     if ((activeMenuItem != null) && (activeMenuItem.menuActive == true) && 
-                            (activeMenuItem.type != 160)) {
+                            (activeMenuItem.type != OSConstants.ACTIVE_MENU_TYPE_PULLUP_INACTIVE)) {
                         drawActiveMenuItem (activeMenuItem, menuItemIndex);
                         Log.i(TAG, "Draw Active Menu item " + menuItemIndex);
                     }
@@ -172,7 +173,7 @@ public final class OSRenderer
                 for (menuItemIndex = activeMenuList.size(); menuItemIndex > 0; menuItemIndex--) {
                     OSActiveMenuItem activeMenuItem = activeMenuList.get(menuItemIndex - 1);
                     if ((activeMenuItem != null) && (activeMenuItem.menuActive == true) 
-                            && (activeMenuItem.type == 160)) {
+                            && (activeMenuItem.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_INACTIVE)) {
                         drawActiveMenuItem(activeMenuItem, menuItemIndex);
                         Log.i(TAG, "Draw Pullup Inactive Menu item " + menuItemIndex);
                     }
@@ -309,13 +310,13 @@ public final class OSRenderer
                                         int switchType = switchConfiguration.switchType;
                                         int switchFunction = switchConfiguration.switchFunction;
 
-                                        if ((switchType == 4)
-                                                && (switchFunction == 8)) {
+                                        if ((switchType == OSConstants.SWITCH_TYPE_KEYPAD)
+                                                && (switchFunction == OSConstants.SWITCH_FUNCTION_KEYPAD_TEXT_BOX)) {
 
                                             updateTextView(surfaceView, sharedModelInstance.getSurfaceForId(
                                                     stateConfiguration.displayTableID));
 
-                                        } else if (switchFunction == 190) {
+                                        } else if (switchFunction == OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_ARTWORK) {
 
                                             Bitmap albumArtBitmap =
                                                 OSDynamicData.getAlbumArtWork();
@@ -332,8 +333,8 @@ public final class OSRenderer
                                             }
 
                                         } else if
-                                        ((switchFunction >= 170) &&
-                                                (switchFunction <= 181)) {
+                                        ((switchFunction >= OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TEXT_1) &&
+                                                (switchFunction <= OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_TITLE_6)) {
 
                                             updateTextView(surfaceView, surface);
 
@@ -461,7 +462,7 @@ public final class OSRenderer
 			else {
 
                 // 161: pull up menu
-                if (menu.type == 161) {
+                if (menu.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_ACTIVE) {
                     bPullUp = true;
                 }
 
@@ -469,7 +470,7 @@ public final class OSRenderer
 				    ArrayList <OSStateControl> stateControlList = menu.stateContolList;
 
                     // 160: pull up inactive menu, only the state control at the pull up offset is drawn
-                    if (menu.type == 160) {
+                    if (menu.type == OSConstants.ACTIVE_MENU_TYPE_PULLUP_INACTIVE) {
 
                         OSStateControl stateControl = stateControlList.get(activeMenuItem.pullupOffset);
 
@@ -603,12 +604,12 @@ public final class OSRenderer
         switch (carouselType) {
 
         // horizontal carousel
-        case 3:
+        case OSConstants.HORIZONTAL_SLIDER_CAROUSEL:
             carouselView = new OSCarouselHorizontal(mRootView.getContext());
             break;
 
         // vertical carousel
-        case 4:
+        case OSConstants.VERTICAL_SLIDER_CAROUSEL:
             carouselView = new OSCarouselVertical(mRootView.getContext());
             break;
         }
@@ -767,7 +768,7 @@ public final class OSRenderer
                         Bitmap bitmap = OSModelManager.getInstance().getBitmap(imageName);
 
                         if (stateControl != null && stateControl.switchConfiguration != null) {
-                            if (stateControl.switchConfiguration.switchFunction == 190) {
+                            if (stateControl.switchConfiguration.switchFunction == OSConstants.SWITCH_FUNCTION_DYNAMIC_DATA_ARTWORK) {
 
                                 Bitmap albumArtBmp = OSDynamicData.getAlbumArtWork();
                                 if (albumArtBmp != null) {
@@ -839,10 +840,10 @@ public final class OSRenderer
 
             Typeface typeFace = null;
 
-            if (font.weight <= 150) {
+            if (font.weight <= OSConstants.FW_NORMAL_REGULAR) {
                 typeFace = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
-            } else if ((font.weight > 150) &&
-                    (font.weight <= 900)) {
+            } else if ((font.weight > OSConstants.FW_NORMAL_REGULAR) &&
+                    (font.weight <= OSConstants.FW_HEAVY_BLACK)) {
                 typeFace = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
             }
 
@@ -855,19 +856,19 @@ public final class OSRenderer
 
             switch (textItem.fontJustification) {
 
-            case 0:
+            case OSConstants.TEXT_CENTRE_VERT_HORZ:
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 break;
 
-            case 1:
+            case OSConstants.TEXT_CENTRE_HORZ:
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 break;
 
-            case 2:
+            case OSConstants.TEXT_LEFT_JUSTIFY:
                 textView.setGravity(Gravity.LEFT);
                 break;
 
-            case 3:
+            case OSConstants.TEXT_RIGHT_JUSTIFY:
                 textView.setGravity(Gravity.RIGHT);
                 break;
             }
@@ -889,8 +890,8 @@ public final class OSRenderer
                 getSliderConfiguration(slider.sliderNumber);
 
         // 3: horizontal carousel, 4: vertical carousel
-        if (sliderConfiguration.sliderType == 3 ||
-                sliderConfiguration.sliderType == 4) {
+        if (sliderConfiguration.sliderType == OSConstants.HORIZONTAL_SLIDER_CAROUSEL ||
+                sliderConfiguration.sliderType == OSConstants.VERTICAL_SLIDER_CAROUSEL) {
             OSCarousel carouselView = (OSCarousel)sliderView;
 
             OSDynamicData dynamicDataInstance = OSDynamicData.getInstance();
@@ -955,8 +956,8 @@ public final class OSRenderer
                                 switch (sliderConfiguration.sliderType) {
 
                                 // horizontal and vertical list
-                                case 1:
-                                case 2:
+                                case OSConstants.HORIZONTAL_SLIDER:
+                                case OSConstants.VERTICAL_SLIDER:
                                     surfaceView = createSurfaceView (stateControl, surface, menu.recordNumber);
                                     if (surfaceView != null) {
                                         sliderView.addItem(surfaceView);
@@ -964,8 +965,8 @@ public final class OSRenderer
                                     break;
 
                                 // horizontal and vertical carousel
-                                case 3:
-                                case 4:
+                                case OSConstants.HORIZONTAL_SLIDER_CAROUSEL:
+                                case OSConstants.VERTICAL_SLIDER_CAROUSEL:
 
                                     carouselView = createCarouselItemView ((OSCarousel)sliderView,
                                         stateControl, surface, menu.recordNumber, sIndex);
@@ -1022,22 +1023,22 @@ public final class OSRenderer
                                     switch (sliderConfiguration.sliderType) {
 
                                     // horizontal list
-                                    case 1:
+                                    case OSConstants.HORIZONTAL_SLIDER:
                                         sliderView = new OSHorizontalSliderView(mRootView.getContext());
                                         break;
 
                                     // vertical list
-                                    case 2:
+                                    case OSConstants.VERTICAL_SLIDER:
                                         sliderView = new OSVerticalSliderView(mRootView.getContext());
                                         break;
 
                                     // horizontal carousel
-                                    case 3:
+                                    case OSConstants.HORIZONTAL_SLIDER_CAROUSEL:
                                     	sliderView = createCarouselView(sliderConfiguration.sliderType);
                                         break;
 
                                     // vertical carousel
-                                    case 4:
+                                    case OSConstants.VERTICAL_SLIDER_CAROUSEL:
                                     	sliderView = createCarouselView(sliderConfiguration.sliderType);
                                         break;
                                     }
@@ -1076,7 +1077,7 @@ public final class OSRenderer
 
                                                 if ((leftIndicatorView != null) && (rightIndicatorView != null)) {
 
-                                                    if (sliderConfiguration.sliderType == 1) {
+                                                    if (sliderConfiguration.sliderType == OSConstants.HORIZONTAL_SLIDER) {
 
                                                         sliderViewFrame.size.width =
                                                             sliderViewFrame.size.width -
@@ -1096,7 +1097,7 @@ public final class OSRenderer
                                                         rightIndicatorView.setY(sliderViewFrame.origin.y +
                                                             (sliderViewFrame.size.height - surfaceOfRightIndicator.frame.size.height) / 2);
 
-                                                    } else if (sliderConfiguration.sliderType == 2) {
+                                                    } else if (sliderConfiguration.sliderType == OSConstants.VERTICAL_SLIDER) {
 
                                                         sliderViewFrame.size.height =
                                                             sliderViewFrame.size.height -
