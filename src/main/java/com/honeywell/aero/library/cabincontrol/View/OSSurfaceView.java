@@ -220,16 +220,16 @@ public class OSSurfaceView extends OSContainerLayout {
 
                     case MotionEvent.ACTION_MOVE:
                         if(isWithinTouchArea) {
-                            OSStateControl dummyControl = mStateControl;
+                            OSStateControl stateControl = mStateControl;
 
                             userEvent.buttonDirection = 1;
 
                             // switch type 5 is a slider; switch function 80 uses a horizontal touch area
-                            if (dummyControl != null && dummyControl.switchConfigID != 0xFFFF) {
-                                OSSwitchConfiguration switchConfig = dummyControl.switchConfiguration;
+                            if (stateControl != null && stateControl.switchConfigID != 0xFFFF) {
+                                OSSwitchConfiguration switchConfig = stateControl.switchConfiguration;
                                 if (switchConfig != null && switchConfig.switchType == 5) {
                                     boolean isDynamicSlider = (switchConfig.switchFunction == 80);
-                                    int offset = getPartitionInTouchArea(dummyControl.stateLimit, isDynamicSlider, event);
+                                    int offset = getPartitionInTouchArea(stateControl.stateLimit, isDynamicSlider, event);
                                     OSSliderBarOperation sliderBarOp = new OSSliderBarOperation(userEvent, offset);
                                     OSController.getInstance().processSliderBarEvent(sliderBarOp);
                                 }
