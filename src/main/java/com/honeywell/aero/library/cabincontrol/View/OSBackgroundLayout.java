@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.honeywell.aero.library.cabincontrol.Controller.OSController;
 import com.honeywell.aero.library.cabincontrol.Controller.OSUserEventOperation;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
 import java.util.ArrayList;
@@ -334,7 +335,7 @@ public class OSBackgroundLayout
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_POINTER_UP:
-                            userEvent.buttonDirection = ((event.getAction() == MotionEvent.ACTION_DOWN) ? 1 : 2);
+                            userEvent.buttonDirection = ((event.getAction() == MotionEvent.ACTION_DOWN) ? OSConstants.BUTTON_PRESS_DOWN : OSConstants.BUTTON_PRESS_UP_INSIDE);
                             Log.i("Creating Event for ", Integer.toString(event.getAction()) );
                             OSUserEventOperation operation = new OSUserEventOperation(userEvent);
                             OSController.getInstance().processUserEvent(operation);

@@ -12,6 +12,7 @@ import com.honeywell.aero.library.cabincontrol.Controller.OSSliderBarOperation;
 import com.honeywell.aero.library.cabincontrol.Controller.OSUserEventOperation;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
 import com.honeywell.aero.library.cabincontrol.Model.OSSwitchConfiguration;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
 import java.util.ArrayList;
@@ -200,7 +201,7 @@ public class OSSurfaceView extends OSContainerLayout {
 
                         //does not necessary that a ACTION_DOWN has happened in this region when a ACTION_UP happens
 
-                        userEvent.buttonDirection = (event.getAction() == MotionEvent.ACTION_DOWN)?  1 : 2;
+                        userEvent.buttonDirection = (event.getAction() == MotionEvent.ACTION_DOWN)?  OSConstants.BUTTON_PRESS_DOWN : OSConstants.BUTTON_PRESS_UP_INSIDE;
                         Log.i("Creating Event for ",Integer.toString(event.getAction()));
                         op = new OSUserEventOperation(userEvent);
                         OSController.getInstance().processUserEvent(op);
@@ -212,7 +213,7 @@ public class OSSurfaceView extends OSContainerLayout {
                             return status;
                         }
 
-                        userEvent.buttonDirection = (event.getAction() == MotionEvent.ACTION_DOWN)?  1 : 2;
+                        userEvent.buttonDirection = (event.getAction() == MotionEvent.ACTION_DOWN)?  OSConstants.BUTTON_PRESS_DOWN : OSConstants.BUTTON_PRESS_UP_INSIDE;
                         Log.i("Creating Event for ",Integer.toString(event.getAction()));
                         op = new OSUserEventOperation(userEvent);
                         OSController.getInstance().processUserEvent(op);
@@ -222,13 +223,13 @@ public class OSSurfaceView extends OSContainerLayout {
                         if(isWithinTouchArea) {
                             OSStateControl stateControl = mStateControl;
 
-                            userEvent.buttonDirection = 1;
+                            userEvent.buttonDirection = OSConstants.BUTTON_PRESS_DOWN;
 
                             // switch type 5 is a slider; switch function 80 uses a horizontal touch area
                             if (stateControl != null && stateControl.switchConfigID != 0xFFFF) {
                                 OSSwitchConfiguration switchConfig = stateControl.switchConfiguration;
-                                if (switchConfig != null && switchConfig.switchType == 5) {
-                                    boolean isDynamicSlider = (switchConfig.switchFunction == 80);
+                                if (switchConfig != null && switchConfig.switchType == OSConstants.SWITCH_TYPE_SLIDER_BAR) {
+                                    boolean isDynamicSlider = (switchConfig.switchFunction == OSConstants.SWITCH_FUNCTION_SLIDER_BAR_HORIZONTAL);
                                     int offset = getPartitionInTouchArea(stateControl.stateLimit, isDynamicSlider, event);
                                     OSSliderBarOperation sliderBarOp = new OSSliderBarOperation(userEvent, offset);
                                     OSController.getInstance().processSliderBarEvent(sliderBarOp);
