@@ -110,7 +110,7 @@ public class OSBackgroundLayout
     private void addChildViewsToFillLetterbox(Bitmap bmp, OSRootView rootView, OSSurfaceView surfaceView, SideToFill sideToFill)
     {
         //image
-        BitmapDrawable TileMe;
+        BitmapDrawable tileDrawable;
 
         if(sideToFill != SideToFill.NONE) {
             int bmpWidth  = bmp.getWidth();
@@ -183,16 +183,16 @@ public class OSBackgroundLayout
 
             //Convert Bitmap to a ImageView
             if(subsetBmp != null) {
-                TileMe = new BitmapDrawable(getResources(), subsetBmp);
-                TileMe.setTileModeX(Shader.TileMode.REPEAT);
-                TileMe.setTileModeY(Shader.TileMode.REPEAT);
+                tileDrawable = new BitmapDrawable(getResources(), subsetBmp);
+                tileDrawable.setTileModeX(Shader.TileMode.REPEAT);
+                tileDrawable.setTileModeY(Shader.TileMode.REPEAT);
 
                 BGTileView imageView = new BGTileView(getContext());
                 //Set the properties of the View
                 imageView.setLayoutParams(new RelativeLayout.LayoutParams(rootWidth, rootHeight));
                 imageView.setX(viewX);
                 imageView.setY(viewY);
-                setBackgroundToView(imageView, TileMe);
+                setBackgroundToView(imageView, tileDrawable);
 
                 //enable the ops for this view
                 imageView.isTouchable = isTouchable;
