@@ -60,8 +60,7 @@ public abstract class OSContainerLayout extends RelativeLayout{
                 if(childView instanceof OSSurfaceView)
                 {
                     OSSurfaceView surfaceView = (OSSurfaceView)childView;
-                    int temp = surfaceView.getStateControlId();
-                    if(temp == statecontrolId)
+                    if(surfaceView.getStateControlId() == statecontrolId)
                     {
                         resultView = surfaceView;
                         break;
