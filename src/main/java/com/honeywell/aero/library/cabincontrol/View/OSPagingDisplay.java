@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 
 public class OSPagingDisplay extends View  {
@@ -36,7 +37,7 @@ public class OSPagingDisplay extends View  {
 		Paint textPaint = new Paint();
 		textPaint.setARGB(0xff,255,255,255);
 		textPaint.setTextAlign(Paint.Align.CENTER);
-		if(hwType == 48)
+		if(hwType == OSConstants.OS_TABLET_HARDWARE_TYPE_IPAD)
 		{
 			textPaint.setTextSize(50);
 		}

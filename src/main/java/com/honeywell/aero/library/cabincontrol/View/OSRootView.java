@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.OSSystemConfiguration;
 import com.honeywell.aero.library.cabincontrol.R;
 import com.honeywell.aero.library.cabincontrol.View.Slider.OSSliderView;
@@ -204,12 +205,12 @@ public class OSRootView extends OSContainerLayout {
     {
         RelativeLayout.LayoutParams layoutParams = null;
         // hardware types 48 and 58 use a 1024x748 reference size, all others 960x600
-        int DISPLAY_WIDTH = OSSystemConfiguration.getInstance().getHardwareType() == 48 ||
-                OSSystemConfiguration.getInstance().getHardwareType() == 58 ?
-                1024 : 960;
-        int DISPLAY_HEIGHT = OSSystemConfiguration.getInstance().getHardwareType() == 48 ||
-                OSSystemConfiguration.getInstance().getHardwareType() == 58 ?
-                748 : 600;
+        int DISPLAY_WIDTH = OSSystemConfiguration.getInstance().getHardwareType() == OSConstants.OS_TABLET_HARDWARE_TYPE_IPAD ||
+                OSSystemConfiguration.getInstance().getHardwareType() == OSConstants.OS_TABLET_HARDWARE_TYPE_C_SERIES_IPAD ?
+                OSConstants.MCT_TABLET_SCREEN_WIDTH : OSConstants.MCT_PHONE_SCREEN_WIDTH;
+        int DISPLAY_HEIGHT = OSSystemConfiguration.getInstance().getHardwareType() == OSConstants.OS_TABLET_HARDWARE_TYPE_IPAD ||
+                OSSystemConfiguration.getInstance().getHardwareType() == OSConstants.OS_TABLET_HARDWARE_TYPE_C_SERIES_IPAD ?
+                OSConstants.MCT_TABLET_SCREEN_HEIGHT : OSConstants.MCT_PHONE_SCREEN_HEIGHT;
 
         OSSystemConfiguration.mReferenceWidth = DISPLAY_WIDTH;
         OSSystemConfiguration.mReferenceHeight = DISPLAY_HEIGHT;
