@@ -91,18 +91,18 @@ public class OSRootView extends OSContainerLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        int X = OSSystemConfiguration.mScaledDisplayWidth;
-        int Y = OSSystemConfiguration.mScaledDisplayHeight;
+        int scaledWidth = OSSystemConfiguration.mScaledDisplayWidth;
+        int scaledHeight = OSSystemConfiguration.mScaledDisplayHeight;
         int maxWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         int maxHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-        int DisplayWidth = X < 0 ? maxWidth : X;
-        int DisplayHeight = Y < 0 ? maxHeight : Y;
+        int DisplayWidth = scaledWidth < 0 ? maxWidth : scaledWidth;
+        int DisplayHeight = scaledHeight < 0 ? maxHeight : scaledHeight;
 
         //if not in landscape mode set the view to the scaled display width and height.
         if(getScreenOrientation() != Configuration.ORIENTATION_LANDSCAPE)
         {
-            Log.i(TAG,"setMeasuredDimension: Width="+X+" Height="+Y);
-            setMeasuredDimension(X, Y);
+            Log.i(TAG,"setMeasuredDimension: Width="+scaledWidth+" Height="+scaledHeight);
+            setMeasuredDimension(scaledWidth, scaledHeight);
         }
         else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
