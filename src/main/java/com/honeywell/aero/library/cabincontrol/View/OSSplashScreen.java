@@ -59,10 +59,10 @@ public final class OSSplashScreen extends ImageView {
         if (drawable != null) {
 
             Bitmap bitmap = drawable.getBitmap();
-            float[] f = new float[9];
-            this.getImageMatrix().getValues(f);
-            final float scaleX = f[Matrix.MSCALE_X];
-            final float scaleY = f[Matrix.MSCALE_Y];
+            float[] matrixValues = new float[9];
+            this.getImageMatrix().getValues(matrixValues);
+            final float scaleX = matrixValues[Matrix.MSCALE_X];
+            final float scaleY = matrixValues[Matrix.MSCALE_Y];
 
             int origW = drawable.getIntrinsicWidth();
             int origH = drawable.getIntrinsicHeight();
