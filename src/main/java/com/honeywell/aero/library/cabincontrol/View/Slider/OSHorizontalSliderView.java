@@ -39,7 +39,7 @@ public final class OSHorizontalSliderView extends OSSliderView{
 	
 	@Override
 	protected synchronized boolean canScroll() {
-		boolean z=false;
+		boolean scrollable=false;
 		if(getChildCount()>=1){
 			View lastChildView=getChildAt(getChildCount()-1);
 			View firstChildView=getChildAt(0);
@@ -49,9 +49,9 @@ public final class OSHorizontalSliderView extends OSSliderView{
 			int childItemsWidth=rightEdge-leftEdge;//Total width of slider items
 			int sliderWidth=getLayoutParams().width;//Total width of slider view
 			if(sliderWidth<childItemsWidth)//If slider view width is less than slider items width, scrolling is allowed
-				z=true;
+				scrollable=true;
 		}
-		return z;
+		return scrollable;
 	}
 	
 	@Override

@@ -87,7 +87,7 @@ public class OSVerticalSliderView extends OSSliderView {
 	
 	@Override
 	protected boolean canScroll() {
-		boolean z=false;
+		boolean scrollable=false;
 		if(getChildCount()>=1){
 			View lastChildView=getChildAt(getChildCount()-1);
 			View firstChildView=getChildAt(0);
@@ -97,9 +97,9 @@ public class OSVerticalSliderView extends OSSliderView {
 			int childItemsHeight=bottomEdge-topEdge;
 			int sliderHeight=getLayoutParams().height;
 			if(sliderHeight<childItemsHeight)
-				z=true;
+				scrollable=true;
 		}
-		return z;
+		return scrollable;
 	}
 	
 	@Override
