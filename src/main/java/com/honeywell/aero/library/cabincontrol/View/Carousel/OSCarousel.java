@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.honeywell.aero.library.cabincontrol.Controller.OSController;
 import com.honeywell.aero.library.cabincontrol.Controller.OSSliderEventOperation;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.View.Slider.OSSliderView;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public abstract  class OSCarousel extends OSSliderView{
         // construct the event
         //
         OSSliderEventOperation.OSUserSliderEvent userSliderEvent = new OSSliderEventOperation.OSUserSliderEvent();
-        userSliderEvent.buttonDirection = 1;
+        userSliderEvent.buttonDirection = OSConstants.BUTTON_PRESS_DOWN;
         userSliderEvent.menuID = mMenuId;
         userSliderEvent.sliderItems = mSliderItems;
         userSliderEvent.sliderObjectIndex = 0xffff;

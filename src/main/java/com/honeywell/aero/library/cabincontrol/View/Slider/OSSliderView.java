@@ -12,6 +12,7 @@ import com.honeywell.aero.library.cabincontrol.Controller.OSController;
 import com.honeywell.aero.library.cabincontrol.Controller.OSSliderEventOperation;
 import com.honeywell.aero.library.cabincontrol.Model.OSSliderItem;
 import com.honeywell.aero.library.cabincontrol.Model.OSStateControl;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.View.OSContainerLayout;
 import com.honeywell.aero.library.cabincontrol.View.OSSurfaceView;
 
@@ -91,7 +92,7 @@ public abstract class OSSliderView extends OSContainerLayout {
 	
 	protected void onSingleTapConfirmed(MotionEvent e, View item, int index){
 		OSSliderEventOperation.OSUserSliderEvent userSliderEvent=new OSSliderEventOperation.OSUserSliderEvent();
-		userSliderEvent.buttonDirection=1;
+		userSliderEvent.buttonDirection=OSConstants.BUTTON_PRESS_DOWN;
 		userSliderEvent.menuID=mMenuId;
 		userSliderEvent.sliderItems=mSliderItems;
 		userSliderEvent.sliderObjectIndex=65535;
