@@ -70,19 +70,19 @@ public class OSCarouselHorizontal extends OSCarousel{
     @Override
     protected boolean getChildStaticTransformation(View child, Transformation t) {
 
-        OSCarouselItemView s = ((OSCarouselItemView)child);
-        final int childCenter = (int)s.getX() + s.getWidth() / 2;
-        final int childWidth = s.getWidth();
+        OSCarouselItemView itemView = ((OSCarouselItemView)child);
+        final int childCenter = (int)itemView.getX() + itemView.getWidth() / 2;
+        final int childWidth = itemView.getWidth();
         int rotationAngle = 0;
 
         t.clear();
         t.setTransformationType(Transformation.TYPE_MATRIX);
 
         if (childCenter == mCoverflowCenter){
-            transformImageBitmap(s,t,0);
+            transformImageBitmap(itemView,t,0);
         } else {
             rotationAngle = (int)(((float)(mCoverflowCenter - childCenter)/ childWidth)*mMaxRotationAngle);
-            transformImageBitmap(s,t,rotationAngle);
+            transformImageBitmap(itemView,t,rotationAngle);
         }
 
         child.invalidate();
@@ -92,22 +92,22 @@ public class OSCarouselHorizontal extends OSCarousel{
 
     /**
      * Depending upon the rotationAngle value, we transform the child bitmap and apply the zoom scale.
-     * @param s
+     * @param itemView
      * @param t
      * @param rotationAngle
      */
-    private void transformImageBitmap(OSCarouselItemView s, Transformation t,int rotationAngle){
+    private void transformImageBitmap(OSCarouselItemView itemView, Transformation t,int rotationAngle){
         mCamera.save();
         final Matrix imageMatrix = t.getMatrix();
-        final float imageHeight = getWidth()/2.0f;
-        final float imageWidth = getHeight()/2.0f;
+        final float centerX = getWidth()/2.0f;
+        final float centerY = getHeight()/2.0f;
 
-        float rotationCompensatorX = s.getX() + s.getWidth() / 2;
-        float rotationCompensatorY = s.getY() + s.getHeight() / 2;
+        float rotationCompensatorX = itemView.getX() + itemView.getWidth() / 2;
+        float rotationCompensatorY = itemView.getY() + itemView.getHeight() / 2;
 
         int rotationScaler = Math.abs(rotationAngle);
         float zoom = rotationScaler * 3;
-        s.setPosZ(zoom);
+        itemView.setPosZ(zoom);
 
         mCamera.translate( 0.0f, 0.0f, zoom );
 
@@ -126,8 +126,8 @@ public class OSCarouselHorizontal extends OSCarousel{
         mCamera.getMatrix(imageMatrix);
 
         if(mCarouselType != CarouselType.NON_OVERLAPPING && mCarouselType != CarouselType.NON_OVERLAPPING_ROTATE) {
-            imageMatrix.preTranslate(-imageHeight, -imageWidth);
-            imageMatrix.postTranslate(imageHeight, imageWidth);
+            imageMatrix.preTranslate(-centerX, -centerY);
+            imageMatrix.postTranslate(centerX, centerY);
         } else {
             imageMatrix.preTranslate(-rotationCompensatorX, -rotationCompensatorY);
             imageMatrix.postTranslate(rotationCompensatorX, rotationCompensatorY);
