@@ -303,12 +303,12 @@ public class OSCarouselHorizontal extends OSCarousel{
         }
         int scrollerWidth = getWidth();
 
-        View lastChild    = getChildAt( 0 );
+        View firstChild    = getChildAt( 0 );
         View mostRightChild = getChildAt(getChildCount()-1);
 
         int lastChildWidth = (int)mostRightChild.getX() + mostRightChild.getWidth();
 
-        int firstChildWidth = lastChild.getWidth();
+        int firstChildWidth = firstChild.getWidth();
         int mostRightChildWidth = mostRightChild.getWidth();
 
         int startLimit = scrollerWidth/2 - firstChildWidth/2;
@@ -339,15 +339,15 @@ public class OSCarouselHorizontal extends OSCarousel{
 
         int scrollerCenter  = getWidth()/2;
 
-        int firstChild = leftChild.getWidth();
+        int firstChildWidth = leftChild.getWidth();
         int mostRightChildWidth = rightChild.getWidth();
 
 
         if (dx <0)
         {
-            if(( leftChildX-dx ) > (scrollerCenter - firstChild/2) )
+            if(( leftChildX-dx ) > (scrollerCenter - firstChildWidth/2) )
             {
-               dx= leftChildX - scrollerCenter  + firstChild/2;
+               dx= leftChildX - scrollerCenter  + firstChildWidth/2;
             }
         }
         else

@@ -313,12 +313,12 @@ public class OSCarouselVertical extends OSCarousel
         }
         int scrollerHeight = getHeight();
 
-        View lastChild    = getChildAt( 0 );
+        View firstChild    = getChildAt( 0 );
         View mostRightChild = getChildAt(getChildCount()-1);
 
         int lastChildHeight = (int)mostRightChild.getY() + mostRightChild.getHeight();
 
-        int firstChildHeight = lastChild.getHeight();
+        int firstChildHeight = firstChild.getHeight();
         int mostRightChildHeight = mostRightChild.getHeight();
 
         int startLimit = scrollerHeight/2 - firstChildHeight/2;
@@ -349,15 +349,15 @@ public class OSCarouselVertical extends OSCarousel
 
         int scrollerCenter  = getHeight()/2;
 
-        int firstChild = leftChild.getHeight();
+        int firstChildHeight = leftChild.getHeight();
         int mostRightChildHeight = rightChild.getHeight();
 
 
         if (dy <0)
         {
-            if(( leftChildY-dy ) > (scrollerCenter - firstChild/2) )
+            if(( leftChildY-dy ) > (scrollerCenter - firstChildHeight/2) )
             {
-                dy= leftChildY - scrollerCenter  + firstChild/2;
+                dy= leftChildY - scrollerCenter  + firstChildHeight/2;
             }
         }
         else
