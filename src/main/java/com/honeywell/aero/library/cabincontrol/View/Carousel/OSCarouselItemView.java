@@ -20,8 +20,8 @@ public class OSCarouselItemView extends OSSurfaceView implements Comparable<OSCa
     private int index;
     int m_w, m_h;
 
-    public OSCarouselItemView(Context contex, int w, int h){
-        super(contex);
+    public OSCarouselItemView(Context context, int w, int h){
+        super(context);
         this.m_w = w;
         this.m_h = h;
     }
