@@ -67,32 +67,32 @@ public class TickerTapeModel {
 			}
 			for (TickerItem ti: selectedItems) {
 				switch(ti.itemType){
-				case 0: tickerItems.add(new TickerItem(ti.itemName, fl.mFlDataTimeToDestination, "", 0, ti.isVisible)); break; 
-				case 1: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataGroundSpeed),unit.GroundSpeed, 1, ti.isVisible)); break; 
-				case 2: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataAirTemp), unit.AirTemp, 2, ti.isVisible)); break; 
-				case 3: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataAlt), unit.Alt, 3, ti.isVisible)); 
+				case TickerItem.kTimeToDestination: tickerItems.add(new TickerItem(ti.itemName, fl.mFlDataTimeToDestination, "", TickerItem.kTimeToDestination, ti.isVisible)); break; 
+				case TickerItem.kGroundSpeed: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataGroundSpeed),unit.GroundSpeed, TickerItem.kGroundSpeed, ti.isVisible)); break; 
+				case TickerItem.kTemperature: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataAirTemp), unit.AirTemp, TickerItem.kTemperature, ti.isVisible)); break; 
+				case TickerItem.kAltitude: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataAlt), unit.Alt, TickerItem.kAltitude, ti.isVisible)); 
 				Log.d("Altitude",Double.toString(fl.mFlDataAlt));break;
-				case 4: tickerItems.add(new TickerItem(ti.itemName, formatDoubleVal(fl.mFlDataLatitude), unit.Latitude, 4, ti.isVisible)); break; 
-				case 5: tickerItems.add(new TickerItem(ti.itemName, formatDoubleVal(fl.mFlDataLongitude), unit.Longitude, 5, ti.isVisible)); break; 
-				case 6: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataHeading), unit.Heading, 6, ti.isVisible)); break; 
-				case 7: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataCalculatedHeadWind), unit.CalculatedHeadWind, 7, ti.isVisible)); break; 
-				case 8: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataWindSpeed), unit.WindSpeed, 8, ti.isVisible));
+				case TickerItem.kLatitude: tickerItems.add(new TickerItem(ti.itemName, formatDoubleVal(fl.mFlDataLatitude), unit.Latitude, TickerItem.kLatitude, ti.isVisible)); break; 
+				case TickerItem.kLongitude: tickerItems.add(new TickerItem(ti.itemName, formatDoubleVal(fl.mFlDataLongitude), unit.Longitude, TickerItem.kLongitude, ti.isVisible)); break; 
+				case TickerItem.kHeading: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataHeading), unit.Heading, TickerItem.kHeading, ti.isVisible)); break; 
+				case TickerItem.kHeadWind: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataCalculatedHeadWind), unit.CalculatedHeadWind, TickerItem.kHeadWind, ti.isVisible)); break; 
+				case TickerItem.kWindSpeed: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataWindSpeed), unit.WindSpeed, TickerItem.kWindSpeed, ti.isVisible));
 				break; 
-				case 9: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataCalculatedPitchAngle), unit.CalculatedPitchAngle, 9, ti.isVisible)); break; 
-				case 10: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataCalculatedRollAngle), unit.CalculatedRollAngle, 10, ti.isVisible)); break; 
-				case 11: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataTrackAngle), unit.TrackAngle, 11, ti.isVisible)); break; 
-				case 12: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataWindAngle), unit.WindAngle, 12, ti.isVisible)); break; 
-				case 13: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataCalculatedTravelDist), unit.CalculatedTravelDist, 13, ti.isVisible)); break; 
-				case 14: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataCalculatedDistToDest), unit.CalculatedDistToDest, 14, ti.isVisible)); break; 
-				case 15: tickerItems.add(new TickerItem(ti.itemName,fl.mFlDataTimeAtDeparture, "", 15, ti.isVisible)); 
+				case TickerItem.kPitchAngle: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataCalculatedPitchAngle), unit.CalculatedPitchAngle, TickerItem.kPitchAngle, ti.isVisible)); break; 
+				case TickerItem.kRollAngle: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataCalculatedRollAngle), unit.CalculatedRollAngle, TickerItem.kRollAngle, ti.isVisible)); break; 
+				case TickerItem.kTrackAngle: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataTrackAngle), unit.TrackAngle, TickerItem.kTrackAngle, ti.isVisible)); break; 
+				case TickerItem.kWindAngle: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataWindAngle), unit.WindAngle, TickerItem.kWindAngle, ti.isVisible)); break; 
+				case TickerItem.kDistanceTraveled: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataCalculatedTravelDist), unit.CalculatedTravelDist, TickerItem.kDistanceTraveled, ti.isVisible)); break; 
+				case TickerItem.kDistToDest: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataCalculatedDistToDest), unit.CalculatedDistToDest, TickerItem.kDistToDest, ti.isVisible)); break; 
+				case TickerItem.kTimeAtDeparture: tickerItems.add(new TickerItem(ti.itemName,fl.mFlDataTimeAtDeparture, "", TickerItem.kTimeAtDeparture, ti.isVisible)); 
 				Log.d("Time at Depart", fl.mFlDataTimeAtDeparture);
 				break; 
-				case 16: tickerItems.add(new TickerItem(ti.itemName, fl.mFlDataTimeAtDestination,"", 16, ti.isVisible)); break; 
-				case 17: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataAirspeed), unit.Airspeed, 17, ti.isVisible)); break;
-				case 18: tickerItems.add(new TickerItem(ti.itemName, ti.itemValue, "", 18, ti.isVisible)); break; 
-				case 19: tickerItems.add(new TickerItem(ti.itemName, ti.itemValue, "", 19, ti.isVisible)); break; 
-				case 20: tickerItems.add(new TickerItem(ti.itemName, ti.itemValue, "", 20, ti.isVisible)); break; 
-				case 21: tickerItems.add(new TickerItem(ti.itemName, ti.itemValue, "", 21, ti.isVisible));
+				case TickerItem.kTimeAtDestination: tickerItems.add(new TickerItem(ti.itemName, fl.mFlDataTimeAtDestination,"", TickerItem.kTimeAtDestination, ti.isVisible)); break; 
+				case TickerItem.kAirSpeed: tickerItems.add(new TickerItem(ti.itemName, toIntDoubleVal(fl.mFlDataAirspeed), unit.Airspeed, TickerItem.kAirSpeed, ti.isVisible)); break;
+				case TickerItem.kTimeAtHomebase1: tickerItems.add(new TickerItem(ti.itemName, ti.itemValue, "", TickerItem.kTimeAtHomebase1, ti.isVisible)); break; 
+				case TickerItem.kTimeAtHomebase2: tickerItems.add(new TickerItem(ti.itemName, ti.itemValue, "", TickerItem.kTimeAtHomebase2, ti.isVisible)); break; 
+				case TickerItem.kTimeAtHomebase3: tickerItems.add(new TickerItem(ti.itemName, ti.itemValue, "", TickerItem.kTimeAtHomebase3, ti.isVisible)); break; 
+				case TickerItem.kTimeAtHomebase4: tickerItems.add(new TickerItem(ti.itemName, ti.itemValue, "", TickerItem.kTimeAtHomebase4, ti.isVisible));
 				break; 
 				}
 			}
@@ -160,31 +160,31 @@ public class TickerTapeModel {
 			}
 			for (TickerItem tk: tickerItems) {
 				switch(tk.itemType){
-				case 0: tk.itemValue = flightlightData.mFlDataTimeToDestination; break; 
-				case 1: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataGroundSpeed);  break; 
-				case 2: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataAirTemp);  break; 
-				case 3: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataAlt); break; 
-				case 4: tk.itemValue = formatDoubleVal(flightlightData.mFlDataLatitude);break; 
-				case 5: tk.itemValue = formatDoubleVal(flightlightData.mFlDataLongitude); break; 
-				case 6: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataHeading); break; 
-				case 7: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataCalculatedHeadWind); break; 
-				case 8: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataWindSpeed); break; 
-				case 9: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataCalculatedPitchAngle); break; 
-				case 10: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataCalculatedRollAngle); break; 
-				case 11: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataTrackAngle); break; 
-				case 12: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataWindAngle); break; 
-				case 13: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataCalculatedTravelDist); break; 
-				case 14: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataCalculatedDistToDest); break; 
-				case 15: tk.itemValue = flightlightData.mFlDataTimeAtDeparture; break; 
-				case 16: tk.itemValue = flightlightData.mFlDataTimeAtDestination;  break;
-				case 17: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataAirspeed); break; 
-				case 18: tk.itemName =nearAirPortName.get(0); tk.itemValue = nearAirPortTimeStr.get(0);
+				case TickerItem.kTimeToDestination: tk.itemValue = flightlightData.mFlDataTimeToDestination; break; 
+				case TickerItem.kGroundSpeed: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataGroundSpeed);  break; 
+				case TickerItem.kTemperature: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataAirTemp);  break; 
+				case TickerItem.kAltitude: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataAlt); break; 
+				case TickerItem.kLatitude: tk.itemValue = formatDoubleVal(flightlightData.mFlDataLatitude);break; 
+				case TickerItem.kLongitude: tk.itemValue = formatDoubleVal(flightlightData.mFlDataLongitude); break; 
+				case TickerItem.kHeading: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataHeading); break; 
+				case TickerItem.kHeadWind: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataCalculatedHeadWind); break; 
+				case TickerItem.kWindSpeed: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataWindSpeed); break; 
+				case TickerItem.kPitchAngle: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataCalculatedPitchAngle); break; 
+				case TickerItem.kRollAngle: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataCalculatedRollAngle); break; 
+				case TickerItem.kTrackAngle: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataTrackAngle); break; 
+				case TickerItem.kWindAngle: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataWindAngle); break; 
+				case TickerItem.kDistanceTraveled: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataCalculatedTravelDist); break; 
+				case TickerItem.kDistToDest: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataCalculatedDistToDest); break; 
+				case TickerItem.kTimeAtDeparture: tk.itemValue = flightlightData.mFlDataTimeAtDeparture; break; 
+				case TickerItem.kTimeAtDestination: tk.itemValue = flightlightData.mFlDataTimeAtDestination;  break;
+				case TickerItem.kAirSpeed: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataAirspeed); break; 
+				case TickerItem.kTimeAtHomebase1: tk.itemName =nearAirPortName.get(0); tk.itemValue = nearAirPortTimeStr.get(0);
 						  break; 
-				case 19: tk.itemName =nearAirPortName.get(1); tk.itemValue = nearAirPortTimeStr.get(1);
+				case TickerItem.kTimeAtHomebase2: tk.itemName =nearAirPortName.get(1); tk.itemValue = nearAirPortTimeStr.get(1);
 						break; 
-				case 20: tk.itemName =nearAirPortName.get(2); tk.itemValue = nearAirPortTimeStr.get(2);
+				case TickerItem.kTimeAtHomebase3: tk.itemName =nearAirPortName.get(2); tk.itemValue = nearAirPortTimeStr.get(2);
 					  break; 
-				case 21: tk.itemName =nearAirPortName.get(3); tk.itemValue = nearAirPortTimeStr.get(3);
+				case TickerItem.kTimeAtHomebase4: tk.itemName =nearAirPortName.get(3); tk.itemValue = nearAirPortTimeStr.get(3);
 					  break; 
 				}
 			}
