@@ -43,9 +43,9 @@ public class TickerTapeModel {
 
 	// This function moves an item from startPos to newPos
 	public void reorderItems(int startPos, int newPos) {
-		TickerItem d = tickerItems.get(startPos);
+		TickerItem item = tickerItems.get(startPos);
 		tickerItems.remove(startPos);
-		tickerItems.add(newPos, d);
+		tickerItems.add(newPos, item);
 	}
 
 	private void convertToMetric(FlightData fl) {
@@ -152,32 +152,32 @@ public class TickerTapeModel {
 
 	// This function reloads the itemValue of each item from the flight data
 	// and the names and times of the nearby airports
-	public void updateTickerItems(FlightData flightlightData, ArrayList<String> nearAirPortName, ArrayList<String> nearAirPortTimeStr) {
-		if(flightlightData != null) {
+	public void updateTickerItems(FlightData flightData, ArrayList<String> nearAirPortName, ArrayList<String> nearAirPortTimeStr) {
+		if(flightData != null) {
 			if(UnitLocale.getDefault() == UnitLocale.Metric) {
-				convertToMetric(flightlightData);
+				convertToMetric(flightData);
 				unit.unitsInMetric();
 			}
 			for (TickerItem tk: tickerItems) {
 				switch(tk.itemType){
-				case TickerItem.kTimeToDestination: tk.itemValue = flightlightData.mFlDataTimeToDestination; break; 
-				case TickerItem.kGroundSpeed: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataGroundSpeed);  break; 
-				case TickerItem.kTemperature: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataAirTemp);  break; 
-				case TickerItem.kAltitude: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataAlt); break; 
-				case TickerItem.kLatitude: tk.itemValue = formatDoubleVal(flightlightData.mFlDataLatitude);break; 
-				case TickerItem.kLongitude: tk.itemValue = formatDoubleVal(flightlightData.mFlDataLongitude); break; 
-				case TickerItem.kHeading: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataHeading); break; 
-				case TickerItem.kHeadWind: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataCalculatedHeadWind); break; 
-				case TickerItem.kWindSpeed: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataWindSpeed); break; 
-				case TickerItem.kPitchAngle: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataCalculatedPitchAngle); break; 
-				case TickerItem.kRollAngle: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataCalculatedRollAngle); break; 
-				case TickerItem.kTrackAngle: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataTrackAngle); break; 
-				case TickerItem.kWindAngle: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataWindAngle); break; 
-				case TickerItem.kDistanceTraveled: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataCalculatedTravelDist); break; 
-				case TickerItem.kDistToDest: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataCalculatedDistToDest); break; 
-				case TickerItem.kTimeAtDeparture: tk.itemValue = flightlightData.mFlDataTimeAtDeparture; break; 
-				case TickerItem.kTimeAtDestination: tk.itemValue = flightlightData.mFlDataTimeAtDestination;  break;
-				case TickerItem.kAirSpeed: tk.itemValue = toIntDoubleVal(flightlightData.mFlDataAirspeed); break; 
+				case TickerItem.kTimeToDestination: tk.itemValue = flightData.mFlDataTimeToDestination; break; 
+				case TickerItem.kGroundSpeed: tk.itemValue = toIntDoubleVal(flightData.mFlDataGroundSpeed);  break; 
+				case TickerItem.kTemperature: tk.itemValue = toIntDoubleVal(flightData.mFlDataAirTemp);  break; 
+				case TickerItem.kAltitude: tk.itemValue = toIntDoubleVal(flightData.mFlDataAlt); break; 
+				case TickerItem.kLatitude: tk.itemValue = formatDoubleVal(flightData.mFlDataLatitude);break; 
+				case TickerItem.kLongitude: tk.itemValue = formatDoubleVal(flightData.mFlDataLongitude); break; 
+				case TickerItem.kHeading: tk.itemValue = toIntDoubleVal(flightData.mFlDataHeading); break; 
+				case TickerItem.kHeadWind: tk.itemValue = toIntDoubleVal(flightData.mFlDataCalculatedHeadWind); break; 
+				case TickerItem.kWindSpeed: tk.itemValue = toIntDoubleVal(flightData.mFlDataWindSpeed); break; 
+				case TickerItem.kPitchAngle: tk.itemValue = toIntDoubleVal(flightData.mFlDataCalculatedPitchAngle); break; 
+				case TickerItem.kRollAngle: tk.itemValue = toIntDoubleVal(flightData.mFlDataCalculatedRollAngle); break; 
+				case TickerItem.kTrackAngle: tk.itemValue = toIntDoubleVal(flightData.mFlDataTrackAngle); break; 
+				case TickerItem.kWindAngle: tk.itemValue = toIntDoubleVal(flightData.mFlDataWindAngle); break; 
+				case TickerItem.kDistanceTraveled: tk.itemValue = toIntDoubleVal(flightData.mFlDataCalculatedTravelDist); break; 
+				case TickerItem.kDistToDest: tk.itemValue = toIntDoubleVal(flightData.mFlDataCalculatedDistToDest); break; 
+				case TickerItem.kTimeAtDeparture: tk.itemValue = flightData.mFlDataTimeAtDeparture; break; 
+				case TickerItem.kTimeAtDestination: tk.itemValue = flightData.mFlDataTimeAtDestination;  break;
+				case TickerItem.kAirSpeed: tk.itemValue = toIntDoubleVal(flightData.mFlDataAirspeed); break; 
 				case TickerItem.kTimeAtHomebase1: tk.itemName =nearAirPortName.get(0); tk.itemValue = nearAirPortTimeStr.get(0);
 						  break; 
 				case TickerItem.kTimeAtHomebase2: tk.itemName =nearAirPortName.get(1); tk.itemValue = nearAirPortTimeStr.get(1);
