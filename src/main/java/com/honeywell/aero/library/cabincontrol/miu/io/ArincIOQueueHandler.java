@@ -248,7 +248,7 @@ public class ArincIOQueueHandler {
 				for(int i=0;i < flightData.mFlDataFlightPlan.waypointCount;i++)
 				{
 					// i is the waypoint ID           
-					flightData.mFlDataFlightPlan.waypoints.set(i, new Location((double)tempProcessedLatLongValues[latIndex], (double)tempProcessedLatLongValues[lonIndex]));
+					flightData.mFlDataFlightPlan.waypoints.set(i, new Location(tempProcessedLatLongValues[latIndex], tempProcessedLatLongValues[lonIndex]));
 					latIndex += 2;
 					lonIndex += 2;
 				}
