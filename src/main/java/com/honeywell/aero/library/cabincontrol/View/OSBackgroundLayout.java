@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.honeywell.aero.library.cabincontrol.Controller.OSController;
 import com.honeywell.aero.library.cabincontrol.Controller.OSUserEventOperation;
+import com.honeywell.aero.library.cabincontrol.OSConstants;
 import com.honeywell.aero.library.cabincontrol.Util.OSUtilities;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class OSBackgroundLayout
     private void addChildViewsToFillLetterbox(Bitmap bmp, OSRootView rootView, OSSurfaceView surfaceView, SideToFill sideToFill)
     {
         //image
-        BitmapDrawable TileMe;
+        BitmapDrawable tileDrawable;
 
         if(sideToFill != SideToFill.NONE) {
             int bmpWidth  = bmp.getWidth();
@@ -182,16 +183,16 @@ public class OSBackgroundLayout
 
             //Convert Bitmap to a ImageView
             if(subsetBmp != null) {
-                TileMe = new BitmapDrawable(getResources(), subsetBmp);
-                TileMe.setTileModeX(Shader.TileMode.REPEAT);
-                TileMe.setTileModeY(Shader.TileMode.REPEAT);
+                tileDrawable = new BitmapDrawable(getResources(), subsetBmp);
+                tileDrawable.setTileModeX(Shader.TileMode.REPEAT);
+                tileDrawable.setTileModeY(Shader.TileMode.REPEAT);
 
                 BGTileView imageView = new BGTileView(getContext());
                 //Set the properties of the View
                 imageView.setLayoutParams(new RelativeLayout.LayoutParams(rootWidth, rootHeight));
                 imageView.setX(viewX);
                 imageView.setY(viewY);
-                setBackgroundToView(imageView, TileMe);
+                setBackgroundToView(imageView, tileDrawable);
 
                 //enable the ops for this view
                 imageView.isTouchable = isTouchable;
@@ -334,7 +335,7 @@ public class OSBackgroundLayout
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_POINTER_UP:
-                            userEvent.buttonDirection = ((event.getAction() == MotionEvent.ACTION_DOWN) ? 1 : 2);
+                            userEvent.buttonDirection = ((event.getAction() == MotionEvent.ACTION_DOWN) ? OSConstants.BUTTON_PRESS_DOWN : OSConstants.BUTTON_PRESS_UP_INSIDE);
                             Log.i("Creating Event for ", Integer.toString(event.getAction()) );
                             OSUserEventOperation operation = new OSUserEventOperation(userEvent);
                             OSController.getInstance().processUserEvent(operation);
